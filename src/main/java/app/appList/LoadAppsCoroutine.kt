@@ -1,0 +1,29 @@
+package app.appList
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+
+class LoadAppsCoroutine(
+    val appsViewModel: AppsViewModel,
+    val context: Context,
+) {
+    suspend fun invoke() {
+        val uiState = appsViewModel.uiState
+        // Loading is published before the read so the UI shows progress during the IO work.
+        uiState.k(LoadingState)
+        try {
+            val (preparedItems, blacklistMode) = kotlinx.coroutines.withContext(Dispatchers.IO) {
+                PrepareAppsCoroutine(appsViewModel, context).invoke()
+            }
+            // State is updated only after a successful read; on failure the previous apps and mode
+            // stay as they were.
+            appsViewModel.apps = preparedItems
+            appsViewModel.loaded = true
+            appsViewModel.blacklistMode = blacklistMode
+            uiState.k(SuccessState(Pair(appsViewModel.apps, appsViewModel.blacklistMode)))
+        } catch (failure: Exception) {
+            // Any exception becomes an error state carrying its message instead of propagating.
+            uiState.k(ErrorState("Failed to load apps: ${failure.message}"))
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.component;
+
+/**
+ * Marker interface adding nothing to BaseComponent.
+ */
+public interface ComponentHolder extends BaseComponent {
+}

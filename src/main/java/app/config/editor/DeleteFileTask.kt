@@ -1,0 +1,24 @@
+package app.config.editor
+
+import app.shell.ShellCommand
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun deleteFile(manager: ConfigFileViewModel, item: ProfileItem) {
+    val status = manager.deleteState
+    // shellQuote keeps spaces and quote characters in the path from splitting or ending the rm
+    // argument.
+    val fullPath = "rm -rf " + shellQuote(manager.boxDir + "/" + item.path)
+    val result = withContext(Dispatchers.IO) { ShellCommand(fullPath) }
+    if (result.exitCode != 0) {
+        val msg = "Failed to delete " + item.name + ": " + result.stderr
+        status.value = UiEvent(ErrorResult(msg))
+        return
+    }
+    // After a search, the same query is rerun so the shown results drop the deleted item;
+    // otherwise the current folder is reloaded.
+    manager.lastQuery?.let { query ->
+        manager.search(query)
+    } ?: manager.loadFiles(manager.relativePath)
+    status.value = UiEvent(SuccessResult(Unit))
+}

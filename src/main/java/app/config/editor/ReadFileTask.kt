@@ -1,0 +1,31 @@
+package app.config.editor
+
+import androidx.lifecycle.LiveDataScope
+import app.shell.ShellCommand
+import app.state.Result
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun readFile(
+    scope: LiveDataScope<Result>,
+    manager: ConfigFileViewModel,
+    path: String
+) {
+    scope.emit(LoadingState)
+    // Relative paths are taken from boxDir; absolute paths are used as given.
+    val fullPath = if (!File(path).isAbsolute) {
+        "${manager.boxDir}/$path"
+    } else {
+        path
+    }
+    val result = withContext(Dispatchers.IO) { ShellCommand("cat ${shellQuote(fullPath)}") }
+    if (result.exitCode == 0) {
+        scope.emit(SuccessResult(result.stdout))
+        return
+    }
+    // cat can fail with empty stderr, so a fixed message stands in rather than showing a blank
+    // error.
+    val msg = if (result.stderr.isBlank()) "File not found or permission denied." else result.stderr
+    scope.emit(ErrorResult(msg))
+}

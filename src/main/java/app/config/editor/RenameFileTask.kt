@@ -1,0 +1,35 @@
+package app.config.editor
+
+import app.shell.ShellCommand
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// Wraps a value in single quotes for the shell, escaping any single quotes inside it.
+internal fun shellQuote(value: String): String = "'" + value.replace("'", "'\\''") + "'"
+
+suspend fun renameFile(manager: ConfigFileViewModel, item: ProfileItem, newName: String) {
+    val status = manager.renameState
+    val sourcePath = manager.boxDir + "/" + item.path
+    val parentDir = File(sourcePath).parent
+    val targetPath = "$parentDir/$newName"
+    // ls -d succeeding means the target exists, so the rename stops instead of letting mv
+    // overwrite it or move the item into an existing folder.
+    val existsResult = withContext(Dispatchers.IO) { ShellCommand("ls -d ${shellQuote(targetPath)}") }
+    if (existsResult.exitCode == 0) {
+        status.value = UiEvent(ErrorResult(manager.context.getString(R.string.conf_file_already_exists)))
+        return
+    }
+    val mvResult = withContext(Dispatchers.IO) { ShellCommand("mv ${shellQuote(sourcePath)} ${shellQuote(targetPath)}") }
+    if (mvResult.exitCode != 0) {
+        val msg = "Failed to rename ${item.name}: ${mvResult.stderr}"
+        status.value = UiEvent(ErrorResult(msg))
+        return
+    }
+    // The last search is rerun if one is set, otherwise the current folder is reloaded, so the
+    // list shows the new name.
+    manager.lastQuery?.let { query ->
+        manager.search(query)
+    } ?: manager.loadFiles(manager.relativePath)
+    status.value = UiEvent(SuccessResult(Unit))
+}

@@ -1,0 +1,132 @@
+package app.config.editor
+
+import android.content.res.Configuration
+import android.util.Log
+import com.box.app.ui.config.ConfigFileFragment
+import io.github.rosemoe.sora.lang.Language
+import io.github.rosemoe.sora.langs.textmate.TextMateColorScheme
+import io.github.rosemoe.sora.langs.textmate.TextMateLanguage
+import io.github.rosemoe.sora.widget.schemes.EditorColorScheme
+import java.io.ByteArrayInputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.eclipse.tm4e.core.registry.IThemeSource
+
+/**
+ * Shows the loading state, then resolves a color scheme and an optional TextMate language and
+ * applies both to the editor. If the view binding is gone by the end, nothing is applied.
+ */
+internal suspend fun applyScheme(fragment: ConfigFileFragment) {
+    fragment.setLoadingState(true, true)
+    // A path with no dot gives an empty extension, so no grammar is chosen and only the base
+    // scheme is used.
+    val extension = fragment.filePath.substringAfterLast('.', "")
+    val languageScopeName = when (extension) {
+        "json" -> "json.json"
+        "yaml" -> "yaml.json"
+        "ini", "cfg" -> "ini.json"
+        else -> null
+    }
+
+    // uiMode also carries the UI type bits, so only the night bits are compared.
+    val isDarkMode = (fragment.requireContext().resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
+        Configuration.UI_MODE_NIGHT_YES
+    val themeName = if (isDarkMode) "darcula.json" else "light.json"
+
+    /**
+     * Base scheme built from the theme's attribute colors; used as-is when TextMate assets fail to load.
+     */
+    fun buildFallback(): EditorColorScheme {
+        val base = EditorColorScheme()
+        base.setColor(4, fragment.requireContext().resolveThemeColor(2130968879, "default"))
+        base.setColor(5, fragment.requireContext().resolveThemeColor(2130968857, "default"))
+        base.setColor(3, fragment.requireContext().resolveThemeColor(2130968879, "default"))
+        base.setColor(2, fragment.requireContext().resolveThemeColor(2130968859, "default"))
+        base.setColor(1, fragment.requireContext().resolveThemeColor(2130968864, "default"))
+        base.setColor(9, fragment.requireContext().resolveThemeColor(2130968883, "default"))
+        base.setColor(7, fragment.requireContext().resolveThemeColor(2130968866, "default"))
+        base.setColor(8, fragment.requireContext().resolveThemeColor(2130968866, "default"))
+        base.setColor(11, fragment.requireContext().resolveThemeColor(2130968866, "default"))
+        base.setColor(12, fragment.requireContext().resolveThemeColor(2130968866, "default"))
+        return base
+    }
+
+    // Built before the IO switch because every fallback path and the TextMate overrides read from
+    // it.
+    val defaultColorScheme = buildFallback()
+
+    val result: Pair<EditorColorScheme, Language?> = try {
+        withContext(Dispatchers.IO) {
+            // An unsupported extension skips both asset reads and returns the base scheme with no
+            // language.
+            languageScopeName ?: return@withContext Pair(defaultColorScheme, null)
+
+            // Load theme
+            var themeBytes: ByteArray? = null
+            try {
+                // Read fully into memory so the stream is closed at once and the bytes can be
+                // parsed later.
+                themeBytes = fragment.requireContext().assets.open("textmate/$themeName").use { stream ->
+                    stream.readBytes()
+                }
+            } catch (failure: Exception) {
+                Log.e("ConfigFileFragment", "Failed to load theme: $themeName", failure)
+            }
+
+            // Load grammar
+            var grammarBytes: ByteArray? = null
+            try {
+                grammarBytes = fragment.requireContext().assets.open("textmate/languages/$languageScopeName")
+                    .use { stream -> stream.readBytes() }
+            } catch (failure: Exception) {
+                Log.e("ConfigFileFragment", "Failed to load language: $languageScopeName", failure)
+            }
+
+            // Both assets are required; a missing theme or grammar falls back to the base scheme.
+            val localThemeBytes = themeBytes ?: return@withContext Pair(defaultColorScheme, null)
+            val localGrammarBytes = grammarBytes ?: return@withContext Pair(defaultColorScheme, null)
+
+            // Create TextMate color scheme
+            val themeSource = IThemeSource.fromInputStream(
+                ByteArrayInputStream(localThemeBytes),
+                themeName,
+                null
+            )
+
+            // The same themeSource is passed to the language below so token colors match this
+            // scheme.
+            val textMateScheme = TextMateColorScheme.create(themeSource)
+
+            // Keep the base scheme's colors for these keys
+            textMateScheme.setColor(4, defaultColorScheme.getColor(4))
+            // Key 4 also sets the card background at the end, so card and editor stay the same
+            // color.
+            textMateScheme.setColor(3, defaultColorScheme.getColor(3))
+            textMateScheme.setColor(1, defaultColorScheme.getColor(1))
+            textMateScheme.setColor(2, defaultColorScheme.getColor(2))
+            textMateScheme.setColor(9, defaultColorScheme.getColor(9))
+            textMateScheme.setColor(7, defaultColorScheme.getColor(7))
+            textMateScheme.setColor(8, defaultColorScheme.getColor(8))
+
+            val textMateLanguage = TextMateLanguage.create(GrammarSource(localGrammarBytes, 2, languageScopeName), themeSource)
+            Pair(textMateScheme, textMateLanguage)
+        }
+    } catch (failure: Exception) {
+        Log.e("ConfigFileFragment", "Failed to load TextMate language or theme", failure)
+        Pair(defaultColorScheme, null)
+    } catch (failure: Throwable) {
+        // Apply the base scheme before passing the error on
+        fragment.binding?.let { binding ->
+            binding.editor.colorScheme = defaultColorScheme
+            binding.card.setCardBackgroundColor(binding.editor.colorScheme.getColor(4))
+        }
+        throw failure
+    }
+    // The view may have been destroyed while loading ran, so a null binding ends the call quietly.
+    val binding = fragment.binding ?: return
+    binding.editor.colorScheme = result.first
+    // A null language leaves the editor's current language in place.
+    result.second?.let { binding.editor.setEditorLanguage(it) }
+    val cardColor = binding.editor.colorScheme.getColor(4)
+    binding.card.setCardBackgroundColor(cardColor)
+}

@@ -1,0 +1,27 @@
+package app.home.bind
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * Periodically synchronizes the core state.
+ * Waits [StatsViewModel.statusCheckInterval] seconds between syncs.
+ */
+class DelayedPoller(private val viewModel: StatsViewModel) {
+
+    suspend fun poll(scope: CoroutineScope) {
+        val vm = viewModel
+        if (!scope.isActive) return
+        // The first sync runs at once; later ones follow each interval.
+        vm.syncCoreState()
+        while (true) {
+            // The interval is in seconds and is read again each loop, so a change applies on the
+            // next wait.
+            delay(vm.statusCheckInterval * 1000L)
+            // Checked after the wait, so a cancelled scope gets no further sync.
+            if (!scope.isActive) break
+            vm.syncCoreState()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.home.bind
+
+import app.shell.PingCommand
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// Runs the GeoIP request on the IO dispatcher.
+internal suspend fun loadGeoIp() = withContext(Dispatchers.IO) {
+    // The fetch runs inside PingCommand on the IO dispatcher because it does blocking network
+    // reads.
+    PingCommand { fetchGeoIp() }
+}

@@ -1,0 +1,511 @@
+package app.home.bind
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.SharedPreferences
+import android.os.SystemClock
+import android.service.quicksettings.TileService
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import androidx.preference.PreferenceManager
+import app.appList.DelegatingObserver
+import app.appList.ErrorState
+import app.appList.FetchResult
+import app.appList.SuccessState
+import app.shell.PingCommand
+import app.shell.ShellCommand
+import com.box.app.service.BoxForegroundService
+import com.box.app.service.BoxTileService
+import O0.d_2
+import O0.e_2
+import O0.f_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import java.util.regex.Pattern
+
+internal class HomeViewModel(application: Application) :
+    AndroidViewModel(application),
+    SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
+    private var statusJob: Job? = null
+    private var trafficJob: Job? = null
+    private var rootCheckJob: Job? = null
+    private var isActive = false
+    private var startTime = 0L
+    private var statusCheckInterval = 5
+    private var chartDataPoints = 20 // default 20 data points
+    private var downloadTotal = 0L
+    private var uploadTotal = 0L
+    private var lastSampleTime = 0L
+    private var lastRxBytes = -1L
+    private var lastTxBytes = -1L
+
+    private val _coreState = MutableLiveData<VpnStatus>(CoreRunningState)
+    private val _cpuUsage = MutableLiveData<Any?>("-")
+    private val _memoryUsage = MutableLiveData<Any?>("-")
+    private val _uptime = MutableLiveData<Any?>("-")
+    private val _connectionTime = MutableLiveData<Any?>("-")
+    private val _coreVersion = MutableLiveData<Any?>("-")
+    private val _coreName = MutableLiveData<Any?>("mihomo")
+    private val _configFile = MutableLiveData<Any?>("config.yaml")
+    private val _profileName = MutableLiveData<Any?>("-")
+    private val _currentProfile = MutableLiveData<Any?>("-")
+    private val _currentProxy = MutableLiveData<Any?>(null)
+    private val _currentNode = MutableLiveData<Any?>(null)
+    private val _proxyMode = MutableLiveData<Any?>(null)
+    private val _proxyGroup = MutableLiveData<Any?>(null)
+    private val _selectedNode = MutableLiveData<Any?>(null)
+    private val _latency = MutableLiveData<Any?>(null)
+    private val _trafficRule = MutableLiveData<Any?>(null)
+    private val _dnsMode = MutableLiveData<Any?>(null)
+    private val _connectionLogs = MutableLiveData<Any?>()
+    private val _errorMessages = MutableLiveData<Any?>()
+    private val _accessMode = MutableLiveData(AccessMode.LAN)
+    private val _localIp = MutableLiveData("-")
+    private val _publicIp = MutableLiveData("-")
+    private val _countryCode = MutableLiveData("")
+    private val _serviceEnabled = MutableLiveData(false)
+    private val _uploadSpeed = MutableLiveData("0.0 KB/s")
+    private val _downloadSpeed = MutableLiveData("0.0 KB/s")
+    private val _trafficSample = MutableLiveData<Event2?>()
+    private val _proxyState = MutableLiveData<CoreState>(CoreIdleState)
+    private val _tunState = MutableLiveData<CoreState>(CoreIdleState)
+    private val _dnsState = MutableLiveData<CoreState>(CoreIdleState)
+    private val _autoStart = MutableLiveData(false)
+    private val _combinedStatus = MediatorLiveData<Any?>()
+    /**
+     * The two sets are stored in this order, and updateTraffic depends on it: index 0 is Download
+     * and index 1 is Upload.
+     */
+    private val _chartData: e_2 = run {
+        val sets = arrayOf(f_2("Download"), f_2("Upload"))
+        val data = e_2()
+        data.a = -3.4028235E38f
+        data.b = Float.MAX_VALUE
+        data.c = -3.4028235E38f
+        data.d = Float.MAX_VALUE
+        data.e = -3.4028235E38f
+        data.f = Float.MAX_VALUE
+        data.g = -3.4028235E38f
+        data.h = Float.MAX_VALUE
+        val list = ArrayList<f_2>()
+        for (i in 0..1) {
+            list.add(sets[i])
+        }
+        data.i = list
+        data.b()
+        data
+    }
+    val coreState: LiveData<VpnStatus> = _coreState
+    val cpuUsage: LiveData<Any?> = _cpuUsage
+    val memoryUsage: LiveData<Any?> = _memoryUsage
+    val uptime: LiveData<Any?> = _uptime
+    val connectionTime: LiveData<Any?> = _connectionTime
+    val coreVersion: LiveData<Any?> = _coreVersion
+    val coreName: LiveData<Any?> = _coreName
+    val configFile: LiveData<Any?> = _configFile
+    val profileName: LiveData<Any?> = _profileName
+    val currentProfile: LiveData<Any?> = _currentProfile
+    val currentProxy: LiveData<Any?> = _currentProxy
+    val currentNode: LiveData<Any?> = _currentNode
+    val proxyMode: LiveData<Any?> get() = _proxyMode
+    val proxyGroup: LiveData<Any?> get() = _proxyGroup
+    val selectedNode: LiveData<Any?> get() = _selectedNode
+    val latency: LiveData<Any?> get() = _latency
+    val trafficRule: LiveData<Any?> get() = _trafficRule
+    val dnsMode: LiveData<Any?> get() = _dnsMode
+    val connectionLogs: LiveData<Any?> = _connectionLogs
+    val errorMessages: LiveData<Any?> = _errorMessages
+    val accessMode: LiveData<AccessMode> = _accessMode
+    val localIp: LiveData<String> = _localIp
+    val publicIp: LiveData<String> = _publicIp
+    val countryCode: LiveData<String> = _countryCode
+    val serviceEnabled: LiveData<Boolean> = _serviceEnabled
+    val uploadSpeed: LiveData<String> = _uploadSpeed
+    val downloadSpeed: LiveData<String> = _downloadSpeed
+    val trafficSample: LiveData<Event2?> = _trafficSample
+    val proxyState: LiveData<CoreState> = _proxyState
+    val tunState: LiveData<CoreState> = _tunState
+    val dnsState: LiveData<CoreState> = _dnsState
+    val autoStart: LiveData<Boolean> = _autoStart
+    val combinedStatus: LiveData<Any?> = _combinedStatus
+    val chartData: e_2 get() = _chartData
+
+    init {
+        // The combined status is recomputed whenever the core state, core version or current
+        // profile changes.
+        _combinedStatus.addSource(_coreState, DelegatingObserver(ValueUpdater(this, 0), 4))
+        _combinedStatus.addSource(_coreVersion, DelegatingObserver(ValueUpdater(this, 1), 4))
+        _combinedStatus.addSource(_currentProfile, DelegatingObserver(ValueUpdater(this, 2), 4))
+        prefs.registerOnSharedPreferenceChangeListener(this)
+        // These are read before startStatusLoop so the first loop already uses the stored
+        // interval.
+        statusCheckInterval = prefs.getInt("status_check_interval", 5)
+        chartDataPoints = prefs.getInt("chart_data_points", 20)
+        refreshProxyState()
+        startStatusLoop()
+        // Cancels any earlier root check before starting a new one, so only one runs at a time.
+        rootCheckJob?.cancel()
+        rootCheckJob = viewModelScope.launch { checkRootStatus() }
+        refreshCoreVersion()
+        viewModelScope.launch { RunProbesCoroutine(this@HomeViewModel) }
+    }
+
+    private suspend fun syncCoreState() {
+        val result = withContext(Dispatchers.IO) { ShellCommand("cat /data/adb/box/run/box.pid") }
+        val pid = result.output
+        // The core counts as running only when the pid file was read and holds nothing but digits.
+        // An empty or garbled file counts as stopped.
+        if (result.exitCode == 0 && pid.isNotBlank() && pid.all { it.isDigit() }) {
+            // Acts only on the transition into the active state, so each poll does not restart the
+            // foreground service or re-request the tile.
+            if (_coreState.value !is CoreActiveState) {
+                _coreState.value = CoreActiveState
+                requestTileUpdate()
+                val applicationContext = getApplication<Application>().applicationContext
+                val intent = Intent(applicationContext, BoxForegroundService::class.java)
+                // Starting a foreground service can throw when the app is in the background. The
+                // failure is logged and the state change still stands.
+                try {
+                    applicationContext.startForegroundService(intent)
+                } catch (e: Exception) {
+                    android.util.Log.w("HomeViewModel", "Cannot start foreground service in background", e)
+                }
+                refreshProxyState()
+            }
+            val job = trafficJob
+            // Reads the process start time only when no traffic loop is running or the start time
+            // is still unset, so repeated status polls do not reset it.
+            if (!(job != null && job.isActive && startTime != 0L)) {
+                val statResult =
+                    withContext(Dispatchers.IO) { ShellCommand("cat /proc/" + pid + "/stat") }
+                if (statResult.exitCode == 0 && statResult.output.isNotBlank()) {
+                    val fields = statResult.output.split(" ")
+                    if (fields.size > 21) {
+                        // Field 22 of /proc/<pid>/stat is the process start time in clock ticks since boot
+                        val ticks = fields[21].toLongOrNull()
+                        if (ticks != null) {
+                            // Converts the start time to wall-clock milliseconds: now minus time
+                            // since boot, plus ticks at 100 ticks per second. For example, ticks =
+                            // 12345 means 123450 ms after boot.
+                            startTime =
+                                System.currentTimeMillis() - SystemClock.elapsedRealtime() + ticks * 1000 / 100L
+                            startTrafficLoop()
+                        }
+                    }
+                }
+            }
+            // Process stats are refreshed on every poll while the core runs, not only on the
+            // transition.
+            viewModelScope.launch { ProcessStatsJob(this@HomeViewModel, pid) }
+        } else if (_coreState.value !is CoreStoppedState) {
+            _coreState.value = CoreStoppedState
+            requestTileUpdate()
+            val applicationContext = getApplication<Application>().applicationContext
+            applicationContext.stopService(Intent(applicationContext, BoxForegroundService::class.java))
+            refreshProxyState()
+            trafficJob?.cancel()
+            startTime = 0L
+            _cpuUsage.value = "-"
+            _memoryUsage.value = "-"
+            _uptime.value = "-"
+            _connectionTime.value = "-"
+            _coreVersion.value = "-"
+            _profileName.value = "-"
+            _currentProfile.value = "-"
+            _currentNode.value = null
+            _proxyGroup.value = null
+            _selectedNode.value = null
+            _proxyMode.value = null
+            _latency.value = null
+            _trafficRule.value = null
+            _currentProxy.value = null
+            _dnsMode.value = null
+            _downloadSpeed.value = "0.0 KB/s"
+            _uploadSpeed.value = "0.0 KB/s"
+            downloadTotal = 0L
+            uploadTotal = 0L
+            lastSampleTime = 0L
+            // Restoring the -1 sentinels makes the first sample after a restart a baseline instead
+            // of a rate measured against stale counters.
+            lastRxBytes = -1L
+            lastTxBytes = -1L
+        }
+    }
+
+    private suspend fun fetchLocalIp() {
+        try {
+            coroutineScope { LocalIpLoader(this@HomeViewModel) }
+        } catch (e: TimeoutCancellationException) {
+            _localIp.value = "N/A"
+        } catch (e: Exception) {
+            _localIp.value = "N/A"
+        }
+    }
+
+    private suspend fun fetchPublicIp() {
+        try {
+            // An error result, a timeout and any other exception all leave the public IP as "N/A"
+            // with an empty country code.
+            val result: FetchResult = coroutineScope { GeoIpLoader(2) }
+            if (result is SuccessState) {
+                // A missing "ip" key shows "N/A", and a missing "country_code" key leaves the code
+                // empty.
+                val json = JSONObject(result.value as String)
+                _publicIp.value = json.optString("ip", "N/A")
+                _countryCode.value = json.optString("country_code", "")
+            } else if (result is ErrorState) {
+                _publicIp.value = "N/A"
+                _countryCode.value = ""
+            }
+        } catch (e: TimeoutCancellationException) {
+            _publicIp.value = "N/A"
+            _countryCode.value = ""
+        } catch (e: Exception) {
+            _publicIp.value = "N/A"
+            _countryCode.value = ""
+        }
+    }
+
+    private fun extractValue(content: String, key: String): String? {
+        // Matches lines like key=value or key="value"
+        val matcher = Pattern.compile("^" + key + "=\"?(.*?)\"?$", Pattern.MULTILINE).matcher(content)
+        if (matcher.find()) {
+            return matcher.group(1)
+        }
+        return null
+    }
+
+    /**
+     * Success yields the delay in milliseconds, and an error yields DelayUnavailableState. Any
+     * other result maps to the idle state.
+     */
+    private suspend fun measureDelay(url: String): Any {
+        val result: FetchResult = withContext(Dispatchers.IO) { PingCommand(LatencyProbe(url)) }
+        return if (result is SuccessState) {
+            DelayValue((result.value as Number).toLong())
+        } else if (result is ErrorState) {
+            DelayUnavailableState
+        } else {
+            CoreIdleState
+        }
+    }
+
+    private suspend fun updateTraffic() {
+        val result = withContext(Dispatchers.IO) { ShellCommand("cat /proc/net/dev") }
+        if (result.exitCode == 0) {
+            val iterator = result.output.split("\n").iterator()
+            var found = 0
+            var rxTotal = 0L
+            var txTotal = 0L
+            while (iterator.hasNext()) {
+                val line = iterator.next()
+                // Interface lines carry received bytes in column 1 and sent bytes in column 9; loopback is skipped
+                if (line.contains(":") && !line.trim().startsWith("lo:")) {
+                    // Splits on whitespace and drops empty tokens, so index 1 is received bytes
+                    // and index 9 is transmitted bytes. Unparsable fields count as zero.
+                    val list = line.split(Regex("\\s+")).filter { it.isNotEmpty() }
+                    val rxBytes = list[1].toLongOrNull()
+                    rxTotal += rxBytes ?: 0L
+                    val txBytes = list[9].toLongOrNull()
+                    txTotal += txBytes ?: 0L
+                    found = 1
+                }
+            }
+            // When no interface line is found, the baseline is left untouched, so the next good
+            // read is compared with the last good one.
+            if (found != 0) {
+                val currentTimeMillis = System.currentTimeMillis()
+                // The -1 sentinels and a zero sample time mark the first reading after start or
+                // reset. That reading only records a baseline, and a rate is reported from the
+                // next one.
+                if (lastRxBytes != -1L && lastTxBytes != -1L && lastSampleTime > 0) {
+                    val seconds = (currentTimeMillis - lastSampleTime) / 1000.0
+                    // A zero elapsed time, such as two reads within the same millisecond, would
+                    // divide by zero, so that sample is skipped.
+                    if (seconds > 0.0) {
+                        val rxRate = (rxTotal - lastRxBytes) / seconds
+                        val txRate = (txTotal - lastTxBytes) / seconds
+                        _downloadSpeed.value = formatSpeed(rxRate)
+                        _uploadSpeed.value = formatSpeed(txRate)
+                        val data = _chartData
+                        val downloadSet = data.c(0) as f_2
+                        val uploadSet = data.c(1) as f_2
+                        val entries = downloadSet.o
+                        val x =
+                            if (entries.size == 0) 0.0f else downloadSet.r + 1.0f
+                        val txValue = txRate.toFloat()
+                        val rxValue = rxRate.toFloat()
+                        val sample = Triple(rxValue, txValue, currentTimeMillis)
+                        val downloadEntry = d_2(x, rxValue, sample)
+                        val uploadEntry = d_2(x, txValue, sample)
+                        data.a(downloadEntry, 0)
+                        data.a(uploadEntry, 1)
+                        // Drop the oldest entry once a set grows past the configured number of points
+                        if (entries.size > chartDataPoints) {
+                            val values = downloadSet.o
+                            if (values.size > 0) {
+                                val first = downloadSet.c(0)
+                                if (first != null && values.remove(first)) {
+                                    downloadSet.a()
+                                }
+                            }
+                        }
+                        if (uploadSet.o.size > chartDataPoints) {
+                            val values = uploadSet.o
+                            if (values.size > 0) {
+                                val first = uploadSet.c(0)
+                                if (first != null && values.remove(first)) {
+                                    uploadSet.a()
+                                }
+                            }
+                        }
+                        _trafficSample.value = Event2(Triple(rxRate, txRate, currentTimeMillis))
+                    }
+                }
+                lastRxBytes = rxTotal
+                lastTxBytes = txTotal
+                lastSampleTime = currentTimeMillis
+            }
+        }
+    }
+
+    /**
+     * Uses binary units. For example, 1536.0 gives "1.5 KB/s" and 3145728.0 gives "3.0 MB/s". The
+     * thresholds are 1024, 1024² and 1024³.
+     */
+    private fun formatSpeed(speed: Double): String {
+        if (speed < 1024.0) {
+            return String.format("%.1f B/s", speed)
+        }
+        if (speed < 1.048576E6) {
+            return String.format("%.1f KB/s", speed / 1024)
+        }
+        if (speed < 1.073741824E9) {
+            return String.format("%.1f MB/s", speed / 1048576)
+        }
+        return String.format("%.1f GB/s", speed / 1073741824)
+    }
+
+    /**
+     * Unregisters the preference listener so the preferences no longer call back into a cleared
+     * view model. The loops are cancelled as well.
+     */
+    override fun onCleared() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this)
+        statusJob?.cancel()
+        trafficJob?.cancel()
+        rootCheckJob?.cancel()
+    }
+
+    fun refreshProxyState() {
+        viewModelScope.launch { SettingsLoader(this@HomeViewModel) }
+    }
+
+    /**
+     * A target of CoreActiveState waits until the pid file holds a number, and CoreStoppedState
+     * waits until it no longer does. Any other status returns true on the first poll. With the
+     * defaults this polls every 500 ms for up to 10 s, about 20 checks.
+     */
+    private suspend fun awaitCoreState(
+        status: VpnStatus,
+        timeout: Long = 10000L,
+        interval: Long = 500L
+    ): Boolean {
+        val start = System.currentTimeMillis()
+        while (true) {
+            if (System.currentTimeMillis() - start >= timeout) {
+                return false
+            }
+            val result =
+                withContext(Dispatchers.IO) { ShellCommand("cat /data/adb/box/run/box.pid") }
+            val running = result.exitCode == 0 && result.output.isNotBlank() && result.output.all { it.isDigit() }
+            val done = if (status is CoreActiveState) {
+                running
+            } else {
+                status !is CoreStoppedState || !running
+            }
+            if (done) {
+                return true
+            }
+            delay(interval)
+            // Checked again after the delay so the method does not start another shell read once
+            // the time limit has already passed.
+            if (System.currentTimeMillis() - start >= timeout) {
+                return false
+            }
+        }
+    }
+
+    private fun refreshCoreVersion() {
+        viewModelScope.launch { readCoreVersion() }
+    }
+
+    private fun requestTileUpdate() {
+        val applicationContext: Context = getApplication<Application>().applicationContext
+        TileService.requestListeningState(applicationContext, ComponentName(applicationContext, BoxTileService::class.java))
+    }
+
+    private fun startTrafficLoop() {
+        trafficJob?.cancel()
+        // Traffic rates are sampled only after the core's start time is known. Any earlier loop is
+        // cancelled either way.
+        if (startTime == 0L) {
+            return
+        }
+        trafficJob = viewModelScope.launch { trafficLoop() }
+    }
+
+    fun startCore() {
+        val state = _coreState
+        // Ignores repeat requests while the core is starting or running, so a double tap launches
+        // only one start.
+        if (!(state.value is CoreActiveState) && !(state.value is CoreStartingState)) {
+            state.value = CoreStartingState
+            viewModelScope.launch { runStartCore() }
+        }
+    }
+
+    private fun startStatusLoop() {
+        statusJob?.cancel()
+        // An interval of zero or less turns off periodic status checks instead of starting a loop.
+        if (statusCheckInterval <= 0) {
+            viewModelScope.launch { disableStatusCheck() }
+        } else {
+            statusJob = viewModelScope.launch { statusLoop() }
+        }
+    }
+
+    fun updateSettings(map: Map<String, Any?>) {
+        viewModelScope.launch { SettingsSyncJob(map, this@HomeViewModel) }
+    }
+
+    override fun onSharedPreferenceChanged(
+        preferences: SharedPreferences?,
+        key: String?
+    ) {
+        if (key == "status_check_interval") {
+            // A null preferences object falls back to the same defaults used at construction.
+            statusCheckInterval = preferences?.getInt(key, 5) ?: 5
+            // Restarts the loop so a new interval takes effect at once.
+            startStatusLoop()
+        }
+        if (key == "chart_data_points") {
+            // The new limit applies from the next traffic sample. Existing extra points are
+            // trimmed one per sample.
+            chartDataPoints = preferences?.getInt(key, 20) ?: 20
+        }
+    }
+}

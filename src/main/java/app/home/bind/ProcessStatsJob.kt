@@ -1,0 +1,85 @@
+package app.home.bind
+
+import shell.ShellCommand
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
+
+/**
+ * Posts RSS, CPU usage and field 38 of the stat line for one pid; the pid itself goes to cpuUsage
+ * first.
+ */
+suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String) {
+    viewModel.cpuUsage.postValue(pid)
+    
+    // Resident memory from /proc/<pid>/status
+    val statusOutput = ShellCommand.execute("cat /proc/$pid/status")
+    if (statusOutput.exitCode == 0 && statusOutput.output.isNotBlank()) {
+         val vmRss = statusOutput.output.lines().find { it.startsWith("VmRSS:") }
+         if (vmRss != null) {
+             val parts = vmRss.split(Regex("\\s+"))
+             if (parts.size >= 2) {
+                 val kb = parts[1].toLongOrNull()
+                 if (kb != null) {
+                     // VmRSS is in kB, shown in whole MB: 52000 kB gives "50 MB".
+                     viewModel.uptime.postValue("${kb / 1024} MB")
+                 } else {
+                     viewModel.uptime.postValue("-")
+                 }
+             }
+         } else {
+            viewModel.uptime.postValue("-")
+         }
+    } else {
+        viewModel.uptime.postValue("-")
+    }
+
+    // CPU time from /proc/<pid>/stat
+    val statOutput = ShellCommand.execute("cat /proc/$pid/stat")
+    if (statOutput.exitCode == 0 && statOutput.output.isNotBlank()) {
+        val parts = statOutput.output.split(" ")
+        if (parts.size > 17) {
+            val utime = parts[13].toLongOrNull() ?: 0L
+            val stime = parts[14].toLongOrNull() ?: 0L
+            val cutime = parts[15].toLongOrNull() ?: 0L
+            val cstime = parts[16].toLongOrNull() ?: 0L
+            
+            val total = utime + stime + cutime + cstime
+            val now = System.currentTimeMillis()
+            
+            // Calculate CPU usage based on delta
+            val lastTotal = viewModel.downloadTotal
+            val lastTime = viewModel.uploadTotal
+            
+            // Both stored values start at zero, so a zero means no baseline yet and no usage is
+            // posted.
+            if (lastTotal > 0L && lastTime > 0L) {
+                val diffTicks = total - lastTotal
+                val diffMs = now - lastTime
+                if (diffMs > 0L) {
+                    val usage = (diffTicks / 100.0) * 100.0 / (diffMs / 1000.0)
+                    viewModel.memoryUsage.postValue(String.format("%.1f%%", usage))
+                }
+                viewModel.downloadTotal = total
+                viewModel.uploadTotal = now
+            } else {
+                viewModel.downloadTotal = total
+                viewModel.uploadTotal = now
+                // First sample: measure again after a short delay
+                viewModel.viewModelScope.launch {
+                    CpuUsageJob(viewModel, pid)
+                }
+            }
+        }
+        // Fields are split on single spaces, so index 38 is only reached when the line has at
+        // least 39 space-separated fields.
+        if (parts.size > 38) {
+            val comm = parts[38]
+            viewModel.profileName.postValue(comm)
+        } else {
+            viewModel.profileName.postValue("-")
+        }
+    } else {
+        viewModel.memoryUsage.postValue("-")
+        viewModel.profileName.postValue("-")
+    }
+}

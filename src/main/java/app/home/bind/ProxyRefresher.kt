@@ -1,0 +1,12 @@
+package app.home.bind
+
+/**
+ * Synchronizes the core state.
+ */
+class ProxyRefresher(private val viewModel: StatsViewModel) {
+
+    suspend fun refresh() {
+        // This only re-reads core state; proxies are not changed.
+        viewModel.syncCoreState()
+    }
+}

@@ -1,0 +1,39 @@
+package app.home.bind
+
+import shell.SettingsWriter
+import shell.ShellCommand
+import app.state.Resource
+
+/**
+ * Applies settings in map order and stops at the first failing write, so later keys are left
+ * untouched.
+ */
+suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: app.home.bind.HomeViewModel) {
+    val outputLog = viewModel.connectionLogs
+    var hasError = false
+
+    for ((key, value) in settings) {
+        val result = when (key) {
+            "enable_network_control_log" -> {
+                 // This key rewrites inotify_log_enabled in settings.ini; any value that is not
+                 // "true" (ignoring case) becomes false.
+                 ShellCommand.execute("sed -i 's/^inotify_log_enabled=.*/inotify_log_enabled=\"${value.toBoolean()}\"/g' /data/adb/box/settings.ini")
+            }
+            else -> {
+                SettingsWriter.write(key, value)
+            }
+        }
+        
+        if (result.exitCode != 0) {
+            hasError = true
+            outputLog.postValue(Resource(ErrorState(result.error)))
+            break
+        }
+    }
+    
+    // The refresh runs only when every write exited with 0.
+    if (!hasError) {
+         outputLog.postValue(Resource(SuccessState("Settings Updated")))
+         viewModel.refreshProxyState()
+    }
+}

@@ -1,0 +1,40 @@
+package app.home.bind
+
+import android.content.Context
+import android.widget.TextView
+import com.box.app.R
+import java.text.DecimalFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
+import N0.g_2
+import W0.c_2
+
+class SpeedStatsView(context: Context) : g_2(context) {
+
+    companion object {
+        /**
+         * Each unit is 1024 of the one below: 1536 gives "1.5 KB/s".
+         */
+        fun formatSpeed(bytesPerSecond: Double): String {
+            return when {
+                bytesPerSecond < 1024 -> String.format("%.1f B/s", bytesPerSecond)
+                bytesPerSecond < 1024 * 1024 -> String.format("%.1f KB/s", bytesPerSecond / 1024)
+                bytesPerSecond < 1024 * 1024 * 1024 -> String.format("%.1f MB/s", bytesPerSecond / (1024 * 1024))
+                else -> String.format("%.1f GB/s", bytesPerSecond / (1024 * 1024 * 1024))
+            }
+        }
+    }
+
+    val titleView: TextView = findViewById(R.id.stats_title)
+    val valueView: TextView = findViewById(R.id.stats_value)
+    val timeView: TextView = findViewById(R.id.stats_time)
+    val timeFormat = SimpleDateFormat("HH:mm:ss", Locale.getDefault())
+    private val byteFormat = DecimalFormat("#.##")
+
+    /**
+     * Places the view centred horizontally and its full height plus 20 px above the anchor point.
+     */
+    override fun getOffset(): c_2 {
+        return c_2(-(width / 2f), -height.toFloat() - 20f)
+    }
+}

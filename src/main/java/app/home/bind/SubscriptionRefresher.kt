@@ -1,0 +1,74 @@
+package app.home.bind
+
+import android.content.Context
+import android.util.Log
+import android.widget.Toast
+import app.shell.runCommand
+import com.box.app.ui.home.HomeFragment
+
+class SubscriptionRefresher(private val subscription: SubscriptionData, private val fragment: HomeFragment, private val index: Int) {
+    suspend fun refresh(): Unit {
+        val fragment0 = fragment
+        try {
+            // Escape single quotes so the URL can be embedded in single-quoted shell arguments.
+            val escapedUrl = subscription.url.replace("'", "'\"'\"'")
+            val curlCommand = """{
+            echo 'Testing URL: $escapedUrl'
+            curl -s -L --max-time 15 --connect-timeout 10 \
+                 -H 'User-Agent: clash-verge/v1.3.1' \
+                 -D - -o /dev/null \
+                 -w "HTTP_CODE: %{http_code}\nTOTAL_TIME: %{time_total}\n" \
+                 '$escapedUrl' 2>&1
+        }"""
+            val result = runCommand(curlCommand)
+            val stdout = result.stdout
+            val stderr = result.stderr
+            // An empty stdout counts as a failure even when the exit code is 0.
+            if (result.exitCode == 0 && stdout.isNotEmpty()) {
+                val userInfo = HomeFragment.parseUserInfo(stdout)
+                // Each field that is missing or has the wrong type becomes 0, or the fixed
+                // placeholder date. The status is built from these same defaulted values.
+                val h1 = SubscriptionData(subscription.name, subscription.url, (userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "2025-12-31", fragment0.buildStatus((userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "2025-12-31"))
+                val subscriptions = fragment0.subscriptions
+                // The list entry at `index` is replaced, so the list must still hold at least
+                // index+1 entries when the command finishes. Otherwise this throws and the catch
+                // below reports it.
+                subscriptions[index] = h1
+                val prefs = fragment0.requireContext().getSharedPreferences(fragment0.subscriptionPrefs, Context.MODE_PRIVATE)
+                // The refresh time is keyed by the subscription URL, not by its position in the
+                // list, so it survives reordering.
+                val lastRefreshKey = "subscription_last_refresh_" + HomeFragment.subscriptionKey(h1.url)
+                val now = System.currentTimeMillis()
+                prefs.edit().putLong(lastRefreshKey, now).apply()
+                val cardBinding = fragment0.subscriptionCards[h1.url]
+                if (cardBinding != null) {
+                    fragment0.updateCard(h1, index)
+                } else {
+                    // When there is no card for this URL, only the refreshing indicator is cleared
+                    // before the list is saved and redrawn.
+                    fragment0.setRefreshing(false)
+                }
+                fragment0.saveSubscriptions()
+                fragment0.renderSubscriptions(subscriptions)
+                return
+            }
+            // The first match wins, so a timeout is reported ahead of an HTTP status code.
+            val errorMsg = when {
+                stderr.contains("timeout") -> fragment0.getString(2131820675)
+                stderr.contains("resolve") -> fragment0.getString(2131820664)
+                stderr.contains("connect") -> fragment0.getString(2131820661)
+                stdout.contains("HTTP_CODE: 4") -> fragment0.getString(2131820660)
+                stdout.contains("HTTP_CODE: 5") -> fragment0.getString(2131820673)
+                else -> fragment0.getString(2131820671)
+            }
+            Log.w("SubscriptionCard", "Refresh failed for subscription $index: exitCode=${result.exitCode}, stdout=$stdout, stderr=$stderr")
+            Toast.makeText(fragment0.context, fragment0.getString(2131821000, errorMsg), Toast.LENGTH_SHORT).show()
+        } catch (e: Exception) {
+            Log.e("SubscriptionCard", "Exception refreshing subscription $index", e)
+            // The exception message is cut to 30 characters so the toast stays short. A null
+            // message falls back to a generic string.
+            val errorMsg = e.message?.take(30) ?: fragment0.getString(2131820676)
+            Toast.makeText(fragment0.context, fragment0.getString(2131821000, errorMsg), Toast.LENGTH_SHORT).show()
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.home.bind
+
+class ValueUpdater(
+    private val viewModel: HomeViewModel,
+    private val kind: Int,
+) : (Any?) -> Any? {
+    /**
+     * Each kind swaps in the newly changed field and reads the other two from their current live
+     * values, so the triple always holds the latest of all three.
+     */
+    override fun invoke(value: Any?): Any? = when (kind) {
+        0 -> {
+            val status = value as VpnStatus?
+            val liveData = viewModel.combinedStatus
+            val triple = Triple(status, viewModel.coreVersionLive.d(), viewModel.currentProfileLive.d())
+            // Every single change republishes a whole new triple.
+            liveData.k(triple)
+            Unit
+        }
+
+        1 -> {
+            val version = value as String?
+            val liveData = viewModel.combinedStatus
+            val triple = Triple(viewModel.coreStateLive.d(), version, viewModel.currentProfileLive.d())
+            liveData.k(triple)
+            Unit
+        }
+
+        else -> {
+            val profile = value as String?
+            val liveData = viewModel.combinedStatus
+            val triple = Triple(viewModel.coreStateLive.d(), viewModel.coreVersionLive.d(), profile)
+            liveData.k(triple)
+            Unit
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.logs
+
+import app.appList.ErrorState
+import app.appList.LoadingState
+import app.appList.SuccessState
+import app.home.bind.Event2
+import app.shell.ShellCommand
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Sets Loading synchronously, so this must start on the main thread; later updates use postValue.
+ * On success any polling job is cancelled, so the deleted file is not re-read.
+ */
+suspend fun LogDeleteJob(viewModel: LogViewModel, fileName: String) {
+    val statusSource = viewModel.statusSource
+    statusSource.setValue(Event2(LoadingState))
+    try {
+        val cmd =
+            "rm ${shellQuote("/data/adb/box/run/$fileName")}"
+        val result =
+            withContext(Dispatchers.IO) {
+              ShellCommand(cmd)
+            }
+        if (result.exitCode == 0) {
+            statusSource.postValue(Event2(SuccessState(Unit)))
+            viewModel.job?.cancel()
+            viewModel.job = null
+        } else {
+            statusSource.postValue(Event2(ErrorState("Failed to delete log file: ${result.error}")))
+        }
+    } catch (e: Exception) {
+        statusSource.postValue(Event2(ErrorState("Failed to delete log file: ${e.message}")))
+    }
+}

@@ -1,0 +1,31 @@
+package app.logs
+
+import app.appList.ErrorState
+import app.appList.LoadingState
+import app.appList.SuccessState
+import app.shell.ShellCommand
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun LogListJob(viewModel: LogViewModel) {
+    val fileListSource = viewModel.fileListSource
+    fileListSource.setValue(LoadingState)
+    try {
+        val result =
+            withContext(Dispatchers.IO) {
+              // The glob is expanded by the shell; with no match, ls exits non-zero and the error
+              // branch runs.
+              ShellCommand("ls /data/adb/box/run/*.log")
+            }
+        if (result.exitCode == 0 && result.output.isNotBlank()) {
+            // ls echoes full paths; only the part after the last slash is kept, and blank lines
+            // are dropped.
+            val files = result.output.lines().map { it.substringAfterLast('/') }.filter { it.isNotBlank() }
+            fileListSource.setValue(SuccessState(files))
+        } else {
+            fileListSource.setValue(ErrorState("No log files found or permission denied."))
+        }
+    } catch (e: Exception) {
+        fileListSource.setValue(ErrorState("Failed to fetch log files: ${e.message}"))
+    }
+}

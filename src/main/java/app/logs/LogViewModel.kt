@@ -1,0 +1,169 @@
+package app.logs
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.appList.ErrorState
+import app.appList.LoadingState
+import app.appList.StateMachine
+import app.appList.SuccessState
+import app.home.bind.Event2
+import app.shell.ShellCommand
+import app.shell.ShellResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+// Wraps a value in single quotes so the shell treats it as one literal argument
+internal fun shellQuote(value: String): String = "'" + value.replace("'", "'\\''") + "'"
+
+class LogViewModel : ViewModel() {
+    val fileListSource = MutableLiveData<StateMachine<List<String>>>()
+    val fileList: MutableLiveData<StateMachine<List<String>>> = fileListSource
+
+    val contentSource = MutableLiveData<StateMachine<String>>()
+    val content: MutableLiveData<StateMachine<String>> = contentSource
+
+    val statusSource = MutableLiveData<Event2<StateMachine<Unit>>>()
+    val status: MutableLiveData<Event2<StateMachine<Unit>>> = statusSource
+
+    val polling = MutableLiveData(true)
+
+    val errorSource = MutableLiveData<Event2<Boolean>>()
+    val error: MutableLiveData<Event2<Boolean>> = errorSource
+
+    var job: Job? = null
+    var currentFileName: String? = null
+    var offset: Long = 0
+    var content2: String? = null
+
+    /**
+     * Keeps at most the last 1000 lines; 1500 lines become lines 501 to 1500 joined by newlines.
+     */
+    private fun trimToLastLines(viewModel: LogViewModel, str: String): String {
+        val lines = str.lines()
+        return if (lines.size > 1000) {
+            lines.takeLast(1000).joinToString("\n")
+        } else {
+            str
+        }
+    }
+
+    override fun onCleared() {
+        job?.cancel()
+        job = null
+    }
+
+    /**
+     * A reset clears the offset and restarts polling; a non-reset call only appends new bytes or
+     * re-reads the tail.
+     */
+    fun loadFile(fileName: String, reset: Boolean) {
+        currentFileName = fileName
+        viewModelScope.launch {
+            if (reset) {
+                contentSource.setValue(LoadingState)
+                offset = 0
+            }
+            try {
+                val path = shellQuote("/data/adb/box/run/$fileName")
+                val sizeResult =
+                    withContext(Dispatchers.IO) {
+                      // A missing or unreadable file yields 0 rather than a failure, so the size
+                      // falls back to 0.
+                      ShellCommand("stat -c %s $path 2>/dev/null || echo 0")
+                    }
+                val fileSize = if (sizeResult.exitCode == 0 && sizeResult.output.isNotBlank()) sizeResult.output.trim().toLongOrNull() ?: 0L else 0L
+                // Incremental only when a previous read set the offset and the file has grown
+                // since.
+                val isIncremental = !reset && offset > 0 && fileSize > offset
+
+                val readResult = when {
+                    // This branch is checked before the incremental one, so past 1 MiB polling
+                    // always re-reads the last 500 lines instead of appending.
+                    fileSize > 1024 * 1024 && !reset -> {
+                        // If file is large and we're not resetting, just read the last 500 lines
+                        withContext(Dispatchers.IO) {
+                          ShellCommand("tail -n 500 $path")
+                        }
+                    }
+                    isIncremental -> {
+                        // Caps one incremental read at 1 MiB; offset 100 and size 300 read 200
+                        // bytes.
+                        val readSize = minOf(fileSize - offset, 1024L * 1024)
+                        if (readSize <= 0) {
+                            // Nothing new to read
+                            ShellResult(0, "", "")
+                        } else {
+                            withContext(Dispatchers.IO) {
+                              // bs=1 makes skip and count byte counts, matching the offset taken
+                              // from stat.
+                              ShellCommand("dd if=$path bs=1 skip=$offset count=$readSize 2>/dev/null")
+                            }
+                        }
+                    }
+                    fileSize > 1024 * 1024 && reset -> {
+                        // If file is large and we ARE resetting, read last 1000 lines
+                        withContext(Dispatchers.IO) {
+                          ShellCommand("tail -n 1000 $path")
+                        }
+                    }
+                    else -> {
+                        // Default: fetch the latest lines
+                        withContext(Dispatchers.IO) {
+                          ShellCommand("tail -n 500 $path")
+                        }
+                    }
+                }
+
+                if (readResult.exitCode == 0) {
+                    val output = readResult.output
+                    val previous = content2
+                    val newContent = if (isIncremental && previous != null && output.isNotEmpty()) {
+                        // Adds a newline only when neither side has one at the join, so lines do
+                        // not merge or double-space.
+                        val separator = if (!previous.endsWith("\n") && !output.startsWith("\n")) "\n" else ""
+                        val combined = previous + separator + output
+                        trimToLastLines(this@LogViewModel, combined)
+                    } else {
+                        val contentStr = if (output.isNotBlank()) output else "Log file is empty or no new content."
+                        trimToLastLines(this@LogViewModel, contentStr)
+                    }
+                    // Unchanged content is not re-published, which keeps polling from redrawing
+                    // the same text.
+                    if (reset || newContent != content2) {
+                        content2 = newContent
+                        // The offset moves to the stat size only when content is published, so
+                        // bytes read in an unpublished cycle are read again.
+                        offset = fileSize
+                        contentSource.setValue(SuccessState(newContent))
+                        errorSource.setValue(Event2(true))
+                    }
+                } else {
+                    contentSource.setValue(ErrorState("Failed to read log file: ${readResult.error}"))
+                }
+            } catch (e: Exception) {
+                contentSource.setValue(ErrorState("Failed to read log file: ${e.message}"))
+            }
+        }
+        // Polling is started only on reset, so the recursive non-reset calls never start a second
+        // loop.
+        if (reset && polling.value == true) {
+            job?.cancel()
+            job = null
+            job =
+                viewModelScope.launch {
+                    while (polling.value == true && currentFileName != null) {
+                        // Re-checks polling after the delay, so turning it off skips the pending
+                        // read.
+                        delay(2000)
+                        if (polling.value == true) {
+                            currentFileName?.let { loadFile(it, false) }
+                        }
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.settings
+
+import com.box.app.ui.settings.SubscriptionSettingsActivity
+
+/**
+ * Returns one of three activity values chosen by index; any index other than 0 or 1 falls through
+ * to e().
+ */
+class ActivityGetterLambda(val activity: SubscriptionSettingsActivity, val index: Int) : Function0<Any?> {
+    override fun invoke(): Any? {
+        val activity = this.activity
+        when (this.index) {
+            0 -> return activity.d()
+            1 -> return activity.f()
+            else -> return activity.e()
+        }
+    }
+}

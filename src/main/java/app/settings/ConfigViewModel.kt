@@ -1,0 +1,34 @@
+package app.settings
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.appList.StateResult
+import app.home.bind.Event2
+import kotlinx.coroutines.launch
+
+class ConfigViewModel : ViewModel() {
+
+    /**
+     * The list state is sent straight to observers, so the latest value stays current.
+     */
+    val statusData = MutableLiveData<StateResult<List<ConfigFile>>>()
+    /**
+     * status and statusData are the same object.
+     */
+    val status: MutableLiveData<StateResult<List<ConfigFile>>> = statusData
+
+    /**
+     * Results are wrapped in Event2 so each result can be handled once rather than again on every
+     * re-observation.
+     */
+    val configsData = MutableLiveData<Event2<StateResult<String>>>()
+    val configs: MutableLiveData<Event2<StateResult<String>>> = configsData
+
+    fun listConfigFiles(coreName: String, activeConfigFile: String) {
+        // This launch is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.
+        viewModelScope.launch {
+            ListConfigFiles(this@ConfigViewModel, coreName, activeConfigFile).run()
+        }
+    }
+}

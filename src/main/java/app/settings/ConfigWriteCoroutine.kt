@@ -1,0 +1,21 @@
+package app.settings
+
+import app.appList.ErrorState
+import app.appList.SuccessState
+import app.home.bind.Event2
+import kotlinx.coroutines.withContext
+
+internal suspend fun NetworkControlViewModel.writeConfig(key: String, value: Boolean) {
+    // The value is written quoted, e.g. key ipv6 with true gives ipv6="true".
+    val strValue = "\"$value\""
+    // Rewrites the key's line in settings.ini in place
+    val command = "sed -i 's/^$key=.*/$key=$strValue/g' /data/adb/box/settings.ini"
+    // The shell call runs off the caller's context; the log is updated only after the call
+    // returns.
+    val result = withContext(O2.z_2.b) { runShellCommand(command) }
+    if (result.exitCode == 0) {
+        mutableLog.value = Event2(SuccessState(Unit))
+    } else {
+        mutableLog.value = Event2(ErrorState(result.message))
+    }
+}

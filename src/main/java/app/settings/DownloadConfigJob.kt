@@ -1,0 +1,40 @@
+package app.settings
+
+import app.home.bind.Event2
+import app.appList.ErrorState
+import app.appList.LoadingState
+import app.appList.SuccessState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class DownloadConfigJob(
+    private val viewModel: ConfigViewModel,
+    private val coreName: String,
+    private val fileName: String,
+    private val url: String
+) {
+    suspend fun run() {
+        val liveData = viewModel.configsData
+        liveData.i(Event2(LoadingState))
+        try {
+            val targetPath = "/data/adb/box/${coreName.replace("'", "'\\''")}/${fileName.replace("'", "'\\''")}"
+            // The clash core sends the ClashMeta user agent; every other core sends its own name.
+            val userAgent = if (coreName == "clash") "ClashMeta" else coreName
+            // -L follows redirects; every argument is single-quoted with quotes escaped as '\''.
+            val command = "curl -L -A '${userAgent.replace("'", "'\\''")}' -o '$targetPath' '${url.replace("'", "'\\''")}'"
+            val result = withContext(Dispatchers.IO) {
+                RunCommandPlain(command).run()
+            }
+            // curl exits 0 even on an HTTP error status unless -f is given, so an error page may
+            // be saved as the file.
+            if (result.exitCode == 0) {
+                liveData.i(Event2(SuccessState(fileName)))
+            } else {
+                liveData.i(Event2(ErrorState("Download failed: ${result.error}")))
+            }
+        } catch (e: Exception) {
+            // A null exception message still yields a non-empty error text.
+            liveData.i(Event2(ErrorState(e.message ?: "An error occurred")))
+        }
+    }
+}

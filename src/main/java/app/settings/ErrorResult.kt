@@ -1,0 +1,8 @@
+package app.settings
+
+data class ErrorResult(val message: String) : Result() {
+    /**
+     * Overridden so logs show only the message under a short Error label.
+     */
+    override fun toString() = "Error(message=$message)"
+}

@@ -1,0 +1,31 @@
+package app.settings
+
+import android.view.View
+import app.config.editor.DialogChoiceListener
+import com.box.app.R
+import com.box.app.ui.settings.ConfigManagerFragment
+import com.google.crypto.tink.shaded.protobuf.r0_2
+
+class FragmentClickListener(val fragment: ConfigManagerFragment, val index: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val fragment = this.fragment
+        when (this.index) {
+            // Index 0 shows a chooser with two options, import a config or create one in the
+            // editor; DialogChoiceListener receives the selection with mode 2.
+            0 -> {
+                val items = arrayOf(
+                    fragment.getString(R.string.config_import_new),
+                    fragment.getString(R.string.config_editor_new)
+                )
+                val builder = m1.b_2(fragment.P())
+                builder.l(R.string.config_new)
+                builder.g(items, DialogChoiceListener(2, fragment))
+                builder.f()
+            }
+            else -> {
+                // Any other index takes the else branch and runs this call on the fragment.
+                r0_2.q(fragment).n()
+            }
+        }
+    }
+}

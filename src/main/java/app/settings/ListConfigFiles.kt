@@ -1,0 +1,40 @@
+package app.settings
+
+import app.appList.ErrorState
+import app.appList.LoadingState
+import app.appList.SuccessState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ListConfigFiles(
+    private val viewModel: ConfigViewModel,
+    private val coreName: String,
+    private val activeConfigFile: String
+) {
+    suspend fun run() {
+        val liveData = viewModel.statusData
+        // Loading is posted with k before the listing; results are posted with i.
+        liveData.k(LoadingState)
+        val dir = "/data/adb/box/$coreName"
+        // The directory is quoted as one shell word; quotes in coreName are escaped as '\''.
+        val command = "ls -1 '${dir.replace("'", "'\\''")}'"
+        try {
+            val result = withContext(Dispatchers.IO) {
+                RunCommandQuiet(command).run()
+            }
+            if (result.exitCode == 0) {
+                // Only names ending in .yaml or .json are kept; a selected file is one whose name
+                // equals activeConfigFile exactly.
+                val files = result.output.lines()
+                    .filter { it.endsWith(".yaml") || it.endsWith(".json") }
+                    .map { ConfigFile(name = it, isSelected = (it == activeConfigFile)) }
+                liveData.i(SuccessState(files))
+            } else {
+                liveData.i(ErrorState(result.error))
+            }
+        } catch (e: Exception) {
+            // A null exception message still yields a non-empty error text.
+            liveData.i(ErrorState(e.message ?: "Unknown error"))
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.settings;
+
+import android.view.View;
+
+/*
+ * Passes the clicked list item to the adapter's select handler (kind 0) or to its action
+ * handler (any other kind).
+ */
+public final class ListItemClickListener implements View.OnClickListener {
+    public final int kind;
+    public final ConfigAdapter handler;
+    public final ConfigViewHolder holder;
+
+
+    /**
+     * kind 0 routes clicks to selectHandler; any other value routes them to actionHandler.
+     */
+    public ListItemClickListener(ConfigAdapter configAdapter, ConfigViewHolder configViewHolder, int i) {
+        this.kind = i;
+        this.handler = configAdapter;
+        this.holder = configViewHolder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i;
+        switch (this.kind) {
+            case 0:
+                ConfigAdapter adapter = this.handler;
+                // Get the position of the clicked item
+                i = this.holder.getPosition();
+                // Call the select handler with the clicked item
+                adapter.selectHandler.invoke(adapter.files.get(i));
+                break;
+            default:
+                ConfigAdapter adapter2 = this.handler;
+                // Get the position of the clicked item
+                i = this.holder.getPosition();
+
+                adapter2.actionHandler.invoke(adapter2.files.get(i));
+                break;
+
+        }
+    }
+}

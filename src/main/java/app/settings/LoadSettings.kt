@@ -1,0 +1,28 @@
+package app.settings
+
+import app.shell.ShellCommand
+import app.shell.ShellResult
+import com.box.app.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun loadSettings(viewModel: SubscriptionViewModel) {
+    val context = viewModel.context
+    val channel = viewModel.queue
+    try {
+        // The log is cleared before reading, so earlier messages do not mix with this load.
+        channel.trySend(ClearLogAction)
+        val cmd = ShellCommand("cat /data/adb/box/settings.ini")
+        val res = withContext(Dispatchers.IO, cmd) as ShellResult
+        // A nonzero exit reports the shell's error output. Exceptions, including failed casts, are
+        // reported with their message.
+        if (res.exitCode == 0) {
+            val settings = viewModel.parseSettings(res.output)
+            channel.trySend(SuccessResult2(settings))
+        } else {
+            channel.trySend(ErrorResult2(context.getString(R.string.error_load_settings_failed, res.error)))
+        }
+    } catch (e: Exception) {
+        channel.trySend(ErrorResult2(context.getString(R.string.error_load_settings_failed, e.message)))
+    }
+}

@@ -1,0 +1,12 @@
+package app.settings
+
+import com.box.app.ui.settings.NetworkControlSettingsActivity
+
+/**
+ * Renders every state the view model emits; the collection never completes
+ * on its own.
+ */
+suspend fun NetworkControlSettingsActivity.reloadState() {
+    // States are rendered in emission order; cancel the caller to stop.
+    viewModel.value.uiState.collect { render(it) }
+}

@@ -1,0 +1,15 @@
+package app.settings
+
+import app.shell.ShellCommand2
+import app.shell.ShellResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The shell call runs on the IO dispatcher so callers may use it from the main thread.
+ */
+class RunCommandQuiet(private val command: String) {
+    suspend fun run(): ShellResult = withContext(Dispatchers.IO) {
+        ShellCommand2(command)
+    }
+}

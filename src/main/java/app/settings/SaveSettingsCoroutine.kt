@@ -1,0 +1,69 @@
+package app.settings
+
+import app.shell.SettingsWriter
+import app.shell.ShellCommand
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = with(vm) {
+    try {
+        events.value = ConfigViewModel
+        var result = withContext(Dispatchers.IO) {
+            // Each key is rewritten in place with sed, and only lines that begin with the key
+            // match. A key missing from the file is left absent, with no error. The value is
+            // written wrapped in double quotes, which parseSettings strips again.
+            ShellCommand("sed -i 's/^enable_network_service_control=.*/enable_network_service_control=\"${settings.enableNetworkControl}\"/g' /data/adb/box/settings.ini")
+        }
+        if (result.exitCode != 0) {
+            events.value = ErrorResult(application.getString(R.string.errorSaveEnableControl, result.error))
+            // Steps run in order and stop at the first failure. Keys written before that point
+            // stay changed, so a partial save is possible.
+            return@with
+        }
+        result = withContext(Dispatchers.IO) {
+            ShellCommand("sed -i 's/^use_module_on_wifi_disconnect=.*/use_module_on_wifi_disconnect=\"${settings.useOnWifiDisconnect}\"/g' /data/adb/box/settings.ini")
+        }
+        if (result.exitCode != 0) {
+            events.value = ErrorResult(application.getString(R.string.errorSaveOnWifiDisconnect, result.error))
+            return@with
+        }
+        result = withContext(Dispatchers.IO) {
+            // Runs after the wifi_disconnect step. The pattern also needs the "=" after the key,
+            // so it never matches use_module_on_wifi_disconnect lines.
+            ShellCommand("sed -i 's/^use_module_on_wifi=.*/use_module_on_wifi=\"${settings.useOnWifi}\"/g' /data/adb/box/settings.ini")
+        }
+        if (result.exitCode != 0) {
+            events.value = ErrorResult(application.getString(R.string.errorSaveOnWifi, result.error))
+            return@with
+        }
+        result = withContext(Dispatchers.IO) {
+            ShellCommand("sed -i 's/^use_ssid_matching=.*/use_ssid_matching=\"${settings.enableSsidMatching}\"/g' /data/adb/box/settings.ini")
+        }
+        if (result.exitCode != 0) {
+            events.value = ErrorResult(application.getString(R.string.errorSaveSsidMatching, result.error))
+            return@with
+        }
+        // The list and mode keys go through SettingsWriter instead of inline sed.
+        result = SettingsWriter.writeList("wifi_ssids_list", settings.ssidList)
+        if (result.exitCode != 0) {
+            events.value = ErrorResult(application.getString(R.string.errorSaveSsids, result.error))
+            return@with
+        }
+        result = SettingsWriter.writeString("use_wifi_list_mode", settings.useWifiListMode)
+        if (result.exitCode != 0) {
+            events.value = ErrorResult(application.getString(R.string.errorSaveSsidListMode, result.error))
+            return@with
+        }
+        result = withContext(Dispatchers.IO) {
+            ShellCommand("sed -i 's/^inotify_log_enabled=.*/inotify_log_enabled=\"${settings.enableNetworkControlLog}\"/g' /data/adb/box/settings.ini")
+        }
+        if (result.exitCode != 0) {
+            events.value = ErrorResult(application.getString(R.string.errorSaveLog, result.error))
+            return@with
+        }
+        // Saved is emitted only after every step returned exit code 0.
+        events.value = Saved
+    } catch (e: Exception) {
+        events.value = ErrorResult(application.getString(R.string.errorSaveSettings, e.message))
+    }
+}

@@ -1,0 +1,8 @@
+package app.settings
+
+data class SuccessResult(val settings: Settings) : Result() {
+    /**
+     * Overridden so logs show the loaded settings under a short Success label.
+     */
+    override fun toString() = "Success(settings=$settings)"
+}

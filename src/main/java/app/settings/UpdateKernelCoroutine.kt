@@ -1,0 +1,29 @@
+package app.settings
+
+import app.appList.ErrorState
+import app.appList.LoadingState
+import app.appList.SuccessState
+import app.home.bind.Event2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun updateKernel(model: NetworkControlViewModel) {
+    val channel = model.mutableEnabled
+    // LoadingState is sent before the shell call so observers see progress; every path afterwards
+    // replaces it with exactly one success or error event.
+    channel.i(Event2(LoadingState))
+    try {
+        // The script runs on the IO dispatcher; a nonzero exit code and a thrown exception both
+        // map to the same "update_failed" error.
+        val result = withContext(Dispatchers.IO) {
+            ShellCommand("/data/adb/box/scripts/box.tool upkernel")
+        }
+        if (result.exitCode == 0) {
+            channel.i(Event2(SuccessState("update_success")))
+        } else {
+            channel.i(Event2(ErrorState("update_failed")))
+        }
+    } catch (e: Exception) {
+        channel.i(Event2(ErrorState("update_failed")))
+    }
+}

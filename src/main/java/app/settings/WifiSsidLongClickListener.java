@@ -1,0 +1,65 @@
+package app.settings;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import alert.AlertDialogParams;
+import app.startup.DialogClickHandler;
+import builder.AlertDialogBuilder;
+import com.box.app.ui.settings.SettingsFragment;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+/**
+ * On long press, asks for a value in a text field and hands it to DialogClickHandler kind 5 on OK.
+ */
+public final class WifiSsidLongClickListener implements View.OnLongClickListener {
+    public final SettingsFragment settings;
+
+    public WifiSsidLongClickListener(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        SettingsFragment fragment = settings;
+        // The inflater is cached on the fragment, so it is created only on the first long press.
+        LayoutInflater inflater = fragment.layoutInflater;
+        if (inflater == null) {
+            inflater = fragment.onGetLayoutInflater(null);
+            fragment.layoutInflater = inflater;
+        }
+
+        View inflated = inflater.inflate(2131492915, null);
+        View layoutView = inflated;
+        // Any layout that is not a TextInputLayout with the edit-text child means no dialog is
+        // shown, but the press still counts as handled.
+        if (!(inflated instanceof TextInputLayout)) {
+            layoutView = null;
+        }
+
+        TextInputLayout layout = (TextInputLayout) layoutView;
+        TextInputEditText editText;
+        if (layout != null) {
+            editText = (TextInputEditText) layout.findViewById(2131296901);
+        } else {
+            editText = null;
+        }
+
+        if (layout != null && editText != null) {
+            layout.setHint(settings.getString(2131820690));
+            AlertDialogBuilder builder = new AlertDialogBuilder(settings.requireActivity());
+            AlertDialogParams params = (AlertDialogParams) builder.params;
+            builder.setTitle(2131820689);
+            params.mMessage = params.mContext.getText(2131820688);
+            // The inflated layout has no parent, so it can become the dialog's content view.
+            params.mView = layout;
+            builder.setPositiveButton(2131820889, new DialogClickHandler(editText, 5, settings));
+            builder.setNegativeButton(2131820600, null);
+            builder.show();
+        }
+
+        // Always true, so a normal click does not fire after the long press.
+        return true;
+    }
+}

@@ -1,0 +1,185 @@
+package com.box.app.ui.config
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
+import androidx.core.widget.addTextChangedListener
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import config.ConfigListAdapter
+import dagger.hilt.android.AndroidEntryPoint
+import viewbinding.ConfigBinding
+import app.config.editor.ConfigFileViewModel as ConfigViewModelFile
+
+@AndroidEntryPoint
+class ConfigFragment : Fragment() {
+
+    private var _binding: ConfigBinding? = null
+    private val binding get() = _binding!!
+    private val viewModel: ConfigViewModelFile by viewModels()
+    private lateinit var adapter: ConfigListAdapter
+    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Set before the back callback is registered, and not read inside it.
+        _binding = ConfigBinding.inflate(inflater, container, false)
+
+        // 拦截返回键
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    // 返回上一级目录
+                    viewModel.backDir()
+                }
+            }
+        )
+
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        
+        // 获取刷新布局引用
+        swipeRefreshLayout = binding.swipeRefreshLayout
+        
+        // 初始化点击监听器
+        val fileClickListener = { filePath: String ->
+            AlertDialog.Builder(requireContext())
+                .setTitle("编辑文件")
+                .setMessage(filePath)
+                .setPositiveButton("查看") { _, _ ->
+                    viewModel.checkedFile(filePath)
+                }
+                .setNegativeButton("取消", null)
+                .show()
+        }
+
+        // A directory tap enters it right away. A file tap first asks for confirmation in a
+        // dialog.
+        val dirClickListener = { dirPath: String ->
+            viewModel.enterLogDir(dirPath)
+        }
+
+        // 初始化适配器
+        adapter = ConfigListAdapter(
+            fileClickListener = fileClickListener,
+            dirClickListener = dirClickListener
+        )
+
+        // 设置RecyclerView
+        binding.recyclerView.apply {
+            layoutManager = LinearLayoutManager(this@ConfigFragment.context)
+            // The qualified name points to the fragment's adapter field rather than the
+            // RecyclerView's own adapter property inside apply.
+            adapter = this@ConfigFragment.adapter
+        }
+
+        // 观察列表变化
+        viewModel.items.observe(viewLifecycleOwner) { items ->
+            adapter.submitList(items)
+        }
+
+        // 观察状态变化
+        viewModel.status.observe(viewLifecycleOwner) { status ->
+            when (status) {
+                is Status.Loading -> {
+                    // 显示加载状态
+                    binding.progressBar.isVisible = true
+                    binding.recyclerView.isVisible = false
+                }
+                is Status.Success -> {
+                    // 隐藏加载状态
+                    binding.progressBar.isVisible = false
+                    binding.recyclerView.isVisible = true
+                }
+                is Status.Error -> {
+                    // 显示错误状态
+                    binding.progressBar.isVisible = false
+                    // In the error state both the progress bar and the list are hidden.
+                    binding.recyclerView.isVisible = false
+                }
+            }
+        }
+
+        // 观察目录变化，加载完成后停止刷新动画
+        viewModel.dirs.observe(viewLifecycleOwner) {
+            // The spinner stops on any directory change, whether it came from a refresh or from
+            // navigating.
+            swipeRefreshLayout.isRefreshing = false
+        }
+        
+        // 观察历史记录变化，回到列表顶部
+        viewModel.history.observe(viewLifecycleOwner) {
+            // The list returns to the top whenever history changes, so entering or leaving a
+            // folder never keeps the old scroll offset.
+            binding.recyclerView.scrollToPosition(0)
+        }
+        
+        // 设置搜索功能
+        binding.searchInput.addTextChangedListener { text ->
+            viewModel.updateFilter(text.toString())
+        }
+        
+        // 设置添加文件按钮
+        binding.addButton.setOnClickListener {
+            // 显示添加文件对话框
+            showAddFileOptions()
+        }
+        
+        // 设置滚动监听，滚动时隐藏或显示添加按钮
+        binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                if (dy > 0) {
+                    // Scrolling down hides the add button and scrolling up shows it. When dy is
+                    // zero, such as on layout passes, the button is left as it is.
+                    binding.addButton.hide()
+                } else if (dy < 0) {
+                    binding.addButton.show()
+                }
+            }
+        })
+
+        // 设置下拉刷新
+        swipeRefreshLayout.setOnRefreshListener {
+            viewModel.loadConfigDir()
+        }
+    }
+    
+    /**
+     * 显示添加文件选项对话框
+     */
+    private fun showAddFileOptions() {
+        val options = arrayOf("导入日志", "导入代码")
+
+        AlertDialog.Builder(requireContext())
+            .setTitle("添加文件")
+            .setItems(options) { _, which ->
+                when (which) {
+                    // The index follows the order of the options array, so 0 is the log import and
+                    // 1 is the code import. Reordering the array means this mapping must change to
+                    // match.
+                    0 -> viewModel.importData()
+                    1 -> viewModel.importCode()
+                }
+            }
+            .show()
+    }
+}

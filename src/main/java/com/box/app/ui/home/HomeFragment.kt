@@ -1,0 +1,1161 @@
+package com.box.app.ui.home
+
+import android.animation.LayoutTransition
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.DragEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.view.ViewCompat
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.PreferenceManager
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.data.LineDataSet
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.google.crypto.tink.shaded.protobuf.r0_2
+import databinding.FragmentHomeBinding
+import home.GridCardHolder
+import app.home.bind.HomeViewModel
+import app.home.bind.LatencyResult
+import home.LatencyState
+import home.LatencyTesting
+import home.LatencyUnavailable
+import home.SpeedMarkerView
+import home.SubscriptionInfo
+import home.SubscriptionStatus
+import app.home.bind.VpnError
+import home.VpnRunning
+import home.VpnStarting
+import home.VpnState
+import home.VpnStopped
+import home.VpnStopping
+import java.security.MessageDigest
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
+import java.util.Locale
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONArray
+import org.json.JSONObject
+import shell.ShellRunner
+
+class HomeFragment : Fragment() {
+
+    private var _binding: FragmentHomeBinding? = null
+    private val binding get() = _binding!!
+
+    // Whether the subscription dropdown is expanded
+    private var statusExpanded = false
+
+    private var cachedSubscriptions: List<SubscriptionInfo>? = null
+    private var cacheTime = 0L
+
+    private var lastTrafficRefresh = 0L
+
+    private val viewModel: HomeViewModel by activityViewModels()
+
+    private val subscriptions = ArrayList<SubscriptionInfo>()
+
+    private val cacheTtl = 300000L // 5 minutes
+
+    // Subscription card views and their holders, keyed by subscription URL
+    private val cardViews = mutableMapOf<String, View>()
+    private val cardHolders = mutableMapOf<String, GridCardHolder>()
+
+    private val refreshInterval = 100L
+
+    private val prefsName = "home_prefs"
+
+    private val gridOrderKey = "home_grid_order"
+
+    private val selectImageLauncher = registerForActivityResult(
+        ActivityResultContracts.GetContent()
+    ) { uri: Uri? ->
+        if (uri == null) return@registerForActivityResult
+        viewModel.applyBackgroundImage(uri)
+    }
+
+    /**
+     * Custom names are stored under "subscription_name_<sha1 of url>"; entries whose hash matches
+     * no current URL are dropped together with their "_ts_" companion key.
+     */
+    private fun removeStaleSubscriptionNames(urls: Set<String>) {
+        val prefs = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        val all = prefs.all
+        val activeKeys = urls.map { sanitizeSubscriptionName(it) }.toSet()
+        val editor = prefs.edit()
+        for ((key, value) in all) {
+            // The value type check skips any non-string entry that happens to share the prefix.
+            if (key.startsWith("subscription_name_") && value is String) {
+                val hash = key.removePrefix("subscription_name_")
+                if (!activeKeys.contains(hash)) {
+                    editor.remove(key)
+                    editor.remove("subscription_name_ts_$hash")
+                }
+            }
+        }
+        editor.apply()
+    }
+
+    /**
+     * Fetches the traffic headers of every subscription URL with curl and publishes the results.
+     */
+    private suspend fun fetchSubscriptions(urls: List<String>) {
+        val results = ArrayList<SubscriptionInfo>()
+        urls.forEachIndexed { index, url ->
+            try {
+                val escapedUrl = url.replace("'", "'\"'\"'")
+                // The URL is wrapped in single quotes for the shell; each embedded quote becomes
+                // '"'"' (close, quoted quote, reopen) so it cannot end the quoting. -D - writes
+                // response headers to stdout and -o /dev/null drops the body, so stdout holds only
+                // headers plus the HTTP_CODE and TOTAL_TIME lines for parseFlowInfo.
+                val shellCommand = "{\n            echo 'Testing URL: $escapedUrl'\n            curl -s -L --max-time 15 --connect-timeout 10 \\\n                 -H 'User-Agent: clash-verge/v1.3.1' \\\n                 -D - -o /dev/null \\\n                 -w \"HTTP_CODE: %{http_code}\\nTOTAL_TIME: %{time_total}\\n\" \\\n                 '$escapedUrl' 2>&1\n        }"
+
+                val result = withContext(Dispatchers.IO) { ShellRunner.run(shellCommand) }
+
+                val exitCode = result.exitCode
+                val stderr = result.stderr
+                val stdout = result.stdout
+
+                // A 4xx or 5xx reply still exits 0 with curl -s, so such a reply lands here and is
+                // parsed; parseFlowInfo then finds no userinfo header and yields zero traffic.
+                if (exitCode == 0 && stdout.isNotEmpty()) {
+                    val parsedInfo = parseFlowInfo(stdout)
+                    val subName = getSubscriptionName(url, getString(2131820998, index + 1))
+                    val upload = parsedInfo["upload"] as? Long ?: 0L
+                    val download = parsedInfo["download"] as? Long ?: 0L
+                    val total = parsedInfo["total"] as? Long ?: 0L
+                    val expiryDate = parsedInfo["expiryDate"] as? String ?: "2025-12-31"
+                    results.add(
+                        SubscriptionInfo(
+                            subName,
+                            url,
+                            upload,
+                            download,
+                            total,
+                            expiryDate,
+                            getSubscriptionStatus(upload, download, total, expiryDate)
+                        )
+                    )
+                } else {
+                    Log.w("SubscriptionCard", "Failed to load subscription $index: exitCode=${result.exitCode}, stdout=$stdout, stderr=$stderr")
+
+                    // Order matters: stderr checks run before the HTTP_CODE checks, and the first
+                    // match wins. The command merges curl's stderr into stdout with 2>&1, so
+                    // stderr here is usually empty.
+                    val errorStatus = when {
+                        stderr.contains("timeout") -> getString(2131820675)
+                        stderr.contains("resolve") -> getString(2131820664)
+                        stderr.contains("connect") -> getString(2131820661)
+                        stdout.contains("HTTP_CODE: 4") -> getString(2131820660)
+                        stdout.contains("HTTP_CODE: 5") -> getString(2131820673)
+                        else -> getString(2131820671)
+                    }
+
+                    results.add(
+                        SubscriptionInfo(
+                            getSubscriptionName(url, getString(2131820998, index + 1)),
+                            url,
+                            0L,
+                            0L,
+                            0L,
+                            "2025-12-31",
+                            errorStatus
+                        )
+                    )
+                }
+            } catch (e: Exception) {
+                Log.e("SubscriptionCard", "Exception loading subscription $index", e)
+                results.add(
+                    SubscriptionInfo(
+                        getSubscriptionName(url, getString(2131820998, index + 1)),
+                        url,
+                        0L,
+                        0L,
+                        0L,
+                        "2025-12-31",
+                        "exception"
+                    )
+                )
+            }
+        }
+
+        // All shared state is replaced on the main thread in one step, so the cards never see a
+        // half-filled list; the in-memory cache and the persisted JSON are written from the same
+        // results.
+        withContext(Dispatchers.Main) {
+            subscriptions.clear()
+            subscriptions.addAll(results)
+            cachedSubscriptions = results.toList()
+            cacheTime = System.currentTimeMillis()
+            savePersistentCache(results)
+            updateSubscriptionSummary()
+            if (statusExpanded) {
+                updateDynamicTrafficData(force = true)
+            }
+        }
+    }
+
+    private fun savePersistentCache(subscriptions: List<SubscriptionInfo>) {
+        try {
+            val array = JSONArray()
+            subscriptions.forEach { sub ->
+                val obj = JSONObject()
+                obj.put("name", sub.name)
+                obj.put("url", sub.url)
+                obj.put("upload", sub.upload)
+                obj.put("download", sub.download)
+                obj.put("total", sub.total)
+                obj.put("expiryDate", sub.expiryDate)
+                obj.put("status", sub.status)
+                array.put(obj)
+            }
+
+            requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .edit()
+                .putString("subscription_persist_cache_json", array.toString())
+                .putLong("subscription_persist_cache_time", System.currentTimeMillis())
+                .apply()
+        } catch (e: Exception) {
+            Log.w("SubscriptionCard", "Failed to save persistent cache", e)
+        }
+    }
+
+    /**
+     * Shows one placeholder entry per URL until the real data arrives.
+     */
+    private fun showSubscriptionPlaceholders(urls: List<String>) {
+        subscriptions.clear()
+        urls.forEachIndexed { index, url ->
+            val name = getSubscriptionName(url, getString(2131820998, index + 1))
+            subscriptions.add(SubscriptionInfo(name, url, 0L, 0L, 0L, "2025-12-31", "normal"))
+        }
+        updateSubscriptionSummary()
+        if (statusExpanded) {
+            updateDynamicTrafficData(force = true)
+        }
+    }
+
+    private fun updateLatencyText(textView: TextView, state: LatencyState) {
+        // Testing and unavailable states use the theme's secondary text color; only a measured
+        // result gets a colored value.
+        val defaultColor = r0_2.y(textView, android.R.attr.textColorSecondary)
+        if (state is LatencyTesting) {
+            textView.text = "... ms"
+            textView.setTextColor(defaultColor)
+            return
+        }
+        if (state is LatencyUnavailable) {
+            textView.text = "N/A"
+            textView.setTextColor(defaultColor)
+            return
+        }
+        if (state is LatencyResult) {
+            textView.text = "${state.delayMs} ms"
+            // Below 200 ms, below 500 ms and everything else each map to their own color; for
+            // example 350 ms takes the middle color.
+            val colorRes = if (state.delayMs < 200L) 2131100447 else if (state.delayMs < 500L) 2131100448 else 2131100446
+            textView.setTextColor(ContextCompat.getColor(requireContext(), colorRes))
+        }
+    }
+
+    private fun updateVpnStatus(state: VpnState?, ip: String?, country: String?, mode: String?) {
+        val isRunning = state is VpnRunning
+        binding.tvStatusValue.text = when (state) {
+            is VpnRunning -> getString(2131820972, mode)
+            is VpnStopping -> getString(2131820973)
+            is VpnStopped -> getString(2131820976)
+            is VpnStarting -> getString(2131820969)
+            is VpnError -> getString(2131820974)
+            else -> getString(2131820968)
+        }
+        binding.tvStatusDesc.text = if (isRunning) {
+            // Blank values and "-" are treated as missing, so the description falls back to the IP
+            // alone or to a generic running text.
+            val ipText = if (ip == null || ip.isBlank() || ip == "-") null else ip
+            val countryText = if (country == null || country.isBlank() || country == "-") null else country
+            if (ipText != null && countryText != null) {
+                getString(2131820971, ipText, countryText)
+            } else if (ipText != null) {
+                getString(2131820622, ipText)
+            } else {
+                getString(2131820970)
+            }
+        } else {
+            if (state is VpnError) getString(2131820975) else getString(2131820977)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        _binding = FragmentHomeBinding.inflate(inflater, container, false)
+        applyCardVisibility()
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cached card views belong to the old view hierarchy and must not be reattached after the
+        // view is recreated.
+        cardViews.clear()
+        cardHolders.clear()
+
+        // The chart data object lives in the activity-scoped view model; detaching it keeps the
+        // old chart from staying reachable through it.
+        binding.layoutInternetSpeed.chart.data = null
+        _binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+        // onResume can run while no view exists, so binding access is guarded here.
+        if (_binding != null) applyCardVisibility()
+
+        // Invalidate all caches if another screen asked for it
+        val prefs = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        val needsRefresh = prefs.getBoolean("subscription_cache_cleared", false)
+
+        // The flag is reset before reloading so the invalidation happens once; the in-memory
+        // cache, card views, throttle time and persisted JSON are all cleared so
+        // loadSubscriptionData falls through to a network fetch.
+        if (needsRefresh) {
+            prefs.edit().putBoolean("subscription_cache_cleared", false).apply()
+
+            cachedSubscriptions = null
+            cacheTime = 0L
+            cardViews.clear()
+            cardHolders.clear()
+            lastTrafficRefresh = 0L
+
+            requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .edit()
+                .remove("subscription_persist_cache_json")
+                .remove("subscription_persist_cache_time")
+                .apply()
+
+            loadSubscriptionData()
+        }
+
+        // force = false lets the refreshInterval throttle skip this call if a refresh just ran.
+        if (_binding != null && statusExpanded && subscriptions.isNotEmpty()) {
+            updateDynamicTrafficData(force = false)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewModel.vpnState.observe(viewLifecycleOwner) { state ->
+            updateVpnStatus(state, viewModel.ipAddress.value, viewModel.ipCountry.value, viewModel.proxyMode.value)
+        }
+
+        // Status section expand/collapse - persist state
+        val homePrefs = requireContext().getSharedPreferences("home_ui_state", Context.MODE_PRIVATE)
+        val sectionsExpanded = homePrefs.getBoolean("status_dropdown_expanded", false)
+
+        binding.statusSections.visibility = if (sectionsExpanded) View.VISIBLE else View.GONE
+        binding.btnToggleSections.rotation = if (sectionsExpanded) 180f else 0f
+
+        binding.btnToggleSections.setOnClickListener {
+            // The current state is read from the view rather than a field, so it stays correct
+            // after restore.
+            val isCurrentlyExpanded = binding.statusSections.visibility == View.VISIBLE
+            val newState = !isCurrentlyExpanded
+
+            binding.statusSections.visibility =
+                if (newState) View.VISIBLE else View.GONE
+
+            binding.btnToggleSections.animate()
+                .rotation(if (newState) 180f else 0f)
+                .setDuration(120)
+                .start()
+
+            homePrefs.edit().putBoolean("status_dropdown_expanded", newState).apply()
+        }
+
+        viewModel.uptime.observe(viewLifecycleOwner) { binding.tvStatusUptime.text = it }
+        viewModel.memoryUsage.observe(viewLifecycleOwner) { binding.tvStatusMemory.text = it }
+        viewModel.coreVersion.observe(viewLifecycleOwner) { binding.tvStatusCore.text = it }
+        viewModel.connectionCount.observe(viewLifecycleOwner) { binding.tvStatusConnections.text = it }
+        viewModel.statusLoading.observe(viewLifecycleOwner) { binding.progressStatus.isVisible = it }
+        viewModel.statusIcon.observe(viewLifecycleOwner) { binding.ivStatus.setImageResource(it) }
+        viewModel.proxyMode.observe(viewLifecycleOwner) { mode ->
+            updateVpnStatus(viewModel.vpnState.value, viewModel.ipAddress.value, viewModel.ipCountry.value, mode)
+        }
+
+        // IP card
+        val ipBinding = binding.layoutIp
+        viewModel.countryFlag.observe(viewLifecycleOwner) { flag ->
+            ipBinding.tvCountryFlag.text = flag
+        }
+        viewModel.ipAddress.observe(viewLifecycleOwner) { ip ->
+            updateVpnStatus(viewModel.vpnState.value, ip, viewModel.ipCountry.value, viewModel.proxyMode.value)
+        }
+        viewModel.ipCountry.observe(viewLifecycleOwner) { country ->
+            ipBinding.tvIpCountry.text = country
+            updateVpnStatus(viewModel.vpnState.value, viewModel.ipAddress.value, country, viewModel.proxyMode.value)
+        }
+        viewModel.ipDisplay.observe(viewLifecycleOwner) { ip ->
+            ipBinding.tvIpAddress.text = ip
+        }
+
+        // Internet speed chart
+        val chart = binding.layoutInternetSpeed.chart
+        chart.data = viewModel.internetSpeedChartData
+
+        val uploadColor = r0_2.x(requireContext(), 2130968866, "chart")
+        val downloadColor = r0_2.x(requireContext(), 2130968890, "chart")
+
+        // The chart data is expected to hold the upload set at index 0 and the download set at
+        // index 1; the casts throw otherwise.
+        val uploadSet = viewModel.internetSpeedChartData.getDataSetByIndex(0) as LineDataSet
+        setupDataSetStyle(uploadSet, uploadColor)
+
+        val downloadSet = viewModel.internetSpeedChartData.getDataSetByIndex(1) as LineDataSet
+        setupDataSetStyle(downloadSet, downloadColor)
+
+        chart.description.isEnabled = false
+        chart.legend.isEnabled = false
+        chart.setTouchEnabled(true)
+        chart.isDragEnabled = true
+        chart.setScaleEnabled(false)
+        chart.setPinchZoom(false)
+        chart.isHighlightPerDragEnabled = true
+        chart.setDrawGridBackground(false)
+        chart.xAxis.isEnabled = false
+        chart.axisLeft.isEnabled = false
+        chart.axisRight.isEnabled = false
+        chart.n0 = true
+
+        // Start from right side
+        chart.post {
+            chart.moveViewToX(chart.data.entryCount.toFloat())
+        }
+
+        val marker: MarkerView = SpeedMarkerView(requireContext())
+        marker.setChartView(chart)
+        chart.marker = marker
+
+        viewModel.internetSpeedHistory.observe(viewLifecycleOwner) {
+            chart.notifyDataSetChanged()
+            chart.invalidate()
+        }
+
+        // Latency card
+        viewModel.latencyFirst.observe(viewLifecycleOwner) { state ->
+            updateLatencyText(binding.layoutLatency.tvLatency1, state)
+        }
+        viewModel.latencySecond.observe(viewLifecycleOwner) { state ->
+            updateLatencyText(binding.layoutLatency.tvLatency2, state)
+        }
+        viewModel.latencyThird.observe(viewLifecycleOwner) { state ->
+            updateLatencyText(binding.layoutLatency.tvLatency3, state)
+        }
+        viewModel.internetSpeedText.observe(viewLifecycleOwner) { (upload, download) ->
+            binding.layoutInternetSpeed.tvUploadSpeed.text = upload
+            binding.layoutInternetSpeed.tvDownloadSpeed.text = download
+        }
+
+        // Quick actions
+        binding.btnStartBox.setOnClickListener {
+            viewModel.startBox(requireContext())
+        }
+        binding.btnStopBox.setOnClickListener {
+            viewModel.stopBox(requireContext())
+        }
+        binding.btnRestartBox.setOnClickListener {
+            viewModel.restartBox(requireContext())
+        }
+        binding.btnLiveMonitor.setOnClickListener {
+            viewModel.testLatency()
+        }
+        binding.layoutIp.root.setOnClickListener {
+            viewModel.refreshIp()
+        }
+        binding.layoutIp.btnRefreshIp.setOnClickListener {
+            viewModel.refreshIp()
+        }
+        binding.layoutLatency.btnRefreshLatency.setOnClickListener {
+            viewModel.testLatency()
+        }
+
+        // Initialize subscription card, showing the persisted cache first if there is one
+        subscriptions.clear()
+
+        if (loadPersistentCache()) {
+            updateSubscriptionSummary()
+            if (statusExpanded) {
+                updateDynamicTrafficData(force = true)
+            }
+        } else {
+            updateSubscriptionSummary()
+            loadSubscriptionData()
+        }
+
+        // Subscription dropdown expand/collapse - persist state
+        val subPrefs = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        // statusExpanded is read after the cache branch above, so that branch always sees the
+        // field's previous value; the expanded refresh below covers the restored state.
+        statusExpanded = subPrefs.getBoolean("subscription_dropdown_expanded", false)
+
+        val subscriptionBinding = binding.layoutSubscription
+        subscriptionBinding.contentSubscription.visibility =
+            if (statusExpanded) View.VISIBLE else View.GONE
+        subscriptionBinding.btnToggleSubscription.rotation =
+            if (statusExpanded) 180f else 0f
+
+        if (statusExpanded) {
+            updateDynamicTrafficData(force = true)
+        }
+
+        subscriptionBinding.btnToggleSubscription.setOnClickListener {
+            val willExpand = subscriptionBinding.contentSubscription.visibility != View.VISIBLE
+            statusExpanded = willExpand
+
+            subscriptionBinding.contentSubscription.visibility =
+                if (willExpand) View.VISIBLE else View.GONE
+
+            subscriptionBinding.btnToggleSubscription.animate()
+                .rotation(if (willExpand) 180f else 0f)
+                .setDuration(120)
+                .start()
+
+            subPrefs.edit().putBoolean("subscription_dropdown_expanded", willExpand).apply()
+
+            if (willExpand) {
+                updateDynamicTrafficData(force = true)
+            }
+        }
+
+        // Long press starts dragging a card
+        listOf<ViewGroup>(
+            binding.cardStatus,
+            binding.cardSubscription,
+            binding.cardActions,
+            binding.layoutIp.root,
+            binding.cardNetSpeed,
+            binding.cardLatency,
+            binding.cardPanel
+        ).forEach {
+            // The card itself is passed as local state so the grid's drag listener can find and
+            // move it.
+            it.setOnLongClickListener { card ->
+                ViewCompat.startDragAndDrop(
+                    card,
+                    null,
+                    View.DragShadowBuilder(card),
+                    card,
+                    0
+                )
+                true
+            }
+        }
+
+        val grid = binding.gridCards
+        val transition = LayoutTransition()
+        transition.enableTransitionType(LayoutTransition.APPEARING)
+        transition.enableTransitionType(LayoutTransition.DISAPPEARING)
+        transition.enableTransitionType(LayoutTransition.CHANGING)
+        transition.setDuration(160)
+        grid.layoutTransition = transition
+
+        grid.setOnDragListener { v, event ->
+            val dragged = event.localState as? View ?: return@setOnDragListener false
+            if (dragged.parent !== grid) return@setOnDragListener false
+
+            when (event.action) {
+                // The listener sits on the grid, so v is normally the grid itself and
+                // indexOfChild(v) is -1; reordering then only happens when the event targets a
+                // child.
+                DragEvent.ACTION_DRAG_ENTERED -> {
+                    val from = grid.indexOfChild(dragged)
+                    val to = grid.indexOfChild(v)
+                    if (from >= 0 && to >= 0 && from != to) {
+                        grid.removeView(dragged)
+                        grid.addView(dragged, to)
+                    }
+                }
+
+                // The order is saved as a comma-separated list of view IDs; views without an ID
+                // are left out.
+                DragEvent.ACTION_DRAG_ENDED -> {
+                    dragged.visibility = View.VISIBLE
+                    val order = (0 until grid.childCount)
+                        .mapNotNull { idx -> grid.getChildAt(idx) }
+                        .filter { it.id != View.NO_ID }
+                        .map { it.id }
+                    requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                        .edit()
+                        .putString(gridOrderKey, order.joinToString(","))
+                        .apply()
+                }
+            }
+            true
+        }
+
+        applyGridOrder()
+
+        viewModel.dynamicTrafficData.observe(viewLifecycleOwner) {
+            updateDynamicTrafficData(force = false)
+        }
+    }
+
+    private fun applyGridOrder() {
+        val saved = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+            .getString(gridOrderKey, null) ?: return
+        val grid = binding.gridCards
+
+        val idToView = LinkedHashMap<Int, View>()
+        for (i in 0 until grid.childCount) {
+            val child = grid.getChildAt(i)
+            if (child.id != View.NO_ID) idToView[child.id] = child
+        }
+
+        // Unknown or unparsable IDs are skipped, and cards absent from the saved order are
+        // appended in their current order.
+        val order = saved.split(",").mapNotNull { it.toIntOrNull() }
+        val ordered = order.mapNotNull { idToView[it] }.toMutableList()
+        for (i in 0 until grid.childCount) {
+            val child = grid.getChildAt(i)
+            if (child.id != View.NO_ID && !ordered.contains(child)) ordered.add(child)
+        }
+
+        // The grid is only rebuilt when every child is accounted for; a child without an ID would
+        // otherwise be lost by removeAllViews.
+        if (ordered.size == grid.childCount) {
+            grid.removeAllViews()
+            ordered.forEach { grid.addView(it) }
+        }
+    }
+
+    private fun applyCardVisibility() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
+        val defaults = setOf("status", "subscription", "actions", "ip", "netspeed", "latency", "panel")
+        // With nothing saved, every card is shown.
+        val saved = prefs.getStringSet("home_cards", defaults) ?: defaults
+
+        binding.root.findViewById<View>(2131296834)?.isVisible = saved.contains("status")
+        binding.root.findViewById<View>(2131296386)?.isVisible = saved.contains("subscription")
+        binding.root.findViewById<View>(2131296314)?.isVisible = saved.contains("actions")
+        binding.root.findViewById<View>(2131296545)?.isVisible = saved.contains("ip")
+        binding.root.findViewById<View>(2131296385)?.isVisible = saved.contains("netspeed")
+        binding.root.findViewById<View>(2131296384)?.isVisible = saved.contains("latency")
+        binding.root.findViewById<View>(2131296711)?.isVisible = saved.contains("panel")
+    }
+
+    private fun setupDataSetStyle(lineDataSet: LineDataSet, lineColor: Int) {
+        lineDataSet.color = lineColor
+
+        lineDataSet.setDrawCircles(false)
+        lineDataSet.setDrawValues(false)
+        lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+
+        // Smooth curve
+        lineDataSet.cubicIntensity = 0.2f
+        lineDataSet.lineWidth = 1.6f
+        lineDataSet.setDrawFilled(true)
+
+        // Gradient fill from half transparent to fully transparent
+        val alphaStart = 128
+        val alphaEnd = 0
+        val gradientColors = intArrayOf(
+            ColorUtils.setAlphaComponent(lineColor, alphaStart),
+            ColorUtils.setAlphaComponent(lineColor, alphaEnd)
+        )
+        lineDataSet.fillDrawable = GradientDrawable(
+            GradientDrawable.Orientation.TOP_BOTTOM, gradientColors
+        ).apply {
+            gradientType = GradientDrawable.LINEAR_GRADIENT
+        }
+    }
+
+    /**
+     * Turns a subscription URL into a safe preference key suffix.
+     */
+    private fun sanitizeSubscriptionName(name: String): String {
+        // SHA-1 always yields 40 hex characters, so any URL maps to a fixed-length key; for
+        // example one byte 0x0a becomes "0a".
+        return try {
+            // SHA-1 hash gives a fixed-length key
+            val md = MessageDigest.getInstance("SHA-1")
+            val hashBytes = md.digest(name.toByteArray(Charsets.UTF_8))
+            hashBytes.joinToString("") { "%02x".format(it) }
+        } catch (e: Exception) {
+            // If the digest is unavailable, every non-alphanumeric character becomes "_", so
+            // different URLs can then share a key.
+            name.replace(Regex("[^A-Za-z0-9]"), "_")
+        }
+    }
+
+    private fun loadSubscriptionData() {
+        val now = System.currentTimeMillis()
+        val cached = cachedSubscriptions
+        // The in-memory copy is reused for up to cacheTtl (300000 ms); after that the persisted
+        // cache is tried, and only if it is missing or unreadable are the URLs fetched again.
+        if (cached != null && now - cacheTime < cacheTtl) {
+            subscriptions.clear()
+            subscriptions.addAll(cached)
+            updateSubscriptionSummary()
+            if (statusExpanded) {
+                updateDynamicTrafficData(force = true)
+            }
+            return
+        }
+
+        if (!loadPersistentCache()) {
+            // Placeholders appear before the fetch so each URL has a card while curl runs; stale
+            // names are pruned first so leftover custom names do not reappear.
+            lifecycleScope.launch {
+                val urls = viewModel.loadSubscriptionUrls()
+                removeStaleSubscriptionNames(urls.toSet())
+                showSubscriptionPlaceholders(urls)
+                fetchSubscriptions(urls)
+            }
+            return
+        }
+
+        updateSubscriptionSummary()
+        if (statusExpanded) {
+            updateDynamicTrafficData(force = true)
+        }
+    }
+
+    private fun loadPersistentCache(): Boolean {
+        try {
+            val jsonStr = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .getString("subscription_persist_cache_json", null) ?: return false
+
+            val array = JSONArray(jsonStr)
+            // An empty stored array counts as no cache, which forces a fresh fetch.
+            if (array.length() == 0) return false
+
+            val loaded = ArrayList<SubscriptionInfo>()
+            for (i in 0 until array.length()) {
+                val obj = array.getJSONObject(i)
+                loaded.add(
+                    SubscriptionInfo(
+                        obj.optString("name"),
+                        obj.optString("url"),
+                        obj.optLong("upload"),
+                        obj.optLong("download"),
+                        obj.optLong("total"),
+                        obj.optString("expiryDate"),
+                        obj.optString("status", getString(2131821024))
+                    )
+                )
+            }
+
+            subscriptions.clear()
+            subscriptions.addAll(loaded)
+            cachedSubscriptions = loaded.toList()
+            // Loading from disk restarts the TTL, so persisted data is treated as fresh for
+            // another five minutes.
+            cacheTime = System.currentTimeMillis()
+            return true
+        } catch (e: Exception) {
+            Log.w("SubscriptionCard", "Failed to load persistent cache", e)
+            return false
+        }
+    }
+
+    /**
+     * Get status string based on subscription information
+     */
+    private fun getSubscriptionStatus(upload: Long, download: Long, total: Long, expiryDate: String): String {
+        val used = upload + download
+
+        // Days until expiry, 30 when the date cannot be parsed
+        var daysUntilExpiry = 30
+        try {
+            val today = LocalDate.now()
+            val expiry = LocalDate.parse(expiryDate)
+            daysUntilExpiry = ChronoUnit.DAYS.between(today, expiry).toInt()
+        } catch (e: Exception) {
+        }
+
+        // Expiry outranks exhausted traffic, which outranks the five-day warning. Traffic counts
+        // as exhausted only when total is positive, so zero means no limit; for example 10 GB used
+        // of 10 GB total is exhausted.
+        return when {
+            daysUntilExpiry < 0 -> getString(2131821022)
+            used >= total && total > 0L -> getString(2131821023)
+            daysUntilExpiry <= 5 -> getString(2131821025)
+            else -> getString(2131821024)
+        }
+    }
+
+    /**
+     * Get custom name for subscription, use default name if not set
+     */
+    private fun getSubscriptionName(url: String, defaultName: String): String {
+        val prefs = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        val key = "subscription_name_${sanitizeSubscriptionName(url)}"
+        val customName = prefs.getString(key, defaultName)
+        return customName ?: defaultName
+    }
+
+    /**
+     * Update subscription count and total traffic display
+     */
+    private fun updateSubscriptionSummary() {
+        val totalAvailable = subscriptions.sumOf { it.total }
+        val totalUsed = subscriptions.sumOf { it.upload + it.download }
+        // Clamped at zero so overuse shows no remaining traffic rather than a negative amount.
+        val remainingTraffic = maxOf(0L, totalAvailable - totalUsed)
+
+        binding.layoutSubscription.tvTotalUsage.text = getString(2131820982, subscriptions.size)
+
+        val statusDaysRemaining = binding.layoutSubscription.tvDaysRemaining
+        if (totalAvailable > 0) {
+            statusDaysRemaining.text = getString(
+                2131821003,
+                formatTraffic(remainingTraffic),
+                formatTraffic(totalAvailable)
+            )
+            return
+        }
+        statusDaysRemaining.text = getString(2131820999)
+    }
+
+    /**
+     * Update single subscription display
+     */
+    private fun updateSingleSubscriptionDisplay(subscription: SubscriptionInfo, index: Int) {
+        val url = subscription.url
+        val download = subscription.download
+        val upload = subscription.upload
+        val totalTraffic = subscription.total
+        val status = subscription.status
+        val vh = cardHolders[url] ?: return
+
+        val divider = vh.divider
+        val tvSubscriptionName = vh.titleTextView
+        val tvRefreshTime = vh.refreshTimeTextView
+        val detailLayout = vh.detailLayout
+        val tvExpiry = vh.expiryTimeTextView
+        val trafficLayout = vh.trafficLayout
+
+        // Matching is case-insensitive on the status text, so a status string containing any of
+        // these words hides the traffic layout.
+        val isErrorStatus = status.contains("error", true) ||
+            status.contains("timeout", true) ||
+            status.contains("dns", true) ||
+            status.contains("connect", true) ||
+            status.contains("auth", true) ||
+            status.contains("server", true) ||
+            status.contains("network", true)
+        // All-zero numbers, as in placeholders and failed fetches, are shown as the error layout
+        // too.
+        val isMissingData = totalTraffic == 0L && upload == 0L && download == 0L
+
+        if (!isErrorStatus && !isMissingData) {
+            trafficLayout.visibility = View.VISIBLE
+            detailLayout.visibility = View.VISIBLE
+            tvRefreshTime.visibility = View.VISIBLE
+
+            val expiryDate = subscription.expiryDate
+            tvSubscriptionName.text = subscription.name
+            vh.uploadTextView.text = formatTraffic(upload)
+            vh.downloadTextView.text = formatTraffic(download)
+            vh.remainingTextView.text = formatTraffic(maxOf(0L, totalTraffic - (upload + download)))
+            vh.usedTextView.text = getString(2131821028, formatTraffic(upload + download))
+            vh.totalTextView.text = getString(2131821027, formatTraffic(totalTraffic))
+
+            val pbTraffic = vh.trafficProgressBar
+            // Integer percent capped at 100; for example 3 GB used of 4 GB gives 75. Multiplying
+            // by 100 before dividing keeps precision but can overflow for byte counts near
+            // Long.MAX_VALUE / 100.
+            pbTraffic.progress =
+                if (totalTraffic > 0L) minOf(100, ((upload + download) * 100 / totalTraffic).toInt()) else 0
+
+            // Progress bar color based on usage percentage
+            val progressPercent =
+                if (totalTraffic > 0L) minOf(100, ((upload + download) * 100 / totalTraffic).toInt()) else 0
+
+            val progressColor = when {
+                progressPercent >= 95 -> ContextCompat.getColor(requireContext(), android.R.color.holo_red_dark)
+                progressPercent >= 75 -> ContextCompat.getColor(requireContext(), android.R.color.holo_orange_dark)
+                else -> r0_2.y(pbTraffic, 2130968866)
+            }
+
+            pbTraffic.setIndicatorColor(progressColor)
+            // Alpha 60 of 255 gives the track a faint version of the indicator color.
+            pbTraffic.trackColor = ColorUtils.setAlphaComponent(progressColor, 60)
+
+            val daysRemaining = subscription.daysUntilExpiry()
+            val expiryStatus = if (expiryDate == "long_term_valid") {
+                SubscriptionStatus.NORMAL
+            } else {
+                val days = subscription.daysUntilExpiry()
+                if (days < 0) SubscriptionStatus.EXPIRED
+                else if (days <= 5) SubscriptionStatus.WARNING
+                else SubscriptionStatus.NORMAL
+            }
+
+            val expiryText = try {
+                if (expiryDate == "long_term_valid") {
+                    getString(2131820997)
+                } else if (daysRemaining > 3650) {
+                    getString(2131820997)
+                } else {
+                    val date = LocalDate.parse(expiryDate)
+                    val formattedDate = date.format(DateTimeFormatter.ofPattern(getString(2131820627), Locale.US))
+                    when {
+                        daysRemaining < 0 -> getString(2131820992, formattedDate, abs(daysRemaining))
+                        daysRemaining == 0 -> getString(2131820994, formattedDate)
+                        daysRemaining <= 5 -> getString(2131820996, formattedDate, daysRemaining)
+                        else -> getString(2131820993, formattedDate, daysRemaining)
+                    }
+                }
+            } catch (e: Exception) {
+                getString(2131820995)
+            }
+            tvExpiry.text = expiryText
+
+            // Last time this subscription was refreshed
+            val lastRefreshTime = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .getLong("subscription_last_refresh_${sanitizeSubscriptionName(url)}", 0L)
+
+            var refreshTimeStr = ""
+            if (lastRefreshTime > 0L) {
+                try {
+                    val zone = ZoneId.systemDefault()
+                    val dateTime = ZonedDateTime.ofInstant(Instant.ofEpochMilli(lastRefreshTime), zone).toLocalDateTime()
+                    val today = LocalDate.now(zone)
+                    // Today's refreshes show only the time; older ones add month and day.
+                    refreshTimeStr = if (dateTime.toLocalDate() == today) {
+                        dateTime.format(DateTimeFormatter.ofPattern("HH:mm"))
+                    } else {
+                        dateTime.format(DateTimeFormatter.ofPattern("MM-dd HH:mm"))
+                    }
+                } catch (e: Exception) {
+                }
+            }
+            tvRefreshTime.text = refreshTimeStr
+
+            val expiryColor = when (expiryStatus) {
+                SubscriptionStatus.NORMAL -> ContextCompat.getColor(requireContext(), android.R.color.darker_gray)
+                SubscriptionStatus.WARNING -> ContextCompat.getColor(requireContext(), android.R.color.holo_orange_dark)
+                SubscriptionStatus.EXPIRED -> ContextCompat.getColor(requireContext(), android.R.color.holo_red_dark)
+            }
+            tvExpiry.setTextColor(expiryColor)
+            tvExpiry.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
+
+            // Hide divider for the last item
+            divider.visibility = if (index == subscriptions.size - 1) View.GONE else View.VISIBLE
+            return
+        }
+
+        // Error state: show an error message instead of traffic data
+        tvSubscriptionName.text = subscription.name
+        trafficLayout.visibility = View.GONE
+        detailLayout.visibility = View.GONE
+
+        val errorMessage = when {
+            status.contains("timeout", true) -> getString(2131820991)
+            status.contains("dns", true) -> getString(2131820985)
+            status.contains("connect", true) -> getString(2131820984)
+            status.contains("auth", true) -> getString(2131820983)
+            status.contains("server", true) -> getString(2131820990)
+            status.contains("network", true) -> getString(2131820988)
+            status.contains("exception", true) -> getString(2131820986)
+            status.contains("error", true) -> getString(2131820987)
+            else -> getString(2131820989)
+        }
+
+        tvExpiry.text = errorMessage
+        tvExpiry.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.holo_red_dark))
+        tvExpiry.textAlignment = View.TEXT_ALIGNMENT_CENTER
+        tvRefreshTime.visibility = View.GONE
+
+        // The divider is hidden on the last card so the list ends without a trailing line.
+        divider.visibility = if (index == subscriptions.size - 1) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * Rebuilds the subscription card list if needed and refreshes every card.
+     * @param force Refresh even if the last refresh was less than [refreshInterval] ago
+     */
+    private fun updateDynamicTrafficData(force: Boolean) {
+        val currentTime = System.currentTimeMillis()
+        // Unforced calls within 100 ms of the previous refresh are dropped; forced calls always
+        // run and reset the timer.
+        if (!force && currentTime - lastTrafficRefresh < refreshInterval) {
+            return
+        }
+        lastTrafficRefresh = currentTime
+
+        val container = binding.layoutSubscription.containerSubscriptionCards
+
+        // Drop cached views of subscriptions that no longer exist
+        val activeUrls = subscriptions.map { it.url }.toSet()
+        // Removing keys through the key set also removes their entries from the map.
+        cardViews.keys.retainAll(activeUrls)
+        cardHolders.keys.retainAll(activeUrls)
+
+        // The container is rebuilt when its children differ in count or order from the
+        // subscription list, reusing cached card views by URL.
+        val needsRebuild = container.childCount != subscriptions.size ||
+            subscriptions.mapIndexed { index, sub ->
+                (if (index < container.childCount) container.getChildAt(index) else null) != cardViews[sub.url]
+            }.any { it }
+
+        if (needsRebuild) {
+            container.removeAllViews()
+            subscriptions.forEach { sub ->
+                val card = cardViews[sub.url] ?: run {
+                    val url = sub.url
+                    // Inflated without a parent; the container adds it afterwards.
+                    val view = layoutInflater.inflate(2131492936, null, false)
+                    val titleTextView = view.findViewById<TextView>(2131296856)
+                    val actionButton = view.findViewById<ImageButton>(2131296859)
+                    val expiryTimeTextView = view.findViewById<TextView>(2131296853)
+                    val refreshTimeTextView = view.findViewById<TextView>(2131296854)
+                    val uploadTextView = view.findViewById<TextView>(2131296864)
+                    val downloadTextView = view.findViewById<TextView>(2131296851)
+                    val remainingTextView = view.findViewById<TextView>(2131296860)
+                    val usedTextView = view.findViewById<TextView>(2131296865)
+                    val totalTextView = view.findViewById<TextView>(2131296863)
+                    val trafficProgressBar = view.findViewById<LinearProgressIndicator>(2131296857)
+                    val divider = view.findViewById<View>(2131296850)
+                    val trafficLayout = view.findViewById<LinearLayout>(2131296861)
+                    val detailLayout = view.findViewById<LinearLayout>(2131296858)
+                    cardHolders[url] = GridCardHolder(
+                        titleTextView,
+                        actionButton,
+                        expiryTimeTextView,
+                        refreshTimeTextView,
+                        uploadTextView,
+                        downloadTextView,
+                        remainingTextView,
+                        usedTextView,
+                        totalTextView,
+                        trafficProgressBar,
+                        divider,
+                        trafficLayout,
+                        detailLayout
+                    )
+                    actionButton.setOnClickListener { viewModel.refreshSubscription(url) }
+                    titleTextView.setOnClickListener { viewModel.renameSubscription(url) }
+                    cardViews[sub.url] = view
+                    view
+                }
+                container.addView(card)
+            }
+        }
+
+        // Only subscriptions with a cached card are refreshed; a missing holder is skipped.
+        subscriptions.forEachIndexed { index, sub ->
+            if (cardViews[sub.url] != null) {
+                updateSingleSubscriptionDisplay(sub, index)
+            }
+        }
+    }
+
+    /**
+     * Format traffic bytes to human readable string
+     */
+    private fun formatTraffic(bytes: Long): String {
+        val units = arrayOf("B", "KB", "MB", "GB", "TB", "PB")
+        var size = bytes.toDouble()
+        var unitIndex = 0
+
+        // Divides by 1024 until below 1024 or at PB; for example 1572864 bytes becomes 1.5 with
+        // MB.
+        while (size >= 1024 && unitIndex < units.size - 1) {
+            size /= 1024
+            unitIndex++
+        }
+
+        // B, KB and MB are shown whole, GB and larger with one decimal, so 1572864 prints as "2MB"
+        // and 1610612736 as "1.5GB".
+        return when (unitIndex) {
+            0, 1 -> String.format(Locale.getDefault(), "%.0f%s", size, units[unitIndex])
+            2 -> String.format(Locale.getDefault(), "%.0f%s", size, units[unitIndex])
+            else -> String.format(Locale.getDefault(), "%.1f%s", size, units[unitIndex])
+        }
+    }
+
+    /**
+     * Parse flow information from subscription headers
+     */
+    private fun parseFlowInfo(headerContent: String): MutableMap<String, Any> {
+        val result = mutableMapOf<String, Any>(
+            "upload" to 0L,
+            "download" to 0L,
+            "total" to 0L,
+            "expiryDate" to "2025-12-31"
+        )
+
+        val expire = try {
+            val text = headerContent.replace("\r", "")
+            // Carriage returns are removed first so "$" in multiline mode matches at each header
+            // line end; only the first subscription-userinfo header is used.
+            val matches = Regex("(?im)^subscription-userinfo:\\s*(.+)$").findAll(text).toList()
+            if (matches.isEmpty()) return result
+            val info = matches.first().groupValues[1].trim()
+            result["upload"] = getFlowField(info, "upload")
+            result["download"] = getFlowField(info, "download")
+            result["total"] = getFlowField(info, "total")
+            getFlowField(info, "expire")
+        } catch (e: Exception) {
+            Log.e("SubscriptionCard", "Error parsing flow info", e)
+            return result
+        }
+
+        // No expiry means the subscription never expires
+        if (expire == 0L) {
+            result["expiryDate"] = "long_term_valid"
+            return result
+        }
+
+        // The expire value is epoch seconds turned into a local ISO date such as "2030-01-15";
+        // out-of-range values also fall back to "long_term_valid".
+        try {
+            result["expiryDate"] = Instant.ofEpochSecond(expire)
+                .atZone(ZoneId.systemDefault())
+                .toLocalDate()
+                .toString()
+        } catch (e: Exception) {
+            result["expiryDate"] = "long_term_valid"
+        }
+        return result
+    }
+
+    /**
+     * Get field value from flow information
+     */
+    private fun getFlowField(info: String, field: String): Long {
+        // The field name is inserted unescaped into the pattern and matches case-insensitively
+        // anywhere in the header; for example "upload=123; download=456" gives 123 for "upload".
+        val pattern = "(?i)$field\\s*=\\s*(\\d+)".toPattern()
+        val matcher = pattern.matcher(info)
+        return if (matcher.find()) {
+            // Digits beyond the Long range fail toLongOrNull and give 0.
+            matcher.group(1)?.toLongOrNull() ?: 0L
+        } else {
+            0L
+        }
+    }
+}
