@@ -1,0 +1,18 @@
+package shell.root
+
+import java.io.File
+
+/** The per-run copy of the device stand-in (stubs/): the test JVM's `su` maps /data/adb into [root]. */
+object Device {
+    val root = File(System.getenv("BOX_DEVICE"))
+
+    /** The stand-in file behind a device path such as /data/adb/box/settings.ini. */
+    fun file(path: String) = File(root, path.removePrefix("/data/"))
+
+    /** Stops a stand-in core still running and drops the copy; the next `su` lays a fresh one. */
+    fun reset() {
+        file("/data/adb/box/run/box.pid").takeIf { it.exists() }?.readText()?.trim()?.toLongOrNull()
+            ?.let { ProcessHandle.of(it).ifPresent(ProcessHandle::destroy) }
+        root.deleteRecursively()
+    }
+}
