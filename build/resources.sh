@@ -5,6 +5,9 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
+# Skipped while the app's resources, the manifest, the AARs and this script are as they were at the last run
+stamp=$(cat "$0" src/main/AndroidManifest.xml $(find src/main/res src/main/assets $t/aar -type f 2>/dev/null | sort) | sha1sum)
+[ -f $t/resources.ap_ ] && [ "$(cat $t/res.stamp 2>/dev/null)" = "$stamp" ] && exit 0
 rm -rf $t/aar-res $t/generated-sources/r
 mkdir -p $t/classes $t/aar-res $t/generated-sources/r
 res=() pkgs=()
@@ -35,3 +38,7 @@ mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r -F $t/resources.ap_
+# R is compiled here, once, rather than with the sources at every build
+find $t/generated-sources/r -name R.java > $t/r-files.txt
+javac -nowarn -encoding UTF-8 --release 17 -d $t/classes @$t/r-files.txt
+echo "$stamp" > $t/res.stamp
