@@ -1,17 +1,9 @@
 package app.appList
 
 import androidx.lifecycle.Observer
-import app.home.bind.VisibilityObserver
 import kotlin.jvm.internal.FunctionAdapter
 
-class DelegatingObserver(private val delegate: (Any?) -> Unit, private val kind : Int) : Observer<Any?>, FunctionAdapter {
-
-    /**
-     * A VisibilityObserver is wrapped with kind 8.
-     */
-    constructor(delegate: VisibilityObserver) : this(delegate, 8) {
-
-    }
+class DelegatingObserver(private val delegate: (Any?) -> Any?, private val kind : Int) : Observer<Any?>, FunctionAdapter {
 
     override fun onChanged(value: Any?) {
         delegate(value)

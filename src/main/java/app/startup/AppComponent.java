@@ -3,17 +3,18 @@ package app.startup;
 import I0.AppsViewModel;
 import I0.SubscriptionSettingsInjector;
 
-import app.di.components.ActivityScoped;
-import app.di.entry.ActivityEntry;
-import app.di.generated.GeneratedComponent;
-import app.di.providers.FlagMap;
-import app.di.providers.MapBuilder;
-import app.viewmodel.ViewModelFactorySetup;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.LazyClassKeyMap;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
-public final class AppComponent implements MainActivityInjector, AppsViewModel, SubscriptionSettingsInjector, ActivityScoped, ActivityEntry, GeneratedComponent {
+public final class AppComponent implements MainActivityInjector, AppsViewModel, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, GeneratedComponent {
     public final ApplicationComponent appModule;
 
     public final ModuleComponent activityModule;
@@ -29,23 +30,22 @@ public final class AppComponent implements MainActivityInjector, AppsViewModel, 
      * Builds the factory setup from a fixed key set. Every key maps to true, so the map records
      * which class names are present rather than any setting.
      */
-    public final ViewModelFactorySetup grammarSource() {
-        MapBuilder builder = new MapBuilder(0);
+    public final InternalFactoryFactory getHiltInternalFactoryFactory() {
         Boolean enabled = Boolean.TRUE;
         // Class-name keys, each mapped to true
-        Map keys = builder.map;
+        Map<String, Boolean> keys = new HashMap<>();
         keys.put("D0.h", enabled);
         keys.put("E0.A", enabled);
         keys.put("I0.t", enabled);
         keys.put("F0.C", enabled);
-        keys.put("G0.Y", enabled);
+        keys.put("app.home.bind.HomeViewModel", enabled);
         keys.put("H0.n", enabled);
         keys.put("I0.I", enabled);
         keys.put("I0.X", enabled);
         keys.put("I0.l0", enabled);
         // An empty map falls back to the shared empty map. Otherwise callers get a read-only view,
         // so no keys can be added after this point.
-        Map map = keys.isEmpty() ? Collections.EMPTY_MAP : Collections.unmodifiableMap(keys);
-        return new ViewModelFactorySetup(new FlagMap(map), 13, new CompatWrapper(appModule, activityModule));
+        Map<String, Boolean> map = keys.isEmpty() ? Collections.EMPTY_MAP : Collections.unmodifiableMap(keys);
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(map), new ViewModelCBuilder(appModule, activityModule));
     }
 }

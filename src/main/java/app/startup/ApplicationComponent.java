@@ -1,19 +1,38 @@
 package app.startup;
 
-import app.context.ContextModule;
-import app.di.entry.SingletonEntry;
-import app.di.generated.GeneratedComponent;
-import app.di.root.ApplicationRoot;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Holds the context module; component points back to this same instance.
  */
-public final class ApplicationComponent implements ApplicationInjector, ApplicationRoot, SingletonEntry, GeneratedComponent {
-    public final ContextModule context;
+public final class ApplicationComponent implements ApplicationInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, SingletonComponent, GeneratedComponent {
+    public final ApplicationContextModule context;
 
     public final ApplicationComponent component = this;
 
-    public ApplicationComponent(ContextModule context) {
+    public ApplicationComponent(ApplicationContextModule context) {
         this.context = context;
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+        ApplicationComponent app = this;
+        return new ActivityRetainedComponentBuilder() {
+            @Override
+            public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+                return this;
+            }
+
+            @Override
+            public ActivityRetainedComponent build() {
+                return new ModuleComponent(app);
+            }
+        };
     }
 }

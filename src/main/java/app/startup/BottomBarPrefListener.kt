@@ -11,7 +11,7 @@ class BottomBarPrefListener(val activity: MainActivity) : SharedPreferences.OnSh
      */
     override fun onSharedPreferenceChanged(prefs: SharedPreferences?, key: String?) {
         if (key == "bottom_bar_items") {
-            activity.refreshBottomBar()
+            activity.updateBottomBarItems()
         }
     }
 }

@@ -1,32 +1,27 @@
 package app.startup;
 
-import I0.AppsViewModel;
-import I0.SubscriptionSettingsInjector;
+import android.content.Context;
 
-import app.base.ActivityDelegate;
-import app.base.AppCompatBaseActivity;
-import app.lifecycle.ContextReadyListener;
-import app.widget.LifecycleStopCallback;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.box.app.MainActivity;
-import com.box.app.ui.settings.NetworkControlSettingsActivity;
-import com.box.app.ui.settings.SubscriptionSettingsActivity;
 
 /**
  * One listener serves several activities, and i picks the branch. 0 is MainActivity, 1 is network
- * control settings, 2 is subscription settings, and any other value runs the base appcompat setup.
+ * control settings, 2 is subscription settings.
  */
-public final class InjectionRunnable implements ContextReadyListener {
+public final class InjectionRunnable implements OnContextAvailableListener {
     public final int i;
-    public final AppCompatBaseActivity activity;
+    public final AppCompatActivity activity;
 
-    public InjectionRunnable(AppCompatBaseActivity activity, int i) {
+    public InjectionRunnable(AppCompatActivity activity, int i) {
         this.i = i;
         this.activity = activity;
     }
 
     @Override
-    public final void onReady() {
+    public final void onContextAvailable(Context context) {
         switch (i) {
             case 0: {
                 MainActivity activity = (MainActivity) this.activity;
@@ -39,32 +34,8 @@ public final class InjectionRunnable implements ContextReadyListener {
                 }
                 break;
             }
-            case 1: {
-                NetworkControlSettingsActivity activity = (NetworkControlSettingsActivity) this.activity;
-                if (!activity.injected) {
-                    activity.injected = true;
-                    ((AppsViewModel) activity.generatedComponent()).getClass();
-                }
-                break;
-            }
-            case 2: {
-                SubscriptionSettingsActivity activity = (SubscriptionSettingsActivity) this.activity;
-                if (!activity.injected) {
-                    activity.injected = true;
-                    ((SubscriptionSettingsInjector) activity.generatedComponent()).getClass();
-                }
-                break;
-            }
-            default: {
-                AppCompatBaseActivity activity = this.activity;
-                // The view factory is installed and the saved state under this key is consumed
-                // before the delegate's onCreate runs.
-                ActivityDelegate delegate = activity.getDelegate();
-                delegate.installViewFactory();
-                ((LifecycleStopCallback) activity.savedStateController.registry).consumeRestoredState("androidx:appcompat");
-                delegate.onCreate();
-                break;
-            }
+            // Cases 1 and 2, the network-control and subscription settings activities, come back
+            // with those activities.
         }
     }
 }

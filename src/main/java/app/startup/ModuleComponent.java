@@ -1,13 +1,17 @@
 package app.startup;
 
-import app.di.entry.LifecycleEntry;
-import app.di.entry.RetainedComponentEntry;
-import app.di.generated.GeneratedComponent;
-import app.di.providers.CachingProvider;
-import app.di.providers.ValueProvider;
+import android.app.Activity;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
-public final class ModuleComponent implements RetainedComponentEntry, LifecycleEntry, GeneratedComponent {
-    public final ValueProvider provider;
+public final class ModuleComponent implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
+    public final Provider<Object> provider;
 
     public final ApplicationComponent appModule;
 
@@ -16,11 +20,28 @@ public final class ModuleComponent implements RetainedComponentEntry, LifecycleE
     public ModuleComponent(ApplicationComponent appModule) {
         this.appModule = appModule;
         ComponentProviderFactory factory = new ComponentProviderFactory();
-        CachingProvider cachingProvider = new CachingProvider();
-        // Marks the cached value as not yet computed. The factory is only set as the delegate, so
-        // nothing is built in this constructor.
-        cachingProvider.value = CachingProvider.UNSET;
-        cachingProvider.delegate = factory;
-        provider = cachingProvider;
+        // The factory is only wrapped, so nothing is built in this constructor.
+        provider = DoubleCheck.provider(factory);
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+        return (ActivityRetainedLifecycle) provider.get();
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+        ModuleComponent retained = this;
+        return new ActivityComponentBuilder() {
+            @Override
+            public ActivityComponentBuilder activity(Activity activity) {
+                return this;
+            }
+
+            @Override
+            public dagger.hilt.android.components.ActivityComponent build() {
+                return new AppComponent(appModule, retained);
+            }
+        };
     }
 }

@@ -1,12 +1,19 @@
 package app.startup;
 
-import app.di.components.ViewModelScoped;
-import app.di.generated.GeneratedComponent;
+import androidx.lifecycle.ViewModel;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.LazyClassKeyMap;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import javax.inject.Provider;
 
 /**
- * Nine provider slots, all null until assigned from outside; this class never sets them.
+ * Nine provider slots, one a view model; the constructor sets those of the view models built so far.
  */
-public final class ProviderHolder implements ViewModelScoped, GeneratedComponent {
+public final class ProviderHolder implements ViewModelComponent, ViewModelFactoriesEntryPoint, GeneratedComponent {
   public SwitchingProvider firstProvider;
 
   public SwitchingProvider secondProvider;
@@ -25,4 +32,22 @@ public final class ProviderHolder implements ViewModelScoped, GeneratedComponent
 
   public SwitchingProvider ninthProvider;
 
+  public final ApplicationComponent appModule;
+
+  public ProviderHolder(ApplicationComponent appModule) {
+    this.appModule = appModule;
+    fifthProvider = new SwitchingProvider(this, 4);
+  }
+
+  @Override
+  public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+    Map<String, Provider<ViewModel>> map = new HashMap<>();
+    map.put("app.home.bind.HomeViewModel", fifthProvider);
+    return LazyClassKeyMap.of(map);
+  }
+
+  @Override
+  public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+    return Collections.emptyMap();
+  }
 }

@@ -1,17 +1,17 @@
 package app.startup
 
-import app.shell.ShellManager
 import com.box.app.MainActivity
 import com.box.app.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import shell.root.SettingsWriter
 
 // Startup check: requires root access, then the box_for_root module
 suspend fun startupCheckCoroutine(activity: MainActivity) {
     // The shell call runs on the IO dispatcher so the su prompt does not block the main thread.
-    val result = withContext(Dispatchers.IO) { ShellManager.execute("su -c whoami") }
-    val output = result.output
+    val result = withContext(Dispatchers.IO) { SettingsWriter.runCommand("su -c whoami") }
+    val output = result.stdout
     val rootOutput = output.trim()
     // Output must be exactly root after trimming; denial, empty output or another user shows the
     // blocking dialog.
@@ -30,9 +30,9 @@ suspend fun startupCheckCoroutine(activity: MainActivity) {
     }
 
     val rootCheck = withContext(Dispatchers.IO) {
-        ShellManager.execute("su -c '[ -d /data/adb/modules/box_for_root ] && echo OK || echo MISSING'")
+        SettingsWriter.runCommand("su -c '[ -d /data/adb/modules/box_for_root ] && echo OK || echo MISSING'")
     }
-    val rootCheckOutput = rootCheck.output
+    val rootCheckOutput = rootCheck.stdout
     // Only the first trimmed line counts, so extra su messages after it are ignored; empty output
     // gives null and fails the check.
     val rootCheckLines = rootCheckOutput.trim().lines()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
 // Refreshes the service every 15 seconds for as long as the scope stays active.
 suspend fun BoxForegroundService.keepForegroundAlive(scope: CoroutineScope) {
     while (scope.isActive) {
-        BoxForegroundService.refreshNotification(this)
+        refreshNotification()
         // delay throws if this coroutine is cancelled, ending the loop even while the passed scope
         // stays active.
         delay(15_000)

@@ -1,10 +1,11 @@
 package app.box.work
 
-import app.box.shell.ShellCommand
+import shell.root.SettingsWriter
+import shell.root.ShellResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun runSuCommand(command: String): String? {
-    // Runs via su -c on the IO dispatcher; returns ShellCommand's result, null included.
-    return withContext(Dispatchers.IO, ShellCommand("su -c \"$command\""))
+suspend fun runSuCommand(command: String): ShellResult {
+    // Runs in the root shell on the IO dispatcher; returns exit code, stdout and stderr.
+    return withContext(Dispatchers.IO) { SettingsWriter.runCommand(command) }
 }

@@ -1,14 +1,15 @@
 package app.box.work
 
-import app.box.shell.ShellCommand
+import shell.root.SettingsWriter.runCommand
 import com.box.app.service.BoxTileService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun BoxTileService.tileStatePoller(startCommand: String, isStarting: Boolean) {
     try {
-        withContext(Dispatchers.IO, ShellCommand(startCommand))
+        withContext(Dispatchers.IO) { runCommand(startCommand) }
         // Checks up to five times, a second apart, until the running state differs from isStarting.
         for (i in 1..5) {
             val running = checkBoxRunning()
@@ -21,6 +22,19 @@ suspend fun BoxTileService.tileStatePoller(startCommand: String, isStarting: Boo
         }
     } finally {
         // Refreshes the tile on Main even when the start command or a check throws.
-        withContext(Dispatchers.Main, RefreshTile(this))
+        withContext(Dispatchers.Main) {
+            // The update is launched on the tile's scope, and clicks count again at once.
+            scope.launch { TileStateUpdater.update(this@tileStatePoller) }
+            busy = false
+        }
     }
+}
+
+/**
+ * The name the tile calls: runs [cmd] (start or stop), waits for the core to leave the state
+ * [wasRunning] (the tile's state at the click), then refreshes the tile and clears busy.
+ */
+object TileStatePoller {
+    suspend fun poll(cmd: String, service: BoxTileService, wasRunning: Boolean) =
+        service.tileStatePoller(cmd, wasRunning)
 }

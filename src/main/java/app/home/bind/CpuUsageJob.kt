@@ -1,6 +1,6 @@
 package app.home.bind
 
-import shell.ShellCommand
+import shell.root.SettingsWriter.runCommand
 import kotlinx.coroutines.delay
 
 /**
@@ -10,9 +10,9 @@ import kotlinx.coroutines.delay
 suspend fun CpuUsageJob(viewModel: app.home.bind.HomeViewModel, pid: String) {
     // The 300 ms gap gives a nonzero time delta since the first sample.
     delay(300L)
-    val output = ShellCommand.execute("cat /proc/$pid/stat")
-    if (output.exitCode == 0 && output.output.isNotBlank()) {
-        val parts = output.output.split(" ")
+    val output = runCommand("cat /proc/$pid/stat")
+    if (output.exitCode == 0 && output.stdout.isNotBlank()) {
+        val parts = output.stdout.split(" ")
         if (parts.size > 17) {
             // Fields 13 to 16 are utime, stime, cutime and cstime; an unparsable field counts as
             // 0.

@@ -1,5 +1,6 @@
 package app.home.bind
 
+import android.app.Application
 import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
@@ -7,24 +8,25 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.regex.Pattern
-import shell.root.ShellCommand
+import com.box.app.R
+import shell.root.SettingsWriter.runCommand
 
 /**
  * Loads active core config and resolves the dashboard URL.
  */
-class DashboardUrlLoader(private val viewModel: StatsViewModel) {
+class DashboardUrlLoader(private val viewModel: HomeViewModel) {
 
     suspend fun load() {
         val vm = viewModel
-        vm.appContext().apply {
-            vm.dashboardUrl.i(Event2(LoadingState))
+        vm.getApplication<Application>().apply {
+            vm.dashboardUrl.postValue(Event2(LoadingState))
             try {
                 val settingsResult =
-                    withContext(Dispatchers.IO) { ShellCommand("cat /data/adb/box/settings.ini") }
+                    withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/settings.ini") }
                 // Stop at the first failure; a missing or unreadable settings file ends the load
                 // with an error instead of parsing empty text.
                 if (settingsResult.exitCode != 0) {
-                    vm.dashboardUrl.i(Event2(ErrorState("Failed to load settings: ${settingsResult.stderr}")))
+                    vm.dashboardUrl.postValue(Event2(ErrorState("Failed to load settings: ${settingsResult.stderr}")))
                     return@apply
                 }
                 val content = settingsResult.stdout
@@ -37,7 +39,7 @@ class DashboardUrlLoader(private val viewModel: StatsViewModel) {
 
                 // Only these cores expose a dashboard controller that this loader can parse.
                 if (binName !in setOf("mihomo", "premium", "sing-box")) {
-                    vm.dashboardUrl.i(Event2(ErrorState(getString(R.string.dashboard_unsupported))))
+                    vm.dashboardUrl.postValue(Event2(ErrorState(getString(R.string.dashboard_unsupported))))
                     return@apply
                 }
 
@@ -50,16 +52,16 @@ class DashboardUrlLoader(private val viewModel: StatsViewModel) {
                 }
 
                 val configName = vm.extractValue(content, configKey) ?: run {
-                    vm.dashboardUrl.i(Event2(ErrorState("Active config not found"))); return@apply
+                    vm.dashboardUrl.postValue(Event2(ErrorState("Active config not found"))); return@apply
                 }
 
                 val configPath = "/data/adb/box/$rawBin/$configName"
                 // Escape single quotes so the path stays one shell argument.
                 val quotedPath = configPath.replace("'", "'\\''")
                 val configResult =
-                    withContext(Dispatchers.IO) { ShellCommand("cat '$quotedPath'") }
+                    withContext(Dispatchers.IO) { runCommand("cat '$quotedPath'") }
                 if (configResult.exitCode != 0) {
-                    vm.dashboardUrl.i(Event2(ErrorState("Failed to read config file"))); return@apply
+                    vm.dashboardUrl.postValue(Event2(ErrorState("Failed to read config file"))); return@apply
                 }
                 val configContent = configResult.stdout
 
@@ -84,12 +86,12 @@ class DashboardUrlLoader(private val viewModel: StatsViewModel) {
                 }
 
                 if (url != null) {
-                    vm.dashboardUrl.i(Event2(SuccessState(url)))
+                    vm.dashboardUrl.postValue(Event2(SuccessState(url)))
                 } else {
-                    vm.dashboardUrl.i(Event2(ErrorState(getString(R.string.dashboard_error, "port not found"))))
+                    vm.dashboardUrl.postValue(Event2(ErrorState(getString(R.string.dashboard_error, "port not found"))))
                 }
             } catch (e: Exception) {
-                vm.dashboardUrl.i(Event2(ErrorState(getString(R.string.dashboard_error, e.message))))
+                vm.dashboardUrl.postValue(Event2(ErrorState(getString(R.string.dashboard_error, e.message))))
             }
         }
     }

@@ -6,9 +6,9 @@ import kotlinx.coroutines.isActive
 
 /**
  * Periodically synchronizes the core state.
- * Waits [StatsViewModel.statusCheckInterval] seconds between syncs.
+ * Waits [HomeViewModel.statusCheckInterval] seconds between syncs.
  */
-class DelayedPoller(private val viewModel: StatsViewModel) {
+class DelayedPoller(private val viewModel: HomeViewModel) {
 
     suspend fun poll(scope: CoroutineScope) {
         val vm = viewModel

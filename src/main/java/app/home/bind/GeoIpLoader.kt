@@ -1,6 +1,6 @@
 package app.home.bind
 
-import app.shell.PingCommand
+import shell.root.pingCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
 internal suspend fun loadGeoIp() = withContext(Dispatchers.IO) {
     // The fetch runs inside PingCommand on the IO dispatcher because it does blocking network
     // reads.
-    PingCommand { fetchGeoIp() }
+    pingCommand { fetchGeoIp() }
 }

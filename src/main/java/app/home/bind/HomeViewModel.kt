@@ -11,19 +11,23 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.preference.PreferenceManager
 import app.appList.DelegatingObserver
 import app.appList.ErrorState
 import app.appList.FetchResult
 import app.appList.SuccessState
-import app.shell.PingCommand
-import app.shell.ShellCommand
+import shell.root.SettingsWriter
+import shell.root.SettingsWriter.runCommand
+import shell.root.pingCommand
 import com.box.app.service.BoxForegroundService
 import com.box.app.service.BoxTileService
-import O0.d_2
-import O0.e_2
-import O0.f_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
@@ -32,22 +36,24 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.util.Locale
 import java.util.regex.Pattern
 
-internal class HomeViewModel(application: Application) :
+@HiltViewModel
+class HomeViewModel @Inject constructor(application: Application) :
     AndroidViewModel(application),
     SharedPreferences.OnSharedPreferenceChangeListener {
 
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
-    private var statusJob: Job? = null
-    private var trafficJob: Job? = null
-    private var rootCheckJob: Job? = null
-    private var isActive = false
-    private var startTime = 0L
-    private var statusCheckInterval = 5
+    var statusJob: Job? = null
+    var trafficJob: Job? = null
+    var rootCheckJob: Job? = null
+    var isActive = false
+    internal var startTime = 0L
+    internal var statusCheckInterval = 5
     private var chartDataPoints = 20 // default 20 data points
-    private var downloadTotal = 0L
-    private var uploadTotal = 0L
+    internal var downloadTotal = 0L
+    internal var uploadTotal = 0L
     private var lastSampleTime = 0L
     private var lastRxBytes = -1L
     private var lastTxBytes = -1L
@@ -79,7 +85,7 @@ internal class HomeViewModel(application: Application) :
     private val _serviceEnabled = MutableLiveData(false)
     private val _uploadSpeed = MutableLiveData("0.0 KB/s")
     private val _downloadSpeed = MutableLiveData("0.0 KB/s")
-    private val _trafficSample = MutableLiveData<Event2?>()
+    private val _trafficSample = MutableLiveData<Event2<Triple<Double, Double, Long>>?>()
     private val _proxyState = MutableLiveData<CoreState>(CoreIdleState)
     private val _tunState = MutableLiveData<CoreState>(CoreIdleState)
     private val _dnsState = MutableLiveData<CoreState>(CoreIdleState)
@@ -89,59 +95,51 @@ internal class HomeViewModel(application: Application) :
      * The two sets are stored in this order, and updateTraffic depends on it: index 0 is Download
      * and index 1 is Upload.
      */
-    private val _chartData: e_2 = run {
-        val sets = arrayOf(f_2("Download"), f_2("Upload"))
-        val data = e_2()
-        data.a = -3.4028235E38f
-        data.b = Float.MAX_VALUE
-        data.c = -3.4028235E38f
-        data.d = Float.MAX_VALUE
-        data.e = -3.4028235E38f
-        data.f = Float.MAX_VALUE
-        data.g = -3.4028235E38f
-        data.h = Float.MAX_VALUE
-        val list = ArrayList<f_2>()
+    private val _chartData: LineData = run {
+        val sets = arrayOf(LineDataSet(ArrayList(), "Download"), LineDataSet(ArrayList(), "Upload"))
+        val data = LineData()
+        val list = ArrayList<LineDataSet>()
         for (i in 0..1) {
             list.add(sets[i])
         }
-        data.i = list
-        data.b()
+        list.forEach(data::addDataSet)
+        data.notifyDataChanged()
         data
     }
     val coreState: LiveData<VpnStatus> = _coreState
-    val cpuUsage: LiveData<Any?> = _cpuUsage
-    val memoryUsage: LiveData<Any?> = _memoryUsage
-    val uptime: LiveData<Any?> = _uptime
-    val connectionTime: LiveData<Any?> = _connectionTime
-    val coreVersion: LiveData<Any?> = _coreVersion
-    val coreName: LiveData<Any?> = _coreName
-    val configFile: LiveData<Any?> = _configFile
-    val profileName: LiveData<Any?> = _profileName
-    val currentProfile: LiveData<Any?> = _currentProfile
-    val currentProxy: LiveData<Any?> = _currentProxy
-    val currentNode: LiveData<Any?> = _currentNode
-    val proxyMode: LiveData<Any?> get() = _proxyMode
-    val proxyGroup: LiveData<Any?> get() = _proxyGroup
-    val selectedNode: LiveData<Any?> get() = _selectedNode
-    val latency: LiveData<Any?> get() = _latency
-    val trafficRule: LiveData<Any?> get() = _trafficRule
-    val dnsMode: LiveData<Any?> get() = _dnsMode
-    val connectionLogs: LiveData<Any?> = _connectionLogs
+    val cpuUsage: MutableLiveData<Any?> = _cpuUsage
+    val memoryUsage: MutableLiveData<Any?> = _memoryUsage
+    val uptime: MutableLiveData<Any?> = _uptime
+    val connectionTime: MutableLiveData<Any?> = _connectionTime
+    val coreVersion: MutableLiveData<Any?> = _coreVersion
+    val coreName: MutableLiveData<Any?> = _coreName
+    val configFile: MutableLiveData<Any?> = _configFile
+    val profileName: MutableLiveData<Any?> = _profileName
+    val currentProfile: MutableLiveData<Any?> = _currentProfile
+    val currentProxy: MutableLiveData<Any?> = _currentProxy
+    val currentNode: MutableLiveData<Any?> = _currentNode
+    val proxyMode: MutableLiveData<Any?> get() = _proxyMode
+    val proxyGroup: MutableLiveData<Any?> get() = _proxyGroup
+    val selectedNode: MutableLiveData<Any?> get() = _selectedNode
+    val latency: MutableLiveData<Any?> get() = _latency
+    val trafficRule: MutableLiveData<Any?> get() = _trafficRule
+    val dnsMode: MutableLiveData<Any?> get() = _dnsMode
+    val connectionLogs: MutableLiveData<Any?> = _connectionLogs
     val errorMessages: LiveData<Any?> = _errorMessages
     val accessMode: LiveData<AccessMode> = _accessMode
-    val localIp: LiveData<String> = _localIp
+    val localIp: MutableLiveData<String> = _localIp
     val publicIp: LiveData<String> = _publicIp
     val countryCode: LiveData<String> = _countryCode
-    val serviceEnabled: LiveData<Boolean> = _serviceEnabled
+    val serviceEnabled: MutableLiveData<Boolean> = _serviceEnabled
     val uploadSpeed: LiveData<String> = _uploadSpeed
     val downloadSpeed: LiveData<String> = _downloadSpeed
-    val trafficSample: LiveData<Event2?> = _trafficSample
-    val proxyState: LiveData<CoreState> = _proxyState
-    val tunState: LiveData<CoreState> = _tunState
-    val dnsState: LiveData<CoreState> = _dnsState
-    val autoStart: LiveData<Boolean> = _autoStart
-    val combinedStatus: LiveData<Any?> = _combinedStatus
-    val chartData: e_2 get() = _chartData
+    val trafficSample: LiveData<Event2<Triple<Double, Double, Long>>?> = _trafficSample
+    val proxyState: MutableLiveData<CoreState> = _proxyState
+    val tunState: MutableLiveData<CoreState> = _tunState
+    val dnsState: MutableLiveData<CoreState> = _dnsState
+    val autoStart: MutableLiveData<Boolean> = _autoStart
+    val combinedStatus: MediatorLiveData<Any?> = _combinedStatus
+    val chartData: LineData get() = _chartData
 
     init {
         // The combined status is recomputed whenever the core state, core version or current
@@ -158,14 +156,14 @@ internal class HomeViewModel(application: Application) :
         startStatusLoop()
         // Cancels any earlier root check before starting a new one, so only one runs at a time.
         rootCheckJob?.cancel()
-        rootCheckJob = viewModelScope.launch { checkRootStatus() }
+        rootCheckJob = viewModelScope.launch { StatusPoller(this@HomeViewModel).poll(this) }
         refreshCoreVersion()
         viewModelScope.launch { RunProbesCoroutine(this@HomeViewModel) }
     }
 
-    private suspend fun syncCoreState() {
-        val result = withContext(Dispatchers.IO) { ShellCommand("cat /data/adb/box/run/box.pid") }
-        val pid = result.output
+    internal suspend fun syncCoreState() {
+        val result = withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/run/box.pid") }
+        val pid = result.stdout
         // The core counts as running only when the pid file was read and holds nothing but digits.
         // An empty or garbled file counts as stopped.
         if (result.exitCode == 0 && pid.isNotBlank() && pid.all { it.isDigit() }) {
@@ -190,9 +188,9 @@ internal class HomeViewModel(application: Application) :
             // is still unset, so repeated status polls do not reset it.
             if (!(job != null && job.isActive && startTime != 0L)) {
                 val statResult =
-                    withContext(Dispatchers.IO) { ShellCommand("cat /proc/" + pid + "/stat") }
-                if (statResult.exitCode == 0 && statResult.output.isNotBlank()) {
-                    val fields = statResult.output.split(" ")
+                    withContext(Dispatchers.IO) { runCommand("cat /proc/" + pid + "/stat") }
+                if (statResult.exitCode == 0 && statResult.stdout.isNotBlank()) {
+                    val fields = statResult.stdout.split(" ")
                     if (fields.size > 21) {
                         // Field 22 of /proc/<pid>/stat is the process start time in clock ticks since boot
                         val ticks = fields[21].toLongOrNull()
@@ -245,9 +243,9 @@ internal class HomeViewModel(application: Application) :
         }
     }
 
-    private suspend fun fetchLocalIp() {
+    internal suspend fun fetchLocalIp() {
         try {
-            coroutineScope { LocalIpLoader(this@HomeViewModel) }
+            coroutineScope { loadLocalIp() }
         } catch (e: TimeoutCancellationException) {
             _localIp.value = "N/A"
         } catch (e: Exception) {
@@ -255,11 +253,11 @@ internal class HomeViewModel(application: Application) :
         }
     }
 
-    private suspend fun fetchPublicIp() {
+    internal suspend fun fetchPublicIp() {
         try {
             // An error result, a timeout and any other exception all leave the public IP as "N/A"
             // with an empty country code.
-            val result: FetchResult = coroutineScope { GeoIpLoader(2) }
+            val result: FetchResult = coroutineScope { loadGeoIp() }
             if (result is SuccessState) {
                 // A missing "ip" key shows "N/A", and a missing "country_code" key leaves the code
                 // empty.
@@ -279,7 +277,7 @@ internal class HomeViewModel(application: Application) :
         }
     }
 
-    private fun extractValue(content: String, key: String): String? {
+    internal fun extractValue(content: String, key: String): String? {
         // Matches lines like key=value or key="value"
         val matcher = Pattern.compile("^" + key + "=\"?(.*?)\"?$", Pattern.MULTILINE).matcher(content)
         if (matcher.find()) {
@@ -292,8 +290,8 @@ internal class HomeViewModel(application: Application) :
      * Success yields the delay in milliseconds, and an error yields DelayUnavailableState. Any
      * other result maps to the idle state.
      */
-    private suspend fun measureDelay(url: String): Any {
-        val result: FetchResult = withContext(Dispatchers.IO) { PingCommand(LatencyProbe(url)) }
+    internal suspend fun measureDelay(url: String): CoreState {
+        val result: FetchResult = withContext(Dispatchers.IO) { pingCommand { probeLatency(url) } }
         return if (result is SuccessState) {
             DelayValue((result.value as Number).toLong())
         } else if (result is ErrorState) {
@@ -303,10 +301,10 @@ internal class HomeViewModel(application: Application) :
         }
     }
 
-    private suspend fun updateTraffic() {
-        val result = withContext(Dispatchers.IO) { ShellCommand("cat /proc/net/dev") }
+    internal suspend fun updateTraffic() {
+        val result = withContext(Dispatchers.IO) { runCommand("cat /proc/net/dev") }
         if (result.exitCode == 0) {
-            val iterator = result.output.split("\n").iterator()
+            val iterator = result.stdout.split("\n").iterator()
             var found = 0
             var rxTotal = 0L
             var txTotal = 0L
@@ -341,34 +339,34 @@ internal class HomeViewModel(application: Application) :
                         _downloadSpeed.value = formatSpeed(rxRate)
                         _uploadSpeed.value = formatSpeed(txRate)
                         val data = _chartData
-                        val downloadSet = data.c(0) as f_2
-                        val uploadSet = data.c(1) as f_2
-                        val entries = downloadSet.o
+                        val downloadSet = data.getDataSetByIndex(0) as LineDataSet
+                        val uploadSet = data.getDataSetByIndex(1) as LineDataSet
+                        val entries = downloadSet.values
                         val x =
-                            if (entries.size == 0) 0.0f else downloadSet.r + 1.0f
+                            if (entries.size == 0) 0.0f else downloadSet.xMax + 1.0f
                         val txValue = txRate.toFloat()
                         val rxValue = rxRate.toFloat()
                         val sample = Triple(rxValue, txValue, currentTimeMillis)
-                        val downloadEntry = d_2(x, rxValue, sample)
-                        val uploadEntry = d_2(x, txValue, sample)
-                        data.a(downloadEntry, 0)
-                        data.a(uploadEntry, 1)
+                        val downloadEntry = Entry(x, rxValue, sample)
+                        val uploadEntry = Entry(x, txValue, sample)
+                        data.addEntry(downloadEntry, 0)
+                        data.addEntry(uploadEntry, 1)
                         // Drop the oldest entry once a set grows past the configured number of points
                         if (entries.size > chartDataPoints) {
-                            val values = downloadSet.o
+                            val values = downloadSet.values
                             if (values.size > 0) {
-                                val first = downloadSet.c(0)
+                                val first = downloadSet.getEntryForIndex(0)
                                 if (first != null && values.remove(first)) {
-                                    downloadSet.a()
+                                    downloadSet.calcMinMax()
                                 }
                             }
                         }
-                        if (uploadSet.o.size > chartDataPoints) {
-                            val values = uploadSet.o
+                        if (uploadSet.values.size > chartDataPoints) {
+                            val values = uploadSet.values
                             if (values.size > 0) {
-                                val first = uploadSet.c(0)
+                                val first = uploadSet.getEntryForIndex(0)
                                 if (first != null && values.remove(first)) {
-                                    uploadSet.a()
+                                    uploadSet.calcMinMax()
                                 }
                             }
                         }
@@ -411,7 +409,7 @@ internal class HomeViewModel(application: Application) :
     }
 
     fun refreshProxyState() {
-        viewModelScope.launch { SettingsLoader(this@HomeViewModel) }
+        viewModelScope.launch { loadSettings() }
     }
 
     /**
@@ -419,7 +417,7 @@ internal class HomeViewModel(application: Application) :
      * waits until it no longer does. Any other status returns true on the first poll. With the
      * defaults this polls every 500 ms for up to 10 s, about 20 checks.
      */
-    private suspend fun awaitCoreState(
+    internal suspend fun awaitCoreState(
         status: VpnStatus,
         timeout: Long = 10000L,
         interval: Long = 500L
@@ -430,8 +428,8 @@ internal class HomeViewModel(application: Application) :
                 return false
             }
             val result =
-                withContext(Dispatchers.IO) { ShellCommand("cat /data/adb/box/run/box.pid") }
-            val running = result.exitCode == 0 && result.output.isNotBlank() && result.output.all { it.isDigit() }
+                withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/run/box.pid") }
+            val running = result.exitCode == 0 && result.stdout.isNotBlank() && result.stdout.all { it.isDigit() }
             val done = if (status is CoreActiveState) {
                 running
             } else {
@@ -449,23 +447,23 @@ internal class HomeViewModel(application: Application) :
         }
     }
 
-    private fun refreshCoreVersion() {
-        viewModelScope.launch { readCoreVersion() }
+    fun refreshCoreVersion() {
+        viewModelScope.launch { ServiceStatusRefresher(this@HomeViewModel).refresh() }
     }
 
-    private fun requestTileUpdate() {
+    internal fun requestTileUpdate() {
         val applicationContext: Context = getApplication<Application>().applicationContext
         TileService.requestListeningState(applicationContext, ComponentName(applicationContext, BoxTileService::class.java))
     }
 
-    private fun startTrafficLoop() {
+    fun startTrafficLoop() {
         trafficJob?.cancel()
         // Traffic rates are sampled only after the core's start time is known. Any earlier loop is
         // cancelled either way.
         if (startTime == 0L) {
             return
         }
-        trafficJob = viewModelScope.launch { trafficLoop() }
+        trafficJob = viewModelScope.launch { UptimeTicker(this@HomeViewModel).tick(this) }
     }
 
     fun startCore() {
@@ -474,21 +472,21 @@ internal class HomeViewModel(application: Application) :
         // only one start.
         if (!(state.value is CoreActiveState) && !(state.value is CoreStartingState)) {
             state.value = CoreStartingState
-            viewModelScope.launch { runStartCore() }
+            viewModelScope.launch { ServiceStarter(this@HomeViewModel).start() }
         }
     }
 
-    private fun startStatusLoop() {
+    fun startStatusLoop() {
         statusJob?.cancel()
         // An interval of zero or less turns off periodic status checks instead of starting a loop.
         if (statusCheckInterval <= 0) {
-            viewModelScope.launch { disableStatusCheck() }
+            viewModelScope.launch { ProxyRefresher(this@HomeViewModel).refresh() }
         } else {
-            statusJob = viewModelScope.launch { statusLoop() }
+            statusJob = viewModelScope.launch { DelayedPoller(this@HomeViewModel).poll(this) }
         }
     }
 
-    fun updateSettings(map: Map<String, Any?>) {
+    fun updateSettings(map: Map<String, String>) {
         viewModelScope.launch { SettingsSyncJob(map, this@HomeViewModel) }
     }
 
@@ -507,5 +505,93 @@ internal class HomeViewModel(application: Application) :
             // trimmed one per sample.
             chartDataPoints = preferences?.getInt(key, 20) ?: 20
         }
+    }
+
+    // Members the Home screen reads besides the ones above.
+
+    /** The dashboard URL lookup (DashboardUrlLoader): Loading, then the URL or an error. */
+    val dashboardUrl = MutableLiveData<Event2<FetchResult>>()
+
+    /** The status icon: running, stopped, or a state in between (drawables as in HomeUiObserver). */
+    val statusIcon: LiveData<Int> = _coreState.map { state ->
+        when (state) {
+            is CoreActiveState -> 2131230923
+            is CoreStoppedState -> 2131230924
+            else -> 2131230922
+        }
+    }
+
+    /** True while the core is being checked, started, stopped or restarted. */
+    val statusLoading: LiveData<Boolean> = _coreState.map { it !is CoreActiveState && it !is CoreStoppedState }
+
+    /** The country code as a flag emoji: each letter moved into the regional indicator block. */
+    val countryFlag: LiveData<String> = _countryCode.map { code ->
+        code.uppercase(Locale.getDefault()).map { it.code + 127397 }.map(Character::toChars)
+            .joinToString("", transform = CharsToString)
+    }
+
+    /** The address the IP card shows: the LAN address or the public one, by [accessMode]. */
+    val ipDisplay: LiveData<String> = MediatorLiveData<String>().apply {
+        val update = { _: Any? -> value = if (_accessMode.value == AccessMode.LAN) _localIp.value else _publicIp.value }
+        addSource(_accessMode, update)
+        addSource(_localIp, update)
+        addSource(_publicIp, update)
+    }
+
+    /** (upload, download) speed texts. */
+    val internetSpeedText: LiveData<Pair<String, String>> = MediatorLiveData<Pair<String, String>>().apply {
+        val update = { _: Any? -> value = Pair(_uploadSpeed.value ?: "", _downloadSpeed.value ?: "") }
+        addSource(_uploadSpeed, update)
+        addSource(_downloadSpeed, update)
+    }
+
+    /** Ignored while the core is stopped or already stopping. */
+    fun stopBox(context: Context) {
+        val state = _coreState.value
+        if (state !is CoreStoppedState && state !is VpnDisconnecting) {
+            _coreState.value = VpnDisconnecting
+            viewModelScope.launch { ServiceStopper(this@HomeViewModel).stop() }
+        }
+    }
+
+    /** Ignored while a restart runs. */
+    fun restartBox(context: Context) {
+        if (_coreState.value !is VpnError) {
+            _coreState.value = VpnError
+            viewModelScope.launch { ServiceRestarter(this@HomeViewModel).restart() }
+        }
+    }
+
+    /** Runs the three latency probes again. */
+    fun testLatency() {
+        viewModelScope.launch { RunProbesCoroutine(this@HomeViewModel) }
+    }
+
+    /**
+     * Looks up the dashboard URL into [dashboardUrl] when the core runs; returns false, and does
+     * nothing, when it does not (the screen then asks to start the core first).
+     */
+    fun openDashboard(): Boolean {
+        if (_coreState.value !is CoreActiveState) return false
+        viewModelScope.launch { DashboardUrlLoader(this@HomeViewModel).load() }
+        return true
+    }
+
+    /** Switches the IP card between LAN and WAN, and looks the address up if it is not known yet. */
+    fun toggleAccessMode() {
+        val mode = if (_accessMode.value == AccessMode.LAN) AccessMode.WAN else AccessMode.LAN
+        _accessMode.value = mode
+        if ((if (mode == AccessMode.LAN) _localIp.value else _publicIp.value) == "-") refreshCoreVersion()
+    }
+
+    /** The subscription URLs from settings.ini (`subscription_url_clash=("a" "b")`); empty on failure. */
+    suspend fun loadSubscriptionUrls(): List<String> {
+        // cut -f 2- keeps everything after the first '=', so URLs that contain '=' stay whole.
+        val result = runCommand("grep '^subscription_url_clash=' /data/adb/box/settings.ini | cut -d '=' -f 2-")
+        if (result.exitCode != 0) {
+            android.util.Log.e("SubscriptionCard", "Failed to read subscription URLs: ${result.stderr}")
+            return emptyList()
+        }
+        return SettingsWriter.parseArray(result.stdout)
     }
 }

@@ -5,5 +5,5 @@ package app.home.bind
  */
 suspend fun ProbeBaiduCoroutine(viewModel: HomeViewModel) {
     val proxyResult = viewModel.measureDelay("https://www.baidu.com")
-    viewModel.proxyState.i(proxyResult)
+    viewModel.proxyState.postValue(proxyResult)
 }

@@ -5,5 +5,5 @@ package app.home.bind
  */
 suspend fun ProbeCloudflareCoroutine(viewModel: HomeViewModel) {
     val tunResult = viewModel.measureDelay("https://cp.cloudflare.com")
-    viewModel.tunState.i(tunResult)
+    viewModel.tunState.postValue(tunResult)
 }

@@ -5,5 +5,5 @@ package app.home.bind
  */
 suspend fun ProbeGoogleCoroutine(viewModel: HomeViewModel) {
     val dnsResult = viewModel.measureDelay("https://www.google.com/generate_204")
-    viewModel.dnsState.i(dnsResult)
+    viewModel.dnsState.postValue(dnsResult)
 }

@@ -1,6 +1,6 @@
 package app.home.bind
 
-import shell.ShellCommand
+import shell.root.SettingsWriter.runCommand
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 
@@ -12,9 +12,9 @@ suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String)
     viewModel.cpuUsage.postValue(pid)
     
     // Resident memory from /proc/<pid>/status
-    val statusOutput = ShellCommand.execute("cat /proc/$pid/status")
-    if (statusOutput.exitCode == 0 && statusOutput.output.isNotBlank()) {
-         val vmRss = statusOutput.output.lines().find { it.startsWith("VmRSS:") }
+    val statusOutput = runCommand("cat /proc/$pid/status")
+    if (statusOutput.exitCode == 0 && statusOutput.stdout.isNotBlank()) {
+         val vmRss = statusOutput.stdout.lines().find { it.startsWith("VmRSS:") }
          if (vmRss != null) {
              val parts = vmRss.split(Regex("\\s+"))
              if (parts.size >= 2) {
@@ -34,9 +34,9 @@ suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String)
     }
 
     // CPU time from /proc/<pid>/stat
-    val statOutput = ShellCommand.execute("cat /proc/$pid/stat")
-    if (statOutput.exitCode == 0 && statOutput.output.isNotBlank()) {
-        val parts = statOutput.output.split(" ")
+    val statOutput = runCommand("cat /proc/$pid/stat")
+    if (statOutput.exitCode == 0 && statOutput.stdout.isNotBlank()) {
+        val parts = statOutput.stdout.split(" ")
         if (parts.size > 17) {
             val utime = parts[13].toLongOrNull() ?: 0L
             val stime = parts[14].toLongOrNull() ?: 0L

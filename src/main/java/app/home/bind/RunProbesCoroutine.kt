@@ -7,10 +7,10 @@ suspend fun RunProbesCoroutine(viewModel: HomeViewModel) {
     coroutineScope {
         // The flag stays true while probes run; all three states are reset to idle before they
         // start.
-        viewModel.autoStart.i(true)
-        viewModel.proxyState.i(CoreIdleState)
-        viewModel.tunState.i(CoreIdleState)
-        viewModel.dnsState.i(CoreIdleState)
+        viewModel.autoStart.postValue(true)
+        viewModel.proxyState.postValue(CoreIdleState)
+        viewModel.tunState.postValue(CoreIdleState)
+        viewModel.dnsState.postValue(CoreIdleState)
 
         // The three probes run at the same time and each writes only its own state.
         val proxyJob = launch { ProbeBaiduCoroutine(viewModel) }
@@ -22,6 +22,6 @@ suspend fun RunProbesCoroutine(viewModel: HomeViewModel) {
         dnsJob.join()
         // Cleared only after all three joins, so it marks the end of the slowest probe; a failing
         // probe cancels the scope and skips this.
-        viewModel.autoStart.i(false)
+        viewModel.autoStart.postValue(false)
     }
 }

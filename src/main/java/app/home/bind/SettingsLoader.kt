@@ -1,26 +1,26 @@
 package app.home.bind
 
-import app.shell.ShellCommand
+import shell.root.SettingsWriter.runCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.Locale
 
 /**
  * Reads /data/adb/box/settings.ini and populates every settings-related
- * field on [StatsViewModel].
+ * field on [HomeViewModel].
  */
-internal suspend fun StatsViewModel.loadSettings() {
+internal suspend fun HomeViewModel.loadSettings() {
     val result = withContext(Dispatchers.IO) {
-        ShellCommand("cat /data/adb/box/settings.ini").exec()
+        runCommand("cat /data/adb/box/settings.ini")
     }
     // On a failed read every field keeps its previous value.
-    if (result.code != 0) return
+    if (result.exitCode != 0) return
 
-    val content = result.output
+    val content = result.stdout
 
     // coreName: raw value
-    val rawCoreName = getSettingValue(content, "bin_name")
-    val xclashOption = getSettingValue(content, "xclash_option")
+    val rawCoreName = extractValue(content, "bin_name")
+    val xclashOption = extractValue(content, "xclash_option")
     if (rawCoreName != null && rawCoreName.isNotBlank()) {
         coreName.value = rawCoreName
         // coreVersion: formatted label (mihomo + premium variants, else capitalised)
@@ -49,24 +49,24 @@ internal suspend fun StatsViewModel.loadSettings() {
         else if (rawCoreName == "sing-box") "name_sing_config" else "name_${rawCoreName}_config"
 
         // A missing config key leaves configFile unchanged rather than clearing it.
-        getSettingValue(content, configKey)?.let { configFile.value = it }
+        extractValue(content, configKey)?.let { configFile.value = it }
     } else {
         coreName.value = "-"
         coreVersion.value = "-"
     }
 
-    currentProfile.value = getSettingValue(content, "network_mode")
+    currentProfile.value = extractValue(content, "network_mode")
         ?.replaceFirstChar { c -> c.uppercase() } ?: "-"
 
     // Remaining settings; flags are parsed as booleans
-    currentNode.value = getSettingValue(content, "enable_network_service_control")?.toBoolean()
+    currentNode.value = extractValue(content, "enable_network_service_control")?.toBoolean()
     // Absent keys give null, while present values other than "true" give false.
-    proxyGroup.value = getSettingValue(content, "use_module_on_wifi_disconnect")?.toBoolean()
-    selectedNode.value = getSettingValue(content, "use_module_on_wifi")?.toBoolean()
-    proxyMode.value = getSettingValue(content, "use_ssid_matching")?.toBoolean()
+    proxyGroup.value = extractValue(content, "use_module_on_wifi_disconnect")?.toBoolean()
+    selectedNode.value = extractValue(content, "use_module_on_wifi")?.toBoolean()
+    proxyMode.value = extractValue(content, "use_ssid_matching")?.toBoolean()
     // Defaults to "blacklist" when the key is missing.
-    latency.value = getSettingValue(content, "use_wifi_list_mode") ?: "blacklist"
-    trafficRule.value = getSettingValue(content, "wifi_ssids_list") ?: ""
-    currentProxy.value = getSettingValue(content, "ipv6")?.toBoolean()
-    dnsMode.value = getSettingValue(content, "inotify_log_enabled")?.toBoolean()
+    latency.value = extractValue(content, "use_wifi_list_mode") ?: "blacklist"
+    trafficRule.value = extractValue(content, "wifi_ssids_list") ?: ""
+    currentProxy.value = extractValue(content, "ipv6")?.toBoolean()
+    dnsMode.value = extractValue(content, "inotify_log_enabled")?.toBoolean()
 }

@@ -1,7 +1,7 @@
 package app.home.bind
 
-import shell.SettingsWriter
-import shell.ShellCommand
+import shell.root.SettingsWriter
+import shell.root.SettingsWriter.runCommand
 import app.state.Resource
 
 /**
@@ -17,16 +17,16 @@ suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: app.home.b
             "enable_network_control_log" -> {
                  // This key rewrites inotify_log_enabled in settings.ini; any value that is not
                  // "true" (ignoring case) becomes false.
-                 ShellCommand.execute("sed -i 's/^inotify_log_enabled=.*/inotify_log_enabled=\"${value.toBoolean()}\"/g' /data/adb/box/settings.ini")
+                 runCommand("sed -i 's/^inotify_log_enabled=.*/inotify_log_enabled=\"${value.toBoolean()}\"/g' /data/adb/box/settings.ini")
             }
             else -> {
-                SettingsWriter.write(key, value)
+                SettingsWriter.setSetting(key, value)
             }
         }
         
         if (result.exitCode != 0) {
             hasError = true
-            outputLog.postValue(Resource(ErrorState(result.error)))
+            outputLog.postValue(Resource(ErrorState(result.stderr)))
             break
         }
     }

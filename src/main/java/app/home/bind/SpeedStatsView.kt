@@ -5,11 +5,14 @@ import android.widget.TextView
 import com.box.app.R
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
-import N0.g_2
-import W0.c_2
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.components.MarkerView as g_2
+import com.github.mikephil.charting.utils.MPPointF as c_2
 
-class SpeedStatsView(context: Context) : g_2(context) {
+class SpeedStatsView(context: Context) : g_2(context, R.layout.layout_speed_marker) {
 
     companion object {
         /**
@@ -36,5 +39,18 @@ class SpeedStatsView(context: Context) : g_2(context) {
      */
     override fun getOffset(): c_2 {
         return c_2(-(width / 2f), -height.toFloat() - 20f)
+    }
+
+    /**
+     * Fills the marker for the touched entry: the series' name (the data set's label, e.g.
+     * "Download"), its speed, and the time of the sample. HomeViewModel.updateTraffic attaches the
+     * sample `Triple(rx, tx, timeMillis)` to each entry; an entry without one shows no time.
+     */
+    override fun refreshContent(e: Entry, highlight: Highlight) {
+        titleView.text = getChartView()?.data?.getDataSetByIndex(highlight.dataSetIndex)?.label ?: ""
+        valueView.text = formatSpeed(e.y.toDouble())
+        val time = (e.data as? Triple<*, *, *>)?.third as? Long
+        timeView.text = if (time != null) timeFormat.format(Date(time)) else ""
+        super.refreshContent(e, highlight)
     }
 }

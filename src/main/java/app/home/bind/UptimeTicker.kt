@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 /**
  * Periodically updates connection uptime display.
  */
-class UptimeTicker(private val viewModel: StatsViewModel) {
+class UptimeTicker(private val viewModel: HomeViewModel) {
 
     suspend fun tick(scope: CoroutineScope) {
         val vm = viewModel
@@ -18,7 +18,7 @@ class UptimeTicker(private val viewModel: StatsViewModel) {
             val minutes = (elapsed % 3600) / 60
             val seconds = elapsed % 60
             // Hours do not wrap at 24, so 100 hours prints as 100.
-            vm.connectionTime.i(String.format("%02d:%02d:%02d", hours, minutes, seconds))
+            vm.connectionTime.postValue(String.format("%02d:%02d:%02d", hours, minutes, seconds))
             delay(1000)
         }
     }

@@ -12,25 +12,25 @@ class ValueUpdater(
         0 -> {
             val status = value as VpnStatus?
             val liveData = viewModel.combinedStatus
-            val triple = Triple(status, viewModel.coreVersionLive.d(), viewModel.currentProfileLive.d())
+            val triple = Triple(status, viewModel.coreVersion.value, viewModel.currentProfile.value)
             // Every single change republishes a whole new triple.
-            liveData.k(triple)
+            liveData.value = triple
             Unit
         }
 
         1 -> {
             val version = value as String?
             val liveData = viewModel.combinedStatus
-            val triple = Triple(viewModel.coreStateLive.d(), version, viewModel.currentProfileLive.d())
-            liveData.k(triple)
+            val triple = Triple(viewModel.coreState.value, version, viewModel.currentProfile.value)
+            liveData.value = triple
             Unit
         }
 
         else -> {
             val profile = value as String?
             val liveData = viewModel.combinedStatus
-            val triple = Triple(viewModel.coreStateLive.d(), viewModel.coreVersionLive.d(), profile)
-            liveData.k(triple)
+            val triple = Triple(viewModel.coreState.value, viewModel.coreVersion.value, profile)
+            liveData.value = triple
             Unit
         }
     }

@@ -9,6 +9,9 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationCompat
 import com.box.app.MainActivity
+import app.box.work.runSuCommand
+import app.box.work.stopBoxService
+import app.box.work.keepForegroundAlive
 import com.box.app.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -73,14 +76,14 @@ class BoxForegroundService : Service() {
         if (notificationManager.areNotificationsEnabled()) {
             val channel = notificationManager.getNotificationChannel(NOTIFICATION_CHANNEL_ID)
             if (channel == null || channel.importance != NotificationManager.IMPORTANCE_NONE) {
-                scope.launch { refreshNotification() }
+                scope.launch { keepForegroundAlive(this) }
             }
         }
 
         return START_STICKY
     }
 
-    private suspend fun refreshNotification() {
+    internal suspend fun refreshNotification() {
         val pidResult = withContext(Dispatchers.IO) {
             runSuCommand("${Constants.SUBPROCESS_PATH}${Constants.BOX_SERVICE_PATH}")
         }
@@ -210,9 +213,9 @@ class BoxForegroundService : Service() {
                 "${rss / 1024}MB"
             } ?: "-MB"
 
-            // Zero-based index 38 is read from the same whitespace split of stat, so the same
+            // Zero-based index 19 (num_threads) is read from the same whitespace split of stat, so the same
             // shift from a spaced comm name applies here.
-            val threads = if (stat.isNotBlank()) stat.split(Regex("\\s+")).getOrNull(38) ?: "-" else "-"
+            val threads = if (stat.isNotBlank()) stat.split(Regex("\\s+")).getOrNull(19) ?: "-" else "-"
 
             return getString(
                 R.string.notification_stats_format,

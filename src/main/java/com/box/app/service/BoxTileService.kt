@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shell.runShell
+import shell.root.SettingsWriter.runCommand as runShell
 
 class BoxTileService : TileService() {
 
@@ -35,10 +35,10 @@ class BoxTileService : TileService() {
     /**
      * SupervisorJob keeps one failed tile job from cancelling the others started on this scope.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     @Volatile
-    private var busy = false
+    internal var busy = false
 
     override fun onStartListening() {
         super.onStartListening()
@@ -93,4 +93,7 @@ class BoxTileService : TileService() {
         // Cancels any pending update or poll once the system unbinds the tile.
         scope.coroutineContext[Job]?.cancel()
     }
+
+    /** The check on this tile, as app/box/work calls it. */
+    suspend fun checkBoxRunning(): Boolean = checkBoxRunning(this)
 }

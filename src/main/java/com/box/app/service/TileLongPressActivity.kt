@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shell.runShell
+import shell.root.SettingsWriter.runCommand as runShell
 
 class TileLongPressActivity : Activity() {
 
@@ -56,4 +56,7 @@ class TileLongPressActivity : Activity() {
         // Cancels a check still running when the activity goes away.
         scope.coroutineContext[Job]?.cancel()
     }
+
+    /** The check on this activity, as app/box/work calls it. */
+    suspend fun checkBoxRunning(): Boolean = checkBoxRunning(this)
 }

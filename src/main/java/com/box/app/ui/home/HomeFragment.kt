@@ -25,23 +25,24 @@ import androidx.preference.PreferenceManager
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.LineDataSet
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import com.google.crypto.tink.shaded.protobuf.r0_2
+import com.google.android.material.color.MaterialColors
+import com.google.android.material.R as MaterialR
 import databinding.FragmentHomeBinding
-import home.GridCardHolder
+import app.home.bind.SubscriptionViewHolder as GridCardHolder
 import app.home.bind.HomeViewModel
-import app.home.bind.LatencyResult
-import home.LatencyState
-import home.LatencyTesting
-import home.LatencyUnavailable
-import home.SpeedMarkerView
-import home.SubscriptionInfo
-import home.SubscriptionStatus
+import app.home.bind.DelayValue as LatencyResult
+import app.home.bind.CoreState as LatencyState
+import app.home.bind.CoreIdleState as LatencyTesting
+import app.home.bind.DelayUnavailableState as LatencyUnavailable
+import app.home.bind.SpeedStatsView as SpeedMarkerView
+import app.home.bind.SubscriptionData as SubscriptionInfo
+import app.home.bind.SubscriptionStatus
 import app.home.bind.VpnError
-import home.VpnRunning
-import home.VpnStarting
-import home.VpnState
-import home.VpnStopped
-import home.VpnStopping
+import app.home.bind.CoreActiveState as VpnRunning
+import app.home.bind.CoreStartingState as VpnStarting
+import app.home.bind.VpnStatus as VpnState
+import app.home.bind.CoreStoppedState as VpnStopped
+import app.home.bind.VpnDisconnecting as VpnStopping
 import java.security.MessageDigest
 import java.time.Instant
 import java.time.LocalDate
@@ -56,7 +57,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import shell.ShellRunner
+import shell.root.SettingsWriter
 
 class HomeFragment : Fragment() {
 
@@ -71,7 +72,7 @@ class HomeFragment : Fragment() {
 
     private var lastTrafficRefresh = 0L
 
-    private val viewModel: HomeViewModel by activityViewModels()
+    internal val viewModel: HomeViewModel by activityViewModels()
 
     private val subscriptions = ArrayList<SubscriptionInfo>()
 
@@ -86,13 +87,6 @@ class HomeFragment : Fragment() {
     private val prefsName = "home_prefs"
 
     private val gridOrderKey = "home_grid_order"
-
-    private val selectImageLauncher = registerForActivityResult(
-        ActivityResultContracts.GetContent()
-    ) { uri: Uri? ->
-        if (uri == null) return@registerForActivityResult
-        viewModel.applyBackgroundImage(uri)
-    }
 
     /**
      * Custom names are stored under "subscription_name_<sha1 of url>"; entries whose hash matches
@@ -130,7 +124,7 @@ class HomeFragment : Fragment() {
                 // headers plus the HTTP_CODE and TOTAL_TIME lines for parseFlowInfo.
                 val shellCommand = "{\n            echo 'Testing URL: $escapedUrl'\n            curl -s -L --max-time 15 --connect-timeout 10 \\\n                 -H 'User-Agent: clash-verge/v1.3.1' \\\n                 -D - -o /dev/null \\\n                 -w \"HTTP_CODE: %{http_code}\\nTOTAL_TIME: %{time_total}\\n\" \\\n                 '$escapedUrl' 2>&1\n        }"
 
-                val result = withContext(Dispatchers.IO) { ShellRunner.run(shellCommand) }
+                val result = withContext(Dispatchers.IO) { SettingsWriter.runCommand(shellCommand) }
 
                 val exitCode = result.exitCode
                 val stderr = result.stderr
@@ -258,7 +252,7 @@ class HomeFragment : Fragment() {
     private fun updateLatencyText(textView: TextView, state: LatencyState) {
         // Testing and unavailable states use the theme's secondary text color; only a measured
         // result gets a colored value.
-        val defaultColor = r0_2.y(textView, android.R.attr.textColorSecondary)
+        val defaultColor = MaterialColors.getColor(textView, android.R.attr.textColorSecondary)
         if (state is LatencyTesting) {
             textView.text = "... ms"
             textView.setTextColor(defaultColor)
@@ -366,8 +360,8 @@ class HomeFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.vpnState.observe(viewLifecycleOwner) { state ->
-            updateVpnStatus(state, viewModel.ipAddress.value, viewModel.ipCountry.value, viewModel.proxyMode.value)
+        viewModel.coreState.observe(viewLifecycleOwner) { state ->
+            updateVpnStatus(state, viewModel.publicIp.value, viewModel.countryCode.value, viewModel.currentProfile.value?.toString())
         }
 
         // Status section expand/collapse - persist state
@@ -394,14 +388,13 @@ class HomeFragment : Fragment() {
             homePrefs.edit().putBoolean("status_dropdown_expanded", newState).apply()
         }
 
-        viewModel.uptime.observe(viewLifecycleOwner) { binding.tvStatusUptime.text = it }
-        viewModel.memoryUsage.observe(viewLifecycleOwner) { binding.tvStatusMemory.text = it }
-        viewModel.coreVersion.observe(viewLifecycleOwner) { binding.tvStatusCore.text = it }
-        viewModel.connectionCount.observe(viewLifecycleOwner) { binding.tvStatusConnections.text = it }
+        viewModel.connectionTime.observe(viewLifecycleOwner) { binding.tvStatusUptime.text = it?.toString() }
+        viewModel.uptime.observe(viewLifecycleOwner) { binding.tvStatusMemory.text = it?.toString() }
+        viewModel.coreVersion.observe(viewLifecycleOwner) { binding.tvStatusCore.text = it?.toString() }
         viewModel.statusLoading.observe(viewLifecycleOwner) { binding.progressStatus.isVisible = it }
         viewModel.statusIcon.observe(viewLifecycleOwner) { binding.ivStatus.setImageResource(it) }
-        viewModel.proxyMode.observe(viewLifecycleOwner) { mode ->
-            updateVpnStatus(viewModel.vpnState.value, viewModel.ipAddress.value, viewModel.ipCountry.value, mode)
+        viewModel.currentProfile.observe(viewLifecycleOwner) { mode ->
+            updateVpnStatus(viewModel.coreState.value, viewModel.publicIp.value, viewModel.countryCode.value, mode?.toString())
         }
 
         // IP card
@@ -409,12 +402,12 @@ class HomeFragment : Fragment() {
         viewModel.countryFlag.observe(viewLifecycleOwner) { flag ->
             ipBinding.tvCountryFlag.text = flag
         }
-        viewModel.ipAddress.observe(viewLifecycleOwner) { ip ->
-            updateVpnStatus(viewModel.vpnState.value, ip, viewModel.ipCountry.value, viewModel.proxyMode.value)
+        viewModel.publicIp.observe(viewLifecycleOwner) { ip ->
+            updateVpnStatus(viewModel.coreState.value, ip, viewModel.countryCode.value, viewModel.currentProfile.value?.toString())
         }
-        viewModel.ipCountry.observe(viewLifecycleOwner) { country ->
+        viewModel.countryCode.observe(viewLifecycleOwner) { country ->
             ipBinding.tvIpCountry.text = country
-            updateVpnStatus(viewModel.vpnState.value, viewModel.ipAddress.value, country, viewModel.proxyMode.value)
+            updateVpnStatus(viewModel.coreState.value, viewModel.publicIp.value, country, viewModel.currentProfile.value?.toString())
         }
         viewModel.ipDisplay.observe(viewLifecycleOwner) { ip ->
             ipBinding.tvIpAddress.text = ip
@@ -422,17 +415,17 @@ class HomeFragment : Fragment() {
 
         // Internet speed chart
         val chart = binding.layoutInternetSpeed.chart
-        chart.data = viewModel.internetSpeedChartData
+        chart.data = viewModel.chartData
 
-        val uploadColor = r0_2.x(requireContext(), 2130968866, "chart")
-        val downloadColor = r0_2.x(requireContext(), 2130968890, "chart")
+        val uploadColor = MaterialColors.getColor(requireContext(), MaterialR.attr.colorPrimary, "chart")
+        val downloadColor = MaterialColors.getColor(requireContext(), MaterialR.attr.colorTertiary, "chart")
 
-        // The chart data is expected to hold the upload set at index 0 and the download set at
+        // The view model's chart data holds the download set at index 0 and the upload set at
         // index 1; the casts throw otherwise.
-        val uploadSet = viewModel.internetSpeedChartData.getDataSetByIndex(0) as LineDataSet
+        val uploadSet = viewModel.chartData.getDataSetByIndex(1) as LineDataSet
         setupDataSetStyle(uploadSet, uploadColor)
 
-        val downloadSet = viewModel.internetSpeedChartData.getDataSetByIndex(1) as LineDataSet
+        val downloadSet = viewModel.chartData.getDataSetByIndex(0) as LineDataSet
         setupDataSetStyle(downloadSet, downloadColor)
 
         chart.description.isEnabled = false
@@ -446,7 +439,6 @@ class HomeFragment : Fragment() {
         chart.xAxis.isEnabled = false
         chart.axisLeft.isEnabled = false
         chart.axisRight.isEnabled = false
-        chart.n0 = true
 
         // Start from right side
         chart.post {
@@ -457,19 +449,19 @@ class HomeFragment : Fragment() {
         marker.setChartView(chart)
         chart.marker = marker
 
-        viewModel.internetSpeedHistory.observe(viewLifecycleOwner) {
+        viewModel.trafficSample.observe(viewLifecycleOwner) {
             chart.notifyDataSetChanged()
             chart.invalidate()
         }
 
         // Latency card
-        viewModel.latencyFirst.observe(viewLifecycleOwner) { state ->
+        viewModel.proxyState.observe(viewLifecycleOwner) { state ->
             updateLatencyText(binding.layoutLatency.tvLatency1, state)
         }
-        viewModel.latencySecond.observe(viewLifecycleOwner) { state ->
+        viewModel.tunState.observe(viewLifecycleOwner) { state ->
             updateLatencyText(binding.layoutLatency.tvLatency2, state)
         }
-        viewModel.latencyThird.observe(viewLifecycleOwner) { state ->
+        viewModel.dnsState.observe(viewLifecycleOwner) { state ->
             updateLatencyText(binding.layoutLatency.tvLatency3, state)
         }
         viewModel.internetSpeedText.observe(viewLifecycleOwner) { (upload, download) ->
@@ -479,7 +471,7 @@ class HomeFragment : Fragment() {
 
         // Quick actions
         binding.btnStartBox.setOnClickListener {
-            viewModel.startBox(requireContext())
+            viewModel.startCore()
         }
         binding.btnStopBox.setOnClickListener {
             viewModel.stopBox(requireContext())
@@ -491,10 +483,10 @@ class HomeFragment : Fragment() {
             viewModel.testLatency()
         }
         binding.layoutIp.root.setOnClickListener {
-            viewModel.refreshIp()
+            viewModel.refreshCoreVersion()
         }
         binding.layoutIp.btnRefreshIp.setOnClickListener {
-            viewModel.refreshIp()
+            viewModel.refreshCoreVersion()
         }
         binding.layoutLatency.btnRefreshLatency.setOnClickListener {
             viewModel.testLatency()
@@ -615,10 +607,6 @@ class HomeFragment : Fragment() {
         }
 
         applyGridOrder()
-
-        viewModel.dynamicTrafficData.observe(viewLifecycleOwner) {
-            updateDynamicTrafficData(force = false)
-        }
     }
 
     private fun applyGridOrder() {
@@ -849,12 +837,12 @@ class HomeFragment : Fragment() {
         val status = subscription.status
         val vh = cardHolders[url] ?: return
 
-        val divider = vh.divider
-        val tvSubscriptionName = vh.titleTextView
-        val tvRefreshTime = vh.refreshTimeTextView
-        val detailLayout = vh.detailLayout
-        val tvExpiry = vh.expiryTimeTextView
-        val trafficLayout = vh.trafficLayout
+        val divider = vh.dividerView
+        val tvSubscriptionName = vh.nameView
+        val tvRefreshTime = vh.lastRefreshView
+        val detailLayout = vh.progressContainer
+        val tvExpiry = vh.expiryView
+        val trafficLayout = vh.statsContainer
 
         // Matching is case-insensitive on the status text, so a status string containing any of
         // these words hides the traffic layout.
@@ -876,13 +864,13 @@ class HomeFragment : Fragment() {
 
             val expiryDate = subscription.expiryDate
             tvSubscriptionName.text = subscription.name
-            vh.uploadTextView.text = formatTraffic(upload)
-            vh.downloadTextView.text = formatTraffic(download)
-            vh.remainingTextView.text = formatTraffic(maxOf(0L, totalTraffic - (upload + download)))
-            vh.usedTextView.text = getString(2131821028, formatTraffic(upload + download))
-            vh.totalTextView.text = getString(2131821027, formatTraffic(totalTraffic))
+            vh.uploadView.text = formatTraffic(upload)
+            vh.downloadView.text = formatTraffic(download)
+            vh.remainingView.text = formatTraffic(maxOf(0L, totalTraffic - (upload + download)))
+            vh.usedView.text = getString(2131821028, formatTraffic(upload + download))
+            vh.totalView.text = getString(2131821027, formatTraffic(totalTraffic))
 
-            val pbTraffic = vh.trafficProgressBar
+            val pbTraffic = vh.progressView
             // Integer percent capped at 100; for example 3 GB used of 4 GB gives 75. Multiplying
             // by 100 before dividing keeps precision but can overflow for byte counts near
             // Long.MAX_VALUE / 100.
@@ -896,7 +884,7 @@ class HomeFragment : Fragment() {
             val progressColor = when {
                 progressPercent >= 95 -> ContextCompat.getColor(requireContext(), android.R.color.holo_red_dark)
                 progressPercent >= 75 -> ContextCompat.getColor(requireContext(), android.R.color.holo_orange_dark)
-                else -> r0_2.y(pbTraffic, 2130968866)
+                else -> MaterialColors.getColor(pbTraffic, MaterialR.attr.colorPrimary)
             }
 
             pbTraffic.setIndicatorColor(progressColor)
@@ -1056,8 +1044,6 @@ class HomeFragment : Fragment() {
                         trafficLayout,
                         detailLayout
                     )
-                    actionButton.setOnClickListener { viewModel.refreshSubscription(url) }
-                    titleTextView.setOnClickListener { viewModel.renameSubscription(url) }
                     cardViews[sub.url] = view
                     view
                 }

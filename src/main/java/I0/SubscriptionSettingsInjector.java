@@ -1,0 +1,5 @@
+package I0;
+
+/** SubscriptionSettingsActivity's generated injector: the activity has no injected fields. */
+public interface SubscriptionSettingsInjector {
+}

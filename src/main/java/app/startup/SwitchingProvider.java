@@ -1,0 +1,28 @@
+package app.startup;
+
+import androidx.lifecycle.ViewModel;
+import app.home.bind.HomeViewModel;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import javax.inject.Provider;
+
+/** Creates, for the view-model component it belongs to, the view model that its id names. */
+public final class SwitchingProvider implements Provider<ViewModel> {
+    public final ProviderHolder component;
+
+    public final int id;
+
+    public SwitchingProvider(ProviderHolder component, int id) {
+        this.component = component;
+        this.id = id;
+    }
+
+    @Override
+    public ViewModel get() {
+        switch (id) {
+            case 4:
+                return new HomeViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
+            default:
+                throw new AssertionError(id);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.startup;
+
+import androidx.lifecycle.SavedStateHandle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+
+/** Builds the view-model component, for each view model that the Hilt factory creates. */
+public final class ViewModelCBuilder implements ViewModelComponentBuilder {
+    public final ApplicationComponent appModule;
+
+    public final ModuleComponent activityModule;
+
+    public ViewModelCBuilder(ApplicationComponent appModule, ModuleComponent activityModule) {
+        this.appModule = appModule;
+        this.activityModule = activityModule;
+    }
+
+    @Override
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+        return this;
+    }
+
+    @Override
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle lifecycle) {
+        return this;
+    }
+
+    @Override
+    public ViewModelComponent build() {
+        return new ProviderHolder(appModule);
+    }
+}

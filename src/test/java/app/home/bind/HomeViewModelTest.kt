@@ -1,0 +1,91 @@
+package app.home.bind
+
+// Waits in src/test/pending until HomeViewModel joins the build (it needs com.box.app.service.*):
+// then move it to src/test/java/app/home/bind/.
+
+import android.os.Looper
+import app.appList.LoadingState
+import app.appList.SuccessState as Loaded
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import shell.root.Device
+import java.time.Duration
+
+/** HomeViewModel against the device stand-in: start, stop and restart the core, its stats, settings and dashboard. */
+@RunWith(RobolectricTestRunner::class)
+class HomeViewModelTest {
+    @Before fun fresh() = Device.reset()
+
+    /** Runs the main looper, with its clock moving, until [done] holds. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test fun drivesTheCoreAndFillsTheHomeScreensData() {
+        val app = RuntimeEnvironment.getApplication()
+        val vm = HomeViewModel(app)
+        val states = mutableListOf<VpnStatus>()
+        vm.coreState.observeForever { states.add(it) }
+        val results = mutableListOf<Any?>()
+        vm.connectionLogs.observeForever { results.add((it as Event2<*>).getContentIfNotHandled()) }
+        val icons = mutableListOf<Int>()
+        vm.statusIcon.observeForever { icons.add(it) }
+        var ip: String? = null
+        vm.ipDisplay.observeForever { ip = it }
+
+        waitFor("the first pid check") { vm.coreState.value is CoreStoppedState }
+        waitFor("settings.ini") { vm.coreVersion.value == "Clash Mihomo" }
+        assertEquals("clash", vm.coreName.value)
+
+        vm.startCore()
+        waitFor("the start") { results.size == 1 }
+        assertEquals(SuccessState("service_started"), results[0])
+        assertTrue(vm.coreState.value is CoreActiveState)
+        waitFor("traffic samples") { vm.chartData.entryCount >= 4 }
+        waitFor("process stats") { vm.uptime.value.toString().endsWith(" MB") && vm.connectionTime.value != "-" }
+        assertTrue(vm.cpuUsage.value.toString().all { it.isDigit() })
+        waitFor("the LAN address") { ip != "-" }
+
+        vm.stopBox(app)
+        waitFor("the stop") { results.size == 2 }
+        assertEquals(SuccessState("service_stopped"), results[1])
+        vm.restartBox(app)
+        waitFor("the restart") { results.size == 3 }
+        assertEquals(SuccessState("service_restarted"), results[2])
+        assertEquals(
+            listOf(CoreRunningState, CoreStoppedState, CoreStartingState, CoreActiveState, VpnDisconnecting,
+                CoreStoppedState, VpnError, CoreActiveState),
+            states.distinctUntilChanged())
+        assertEquals(listOf(2131230922, 2131230924, 2131230922, 2131230923), icons.distinctUntilChanged().take(4))
+
+        assertTrue(vm.openDashboard())
+        waitFor("the dashboard URL") { vm.dashboardUrl.value?.peekContent().let { it != null && it != LoadingState } }
+        assertEquals(Loaded("http://127.0.0.1:9090/ui"), vm.dashboardUrl.value!!.peekContent())
+
+        vm.updateSettings(mapOf("network_mode" to "tun"))
+        waitFor("the settings write") { vm.currentProfile.value == "Tun" }
+        assertEquals(emptyList<String>(), runBlocking { vm.loadSubscriptionUrls() })
+
+        vm.toggleAccessMode()
+        assertEquals(AccessMode.WAN, vm.accessMode.value)
+        assertNotEquals(null, ip)
+        vm.stopBox(app)
+        waitFor("the last stop") { vm.coreState.value is CoreStoppedState && results.size == 5 }
+    }
+
+    private fun <T> List<T>.distinctUntilChanged() = filterIndexed { i, v -> i == 0 || this[i - 1] != v }
+}
