@@ -1,9 +1,11 @@
 package app.startup;
 
-import app.di.components.Resource;
-import app.di.generated.GeneratedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
-public final class ActivityComponent implements E0.ScreenInjector, F0.ScreenInjector, F0.ExtraScreenInjector, H0.ScreenInjector, I0.ScreenInjector, I0.ExtraScreenInjector, Resource, GeneratedComponent {
+public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, GeneratedComponent {
     /**
      * Holds only the AppComponent it was created from and keeps no other state.
      */
@@ -11,5 +13,10 @@ public final class ActivityComponent implements E0.ScreenInjector, F0.ScreenInje
 
     public ActivityComponent(AppComponent component) {
         this.component = component;
+    }
+
+    @Override
+    public InternalFactoryFactory getHiltInternalFactoryFactory() {
+        return component.getHiltInternalFactoryFactory();
     }
 }

@@ -3,7 +3,11 @@ package app.startup;
 import I0.AppsViewModel;
 import I0.SubscriptionSettingsInjector;
 
+import androidx.fragment.app.Fragment;
 import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
@@ -14,7 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class AppComponent implements MainActivityInjector, AppsViewModel, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, GeneratedComponent {
+public final class AppComponent implements MainActivityInjector, AppsViewModel, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, FragmentComponentBuilderEntryPoint, GeneratedComponent {
     public final ApplicationComponent appModule;
 
     public final ModuleComponent activityModule;
@@ -47,5 +51,20 @@ public final class AppComponent implements MainActivityInjector, AppsViewModel, 
         // so no keys can be added after this point.
         Map<String, Boolean> map = keys.isEmpty() ? Collections.EMPTY_MAP : Collections.unmodifiableMap(keys);
         return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(map), new ViewModelCBuilder(appModule, activityModule));
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+        return new FragmentComponentBuilder() {
+            @Override
+            public FragmentComponentBuilder fragment(Fragment fragment) {
+                return this;
+            }
+
+            @Override
+            public FragmentComponent build() {
+                return new app.startup.ActivityComponent(component);
+            }
+        };
     }
 }
