@@ -5,33 +5,35 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.box.app.ui.settings.SettingsFragment;
-import com.google.crypto.tink.shaded.protobuf.r0_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import components.FragmentComponents;
-import components.FragmentContext;
-import fragment.BaseFragment;
-import inject.ComponentOwner;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import android.content.ContextWrapper;
+import androidx.preference.PreferenceFragmentCompat;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Wraps the host context so that view inflation and getContext go through a FragmentContext tied
  * to this fragment.
  */
-public abstract class HiltFragment extends BaseFragment implements ComponentOwner {
+public abstract class HiltFragment extends PreferenceFragmentCompat implements GeneratedComponentManager<Object> {
     public boolean hasContext;
     public boolean injected = false;
-    public volatile FragmentComponents componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
-    public FragmentContext componentContext;
+    public ContextWrapper componentContext;
 
     @Override
     public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
         LayoutInflater inflateCloned = super.onGetLayoutInflater(bundle);
         // The cloned inflater inherits the wrapped context, so inflated views see the fragment
         // context.
-        return inflateCloned.cloneInContext(new FragmentContext(inflateCloned, this));
+        return inflateCloned.cloneInContext(FragmentComponentManager.createContextWrapper(inflateCloned, this));
     }
 
     /**
@@ -39,8 +41,8 @@ public abstract class HiltFragment extends BaseFragment implements ComponentOwne
      */
     public final void initializeContext() {
         if (componentContext == null) {
-            componentContext = new FragmentContext(super.getContext(), this);
-            hasContext = r0_2.J(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,16 +53,16 @@ public abstract class HiltFragment extends BaseFragment implements ComponentOwne
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new FragmentComponents(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.getComponent();
+        return componentManager.generatedComponent();
     }
 
     @Override
-    public final g0_2 getDefaultViewModelProviderFactory() {
-        return r0_2.D(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -76,11 +78,11 @@ public abstract class HiltFragment extends BaseFragment implements ComponentOwne
 
     @Override
     public final void onAttach(Activity activity) {
-        called = true;
-        FragmentContext contextWrapper = componentContext;
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = componentContext;
         // A second attach to a different activity fails here, because the wrapper would still
         // point at the old one.
-        r0_2.d(contextWrapper == null || FragmentComponents.unwrap(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initializeContext();
         // Guarded so that both onAttach overloads, which can both run, perform the component step
         // only once.

@@ -1,22 +1,22 @@
 package app.settings;
 
-import androidx.lifecycle.K_2;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import state.StateHolders;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * enabled and log reference the same holders as their mutable fields; they are not copies.
  */
-public final class NetworkControlViewModel extends d0_2 {
-    public final K_2 mutableEnabled = new K_2();
-    public final K_2 enabled = mutableEnabled;
-    public final K_2 mutableLog = new K_2();
-    public final K_2 log = mutableLog;
+public final class NetworkControlViewModel extends ViewModel {
+    public final MutableLiveData<Object> mutableEnabled = new MutableLiveData<>();
+    public final MutableLiveData<Object> enabled = mutableEnabled;
+    public final MutableLiveData<Object> mutableLog = new MutableLiveData<>();
+    public final MutableLiveData<Object> log = mutableLog;
 
     public NetworkControlViewModel() {
         // these holders are created but not kept
-        new K_2();
-        StateHolders.create(Boolean.FALSE);
+        new MutableLiveData();
+        StateFlowKt.MutableStateFlow(Boolean.FALSE);
     }
 }

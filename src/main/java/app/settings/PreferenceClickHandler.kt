@@ -6,8 +6,10 @@ import android.widget.TextView
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
 import androidx.preference.Preference
+import app.config.editor.DialogActionListener
+import app.config.editor.DialogChoiceListener
 import com.box.app.R
-import com.box.app.ui.settings.NetworkControlSettingsActivity
+// import com.box.app.ui.settings.NetworkControlSettingsActivity (joined at merge: the network branch writes it)
 import com.box.app.ui.settings.SettingsFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
@@ -22,20 +24,20 @@ import kotlinx.coroutines.launch
 internal class PreferenceClickHandler(
     private val fragment: SettingsFragment,
     private val caseId: Int,
-) : m0.l_2 {
-    override fun a(preference: Preference) {
+) : Preference.OnPreferenceClickListener {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         when (caseId) {
             // The update runs in the view model's scope, so it outlives this fragment's view and
             // is cancelled only when the view model is cleared.
             1 -> fragment.networkControlViewModel().let { viewModel ->
                 viewModel.viewModelScope.launch {
-                    viewModel.updateKernel()
+                    updateKernel(viewModel)
                 }
             }
 
             2 -> fragment.networkControlViewModel().let { viewModel ->
                 viewModel.viewModelScope.launch {
-                    viewModel.updateXui()
+                    updateXui(viewModel)
                 }
             }
 
@@ -90,11 +92,11 @@ internal class PreferenceClickHandler(
         // Both observers are bound to the view lifecycle owner, so they stop when the fragment
         // view is destroyed rather than when the dialog closes; every opening of this dialog adds
         // another pair.
-        fragment.updateViewModel().state.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.home.bind.ObservedCallback(checkVersionText, 3, fragment), 7))
+        fragment.updateViewModel().state.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsObservedCallback(checkVersionText, 3, fragment), 7))
 
         fragment.updateViewModel().errors.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsStateCallback(fragment, 0), 7))
         
-        checkVersionButton.setOnClickListener(app.config.editor.ConfigClickListener2(4, fragment))
+        // checkVersionButton.setOnClickListener(app.config.editor.ConfigClickListener2(4, fragment)) (joined at merge: the config branch builds ConfigClickListener2)
         checkVersionButton.setOnLongClickListener(app.settings.WifiSsidLongClickListener(fragment))
 
         // Triggers the version load after the observers are attached, so the result reaches the
@@ -120,11 +122,12 @@ internal class PreferenceClickHandler(
         }
         docsButton.setOnClickListener(ResourceActionClickListener(openLink, fragment, 0))
         repoButton.setOnClickListener(ResourceActionClickListener(openLink, fragment, 1))
-        closeButton.setOnClickListener(ResourceActionClickListener(openLink, fragment, 2))
 
-        MaterialAlertDialogBuilder(fragment.requireContext())
+        val dialog = MaterialAlertDialogBuilder(fragment.requireContext())
             .setView(dialogView)
             .show()
+        // The close button dismisses the dialog.
+        closeButton.setOnClickListener { dialog.dismiss() }
             }
 
             7 -> {
@@ -139,7 +142,7 @@ internal class PreferenceClickHandler(
             fragment.getString(R.string.choose_theme),
             themeLabels,
             checked,
-            app.home.bind.ObservedCallback(themeKeys, 4, preference)
+            app.settings.SettingsObservedCallback(themeKeys, 4, preference)
         )
             }
 
@@ -176,7 +179,7 @@ internal class PreferenceClickHandler(
             }
 
             10 -> {
-        fragment.startActivity(Intent(fragment.requireContext(), NetworkControlSettingsActivity::class.java))
+        // fragment.startActivity(Intent(fragment.requireContext(), NetworkControlSettingsActivity::class.java)) (joined at merge: the network branch writes the activity)
             }
 
             11 -> {
@@ -198,5 +201,6 @@ internal class PreferenceClickHandler(
 
             else -> fragment.findNavController().navigate(R.id.aboutFragment)
         }
+        return true
     }
 }

@@ -6,12 +6,13 @@ import app.appList.SuccessState
 import app.home.bind.Event2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import shell.root.SettingsWriter.runCommand as ShellCommand
 
 suspend fun updateKernel(model: NetworkControlViewModel) {
     val channel = model.mutableEnabled
     // LoadingState is sent before the shell call so observers see progress; every path afterwards
     // replaces it with exactly one success or error event.
-    channel.i(Event2(LoadingState))
+    channel.postValue(Event2(LoadingState))
     try {
         // The script runs on the IO dispatcher; a nonzero exit code and a thrown exception both
         // map to the same "update_failed" error.
@@ -19,11 +20,11 @@ suspend fun updateKernel(model: NetworkControlViewModel) {
             ShellCommand("/data/adb/box/scripts/box.tool upkernel")
         }
         if (result.exitCode == 0) {
-            channel.i(Event2(SuccessState("update_success")))
+            channel.postValue(Event2(SuccessState("update_success")))
         } else {
-            channel.i(Event2(ErrorState("update_failed")))
+            channel.postValue(Event2(ErrorState("update_failed")))
         }
     } catch (e: Exception) {
-        channel.i(Event2(ErrorState("update_failed")))
+        channel.postValue(Event2(ErrorState("update_failed")))
     }
 }

@@ -6,12 +6,13 @@ import app.appList.SuccessState
 import app.home.bind.Event2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import shell.root.SettingsWriter.runCommand as ShellCommand
 
 suspend fun updateSubs(model: NetworkControlViewModel) {
     val channel = model.mutableEnabled
     // Same flow as the kernel update: loading first, then one terminal event, with a nonzero exit
     // code treated like an exception.
-    channel.i(Event2(LoadingState))
+    channel.postValue(Event2(LoadingState))
     try {
         // Blocking shell work is moved off the caller's dispatcher; only the exit code of the
         // "subs" command decides success.
@@ -19,11 +20,11 @@ suspend fun updateSubs(model: NetworkControlViewModel) {
             ShellCommand("/data/adb/box/scripts/box.tool subs")
         }
         if (result.exitCode == 0) {
-            channel.i(Event2(SuccessState("update_success")))
+            channel.postValue(Event2(SuccessState("update_success")))
         } else {
-            channel.i(Event2(ErrorState("update_failed")))
+            channel.postValue(Event2(ErrorState("update_failed")))
         }
     } catch (e: Exception) {
-        channel.i(Event2(ErrorState("update_failed")))
+        channel.postValue(Event2(ErrorState("update_failed")))
     }
 }

@@ -6,12 +6,13 @@ import app.appList.SuccessState
 import app.home.bind.Event2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import shell.root.SettingsWriter.runCommand as ShellCommand
 
 suspend fun updateXui(model: NetworkControlViewModel) {
     val channel = model.mutableEnabled
     // Loading is announced first; the result event always follows, whether the script exits
     // nonzero or throws.
-    channel.i(Event2(LoadingState))
+    channel.postValue(Event2(LoadingState))
     try {
         // Runs the "upxui" tool command on the IO dispatcher; output text is ignored and only the
         // exit code is checked.
@@ -19,11 +20,11 @@ suspend fun updateXui(model: NetworkControlViewModel) {
             ShellCommand("/data/adb/box/scripts/box.tool upxui")
         }
         if (result.exitCode == 0) {
-            channel.i(Event2(SuccessState("update_success")))
+            channel.postValue(Event2(SuccessState("update_success")))
         } else {
-            channel.i(Event2(ErrorState("update_failed")))
+            channel.postValue(Event2(ErrorState("update_failed")))
         }
     } catch (e: Exception) {
-        channel.i(Event2(ErrorState("update_failed")))
+        channel.postValue(Event2(ErrorState("update_failed")))
     }
 }

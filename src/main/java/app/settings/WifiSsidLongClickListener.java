@@ -3,9 +3,8 @@ package app.settings;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import alert.AlertDialogParams;
 import app.startup.DialogClickHandler;
-import builder.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.box.app.ui.settings.SettingsFragment;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -24,11 +23,7 @@ public final class WifiSsidLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View view) {
         SettingsFragment fragment = settings;
         // The inflater is cached on the fragment, so it is created only on the first long press.
-        LayoutInflater inflater = fragment.layoutInflater;
-        if (inflater == null) {
-            inflater = fragment.onGetLayoutInflater(null);
-            fragment.layoutInflater = inflater;
-        }
+        LayoutInflater inflater = fragment.getLayoutInflater();
 
         View inflated = inflater.inflate(2131492915, null);
         View layoutView = inflated;
@@ -48,12 +43,11 @@ public final class WifiSsidLongClickListener implements View.OnLongClickListener
 
         if (layout != null && editText != null) {
             layout.setHint(settings.getString(2131820690));
-            AlertDialogBuilder builder = new AlertDialogBuilder(settings.requireActivity());
-            AlertDialogParams params = (AlertDialogParams) builder.params;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settings.requireActivity());
             builder.setTitle(2131820689);
-            params.mMessage = params.mContext.getText(2131820688);
+            builder.setMessage(2131820688);
             // The inflated layout has no parent, so it can become the dialog's content view.
-            params.mView = layout;
+            builder.setView(layout);
             builder.setPositiveButton(2131820889, new DialogClickHandler(editText, 5, settings));
             builder.setNegativeButton(2131820600, null);
             builder.show();

@@ -1,11 +1,12 @@
 package app.startup;
 
+import app.settings.SettingsFragmentInjector;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
 import dagger.hilt.internal.GeneratedComponent;
 
-public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, GeneratedComponent {
+public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, SettingsFragmentInjector, GeneratedComponent {
     /**
      * Holds only the AppComponent it was created from and keeps no other state.
      */

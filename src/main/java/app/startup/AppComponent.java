@@ -46,7 +46,7 @@ public final class AppComponent implements MainActivityInjector, AppsViewModel, 
         keys.put("H0.n", enabled);
         keys.put("I0.I", enabled);
         keys.put("I0.X", enabled);
-        keys.put("I0.l0", enabled);
+        keys.put("app.update.UpdateViewModel", enabled);
         // An empty map falls back to the shared empty map. Otherwise callers get a read-only view,
         // so no keys can be added after this point.
         Map<String, Boolean> map = keys.isEmpty() ? Collections.EMPTY_MAP : Collections.unmodifiableMap(keys);

@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import com.box.app.MainActivity
+import com.box.app.ui.settings.SettingsFragment
+import com.google.android.material.textfield.TextInputEditText
 
 // Generic dialog click handler; kind selects which dialog action runs
 class DialogClickHandler : DialogInterface.OnClickListener {
@@ -19,6 +21,15 @@ class DialogClickHandler : DialogInterface.OnClickListener {
         this.kind = kind
         this.owner = owner
         this.payload = payload
+    }
+
+    /**
+     * Shortcut for kind 4, where owner is the settings fragment and payload is the URL to open.
+     */
+    constructor(fragment: SettingsFragment, url: String) {
+        kind = 4
+        owner = fragment
+        payload = url
     }
 
     override fun onClick(dialog: DialogInterface, which: Int) {
@@ -37,8 +48,31 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                     activity.finish()
                 }
             }
-            // Kinds 1 to 5 and the URL list (logs, config manager, settings, web panel) come back
-            // with those screens.
+            4 -> {
+                val actionsUrl = payload as String
+                val fragment = owner as SettingsFragment
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(actionsUrl))
+                try {
+                    fragment.startActivity(intent)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // The dialog is dismissed whether or not the browser launch succeeded.
+                dialog.dismiss()
+            }
+            5 -> {
+                val editText = owner as TextInputEditText
+                val fragment = payload as SettingsFragment
+                val token = editText.text.toString()
+                val prefs = fragment.settingsViewModel.prefs
+                val prefValue = prefs.value
+                // Writes are asynchronous with apply, so the token may not be on disk when the
+                // dialog closes.
+                prefValue.edit().putString("github_token", token).apply()
+                dialog.dismiss()
+            }
+            // Kinds 1 to 3 and the URL list (logs, config manager, web panel) come back with
+            // those screens.
         }
     }
 }

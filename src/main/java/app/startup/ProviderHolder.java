@@ -37,12 +37,14 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
   public ProviderHolder(ApplicationComponent appModule) {
     this.appModule = appModule;
     fifthProvider = new SwitchingProvider(this, 4);
+    ninthProvider = new SwitchingProvider(this, 8);
   }
 
   @Override
   public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
     Map<String, Provider<ViewModel>> map = new HashMap<>();
     map.put("app.home.bind.HomeViewModel", fifthProvider);
+    map.put("app.update.UpdateViewModel", ninthProvider);
     return LazyClassKeyMap.of(map);
   }
 

@@ -2,6 +2,7 @@ package app.startup;
 
 import androidx.lifecycle.ViewModel;
 import app.home.bind.HomeViewModel;
+import app.update.UpdateViewModel;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import javax.inject.Provider;
 
@@ -21,6 +22,8 @@ public final class SwitchingProvider implements Provider<ViewModel> {
         switch (id) {
             case 4:
                 return new HomeViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
+            case 8:
+                return new UpdateViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
             default:
                 throw new AssertionError(id);
         }

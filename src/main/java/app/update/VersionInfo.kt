@@ -3,4 +3,4 @@ package app.update
 /**
  * Commit SHA may be empty when the run lacks head_sha.
  */
-data class VersionInfo(val commitSha: String, val actionsUrl: String)
+data class VersionInfo(val commitSha: String, val downloadUrl: String)

@@ -4,7 +4,7 @@ import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
 import app.util.Event
-import app.util.safeApiCall
+import shell.root.pingCommand as safeApiCall
 import com.box.app.R
 import org.json.JSONObject
 

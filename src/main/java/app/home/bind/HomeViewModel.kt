@@ -594,4 +594,15 @@ class HomeViewModel @Inject constructor(application: Application) :
         }
         return SettingsWriter.parseArray(result.stdout)
     }
+
+    // The settings values as the Settings screen reads them (String label, String mode, Boolean ipv6).
+
+    @Suppress("UNCHECKED_CAST")
+    val coreVersionLive: LiveData<String?> get() = coreVersion as LiveData<String?>
+
+    @Suppress("UNCHECKED_CAST")
+    val currentProfileLive: LiveData<String?> get() = currentProfile as LiveData<String?>
+
+    @Suppress("UNCHECKED_CAST")
+    val currentProxyLive: LiveData<Boolean?> get() = currentProxy as LiveData<Boolean?>
 }

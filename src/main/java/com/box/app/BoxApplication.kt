@@ -1,6 +1,8 @@
 package com.box.app
 
 import android.app.Application
+import androidx.preference.PreferenceManager
+import app.settings.applyTheme
 import app.startup.ApplicationComponent
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
@@ -13,4 +15,10 @@ class BoxApplication : Application(), GeneratedComponentManagerHolder {
     override fun componentManager() = componentManager
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    /** Applies the theme chosen in Settings before any screen starts. */
+    override fun onCreate() {
+        super.onCreate()
+        applyTheme(PreferenceManager.getDefaultSharedPreferences(this).getString("theme", "system"))
+    }
 }
