@@ -63,8 +63,8 @@ class SettingsFragment : HiltFragment() {
         homeViewModel.currentNode.observe(owner, DelegatingObserver(SettingsStateCallback(this, 6), 7))
         homeViewModel.currentProxy.observe(owner, DelegatingObserver(SettingsStateCallback(this, 7), 7))
         homeViewModel.configFile.observe(owner, DelegatingObserver(SettingsStateCallback(this, 8), 7))
-        networkControlViewModel.enabled.observe(owner, DelegatingObserver(SettingsStateCallback(this, 9), 7))
-        networkControlViewModel.log.observe(owner, DelegatingObserver(SettingsStateCallback(this, 10), 7))
+        // The kernel, xui and subscription updates report here; a failure shows update_failed.
+        networkControlViewModel.enabled.observe(owner, DelegatingObserver(SettingsStateCallback(this, 10), 7))
     }
 
     /** A single-choice dialog: the chosen index goes to [onChosen] and the dialog closes. */
