@@ -187,6 +187,13 @@ class SettingsFragmentTest {
             waitFor("the prompt") { dialog() !== token && dialog() !== about }
             dialog().ok()
             assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.endsWith("/example/app/actions/runs/7"))
+            // A "commit:" module version compares its first 7 characters with the build's.
+            Device.file("/data/adb/modules/box_for_root/module.prop").writeText("version=v2 commit: def5678bbbb\n")
+            vm.loadModuleVersion()
+            waitFor("the new module version") { vm.moduleVersion == "v2 commit: def5678bbbb" }
+            ShadowToast.reset()
+            check()
+            toast("no update again", f.getString(R.string.toast_no_update))
             status = 404
             check()
             toast("not found", f.getString(R.string.error_repo_not_found))
