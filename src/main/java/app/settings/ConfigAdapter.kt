@@ -35,4 +35,9 @@ class ConfigAdapter(
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.list_item_config, parent, false)
         return ConfigViewHolder(this, itemView)
     }
+
+    fun submitList(list: List<ConfigFile>) {
+        files = list
+        notifyDataSetChanged()
+    }
 }

@@ -7,13 +7,13 @@ import app.appList.ErrorState
 import app.appList.FetchResult
 import app.appList.LoadingState
 import app.appList.SuccessState
-import app.dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import app.home.bind.Event2
 import app.startup.DialogClickHandler
 import app.startup.ViewCallbackAdapter
 import com.box.app.R
 import com.box.app.ui.settings.ConfigManagerFragment
-import com.google.crypto.tink.shaded.protobuf.r0_2
+import androidx.navigation.fragment.NavHostFragment
 
 /**
  * Dispatches on kind: 0 sets up the screen, 1 takes the core name, 2 to 4 react to observed data,
@@ -29,7 +29,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                     // Setup runs once per fragment, so later emissions do not attach duplicate
                     // observers or listeners.
                     if (!fragment.initialized) {
-                        fragment.binding.apply {
+                        fragment.binding!!.apply {
                             fragment.swipeRefreshLayout = swipeRefresh
                             fragment.adapter = ConfigAdapter(
                                 ConfigManagerHandler(fragment, 5),
@@ -42,7 +42,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                             fragment.viewModel().configs.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 3), 6))
                             fragment.homeViewModel.value.configFileLive.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 4), 6))
 
-                            fab.setOnClickListener(ConfigManagerClickListener(fragment, 0))
+                            fab.setOnClickListener(FragmentClickListener(fragment, 0))
 
                             fragment.swipeRefreshLayout.setOnRefreshListener(ViewCallbackAdapter(6, fragment))
 
@@ -74,7 +74,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                 when (result) {
                     is LoadingState -> {
                     }
-                    is SuccessState<*> -> {
+                    is SuccessState -> {
                         fragment.adapter.submitList(result.value as List<ConfigFile>)
                     }
                     is ErrorState -> {
@@ -92,7 +92,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                         is LoadingState -> {
                             Toast.makeText(fragment.context, R.string.msg_setting_active_config, Toast.LENGTH_SHORT).show()
                         }
-                        is SuccessState<*> -> {
+                        is SuccessState -> {
                             fragment.homeViewModel.value.refreshProxyState()
                             // The success value is the new active file name; relisting lets the
                             // adapter show the change.
@@ -130,7 +130,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                     putString("filePath", basePath)
                     putString("fileName", fileName)
                 }
-                r0_2.q(fragment).navigate(R.id.action_configManagerFragment_to_configEditorFragment, bundle, null)
+                NavHostFragment.findNavController(fragment).navigate(R.id.action_configManagerFragment_to_configEditorFragment, bundle, null)
             }
             else -> {
                 // Covers kind 7 and any other value. The file is only removed after the delete

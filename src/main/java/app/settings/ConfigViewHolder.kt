@@ -5,7 +5,6 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.appList.LongClickHandler
 import com.box.app.R
 
 class ConfigViewHolder(
@@ -26,7 +25,8 @@ class ConfigViewHolder(
         val menuButton = itemView.findViewById<ImageButton>(R.id.item_menu)
         
         itemView.setOnClickListener(ListItemClickListener(adapter, this, 0))
-        itemView.setOnLongClickListener(LongClickHandler(adapter, this, 2))
+        // The long press (LongClickHandler kind 2: edit the file) comes back with LongClickHandler,
+        // which the apps screen brings into the build.
         menuButton.setOnClickListener(ListItemClickListener(adapter, this, 1))
     }
 }

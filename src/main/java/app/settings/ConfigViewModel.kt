@@ -31,4 +31,19 @@ class ConfigViewModel : ViewModel() {
             ListConfigFiles(this@ConfigViewModel, coreName, activeConfigFile).run()
         }
     }
+
+    fun loadConfigs(coreName: String, activeConfigFile: String) = listConfigFiles(coreName, activeConfigFile)
+
+    /** Writes [fileName] as the core's config in settings.ini; the result arrives on [configs]. */
+    fun setActiveConfig(coreName: String, fileName: String) {
+        viewModelScope.launch { SaveSettingJob(this@ConfigViewModel, coreName, fileName).run() }
+    }
+
+    fun deleteFile(coreName: String, fileName: String) {
+        viewModelScope.launch { DeleteFileJob(this@ConfigViewModel, coreName, fileName).run() }
+    }
+
+    fun createFile(coreName: String, fileName: String) {
+        viewModelScope.launch { CreateFileJob(this@ConfigViewModel, coreName, fileName).run() }
+    }
 }

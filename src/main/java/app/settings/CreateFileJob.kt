@@ -20,16 +20,16 @@ class CreateFileJob(
         val command = "[ ! -f '$filePath' ] && touch '$filePath'"
         try {
             val result = withContext(Dispatchers.IO) {
-                RunShellCommandCoroutine(command).run()
+                RunCommand(command).run()
             }
             if (result.exitCode == 0) {
-                liveData.i(Event2(SuccessState(fileName)))
+                liveData.postValue(Event2(SuccessState(fileName)))
             } else {
-                liveData.i(Event2(ErrorState(result.error)))
+                liveData.postValue(Event2(ErrorState(result.error)))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.
-            liveData.i(Event2(ErrorState(e.message ?: "Unknown error")))
+            liveData.postValue(Event2(ErrorState(e.message ?: "Unknown error")))
         }
     }
 }

@@ -21,13 +21,13 @@ class DeleteFileJob(
             }
             // rm exits nonzero when the file is missing, so that case is reported as an error.
             if (result.exitCode == 0) {
-                liveData.i(Event2(SuccessState(fileName)))
+                liveData.postValue(Event2(SuccessState(fileName)))
             } else {
-                liveData.i(Event2(ErrorState(result.error)))
+                liveData.postValue(Event2(ErrorState(result.error)))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.
-            liveData.i(Event2(ErrorState(e.message ?: "Unknown error")))
+            liveData.postValue(Event2(ErrorState(e.message ?: "Unknown error")))
         }
     }
 }

@@ -15,7 +15,7 @@ class DownloadConfigJob(
 ) {
     suspend fun run() {
         val liveData = viewModel.configsData
-        liveData.i(Event2(LoadingState))
+        liveData.postValue(Event2(LoadingState))
         try {
             val targetPath = "/data/adb/box/${coreName.replace("'", "'\\''")}/${fileName.replace("'", "'\\''")}"
             // The clash core sends the ClashMeta user agent; every other core sends its own name.
@@ -28,13 +28,13 @@ class DownloadConfigJob(
             // curl exits 0 even on an HTTP error status unless -f is given, so an error page may
             // be saved as the file.
             if (result.exitCode == 0) {
-                liveData.i(Event2(SuccessState(fileName)))
+                liveData.postValue(Event2(SuccessState(fileName)))
             } else {
-                liveData.i(Event2(ErrorState("Download failed: ${result.error}")))
+                liveData.postValue(Event2(ErrorState("Download failed: ${result.error}")))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.
-            liveData.i(Event2(ErrorState(e.message ?: "An error occurred")))
+            liveData.postValue(Event2(ErrorState(e.message ?: "An error occurred")))
         }
     }
 }

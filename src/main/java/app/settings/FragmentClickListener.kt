@@ -4,7 +4,7 @@ import android.view.View
 import app.config.editor.DialogChoiceListener
 import com.box.app.R
 import com.box.app.ui.settings.ConfigManagerFragment
-import com.google.crypto.tink.shaded.protobuf.r0_2
+import androidx.navigation.fragment.NavHostFragment
 
 class FragmentClickListener(val fragment: ConfigManagerFragment, val index: Int) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -17,14 +17,14 @@ class FragmentClickListener(val fragment: ConfigManagerFragment, val index: Int)
                     fragment.getString(R.string.config_import_new),
                     fragment.getString(R.string.config_editor_new)
                 )
-                val builder = m1.b_2(fragment.P())
-                builder.l(R.string.config_new)
-                builder.g(items, DialogChoiceListener(2, fragment))
-                builder.f()
+                val builder = com.google.android.material.dialog.MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setTitle(R.string.config_new)
+                builder.setItems(items, DialogChoiceListener(2, fragment))
+                builder.show()
             }
             else -> {
                 // Any other index takes the else branch and runs this call on the fragment.
-                r0_2.q(fragment).n()
+                NavHostFragment.findNavController(fragment).navigateUp()
             }
         }
     }

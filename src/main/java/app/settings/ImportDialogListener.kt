@@ -35,7 +35,7 @@ class ImportDialogListener(
             val coreName = this.fragment.coreName
             // The download runs in the view model scope, so it outlives this dialog.
             viewModel.viewModelScope.launch {
-                app.settings.DownloadConfigJob(coreName, url, name)
+                app.settings.DownloadConfigJob(viewModel, coreName, name, url).run()
             }
         } else {
             Toast.makeText(this.context, R.string.subs_tips_import, 0).show()

@@ -13,8 +13,8 @@ class ListConfigFiles(
 ) {
     suspend fun run() {
         val liveData = viewModel.statusData
-        // Loading is posted with k before the listing; results are posted with i.
-        liveData.k(LoadingState)
+        // Loading is set before the listing; results are posted.
+        liveData.value = LoadingState
         val dir = "/data/adb/box/$coreName"
         // The directory is quoted as one shell word; quotes in coreName are escaped as '\''.
         val command = "ls -1 '${dir.replace("'", "'\\''")}'"
@@ -27,14 +27,14 @@ class ListConfigFiles(
                 // equals activeConfigFile exactly.
                 val files = result.output.lines()
                     .filter { it.endsWith(".yaml") || it.endsWith(".json") }
-                    .map { ConfigFile(name = it, isSelected = (it == activeConfigFile)) }
-                liveData.i(SuccessState(files))
+                    .map { ConfigFile(name = it, isActive = (it == activeConfigFile)) }
+                liveData.postValue(SuccessState(files))
             } else {
-                liveData.i(ErrorState(result.error))
+                liveData.postValue(ErrorState(result.error))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.
-            liveData.i(ErrorState(e.message ?: "Unknown error"))
+            liveData.postValue(ErrorState(e.message ?: "Unknown error"))
         }
     }
 }

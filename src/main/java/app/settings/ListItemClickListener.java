@@ -30,14 +30,14 @@ public final class ListItemClickListener implements View.OnClickListener {
                 // Get the position of the clicked item
                 i = this.holder.getPosition();
                 // Call the select handler with the clicked item
-                adapter.selectHandler.invoke(adapter.files.get(i));
+                adapter.getSelectHandler().invoke(adapter.getFiles().get(i));
                 break;
             default:
                 ConfigAdapter adapter2 = this.handler;
                 // Get the position of the clicked item
                 i = this.holder.getPosition();
 
-                adapter2.actionHandler.invoke(adapter2.files.get(i));
+                adapter2.getActionHandler().invoke(adapter2.getFiles().get(i));
                 break;
 
         }

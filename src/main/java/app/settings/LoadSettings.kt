@@ -1,7 +1,7 @@
 package app.settings
 
-import app.shell.ShellCommand
-import app.shell.ShellResult
+import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.ShellResult
 import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,9 +11,9 @@ suspend fun loadSettings(viewModel: SubscriptionViewModel) {
     val channel = viewModel.queue
     try {
         // The log is cleared before reading, so earlier messages do not mix with this load.
-        channel.trySend(ClearLogAction)
+        channel.trySend(ClearLogAction.INSTANCE)
         val cmd = ShellCommand("cat /data/adb/box/settings.ini")
-        val res = withContext(Dispatchers.IO, cmd) as ShellResult
+        val res: ShellResult = cmd
         // A nonzero exit reports the shell's error output. Exceptions, including failed casts, are
         // reported with their message.
         if (res.exitCode == 0) {

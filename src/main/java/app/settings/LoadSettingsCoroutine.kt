@@ -1,6 +1,7 @@
 package app.settings
 
-import app.shell.ShellCommand
+import shell.root.SettingsWriter.runCommand as ShellCommand
+import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -8,7 +9,7 @@ internal suspend fun loadSettings(vm: SettingsViewModel) = with(vm) {
     try {
         // Set the in-progress state first so observers see a load start even when the previous
         // state was an error.
-        events.value = ConfigViewModel
+        events.value = EnabledStateSerializer.INSTANCE
         val result = withContext(Dispatchers.IO) {
             ShellCommand("cat /data/adb/box/settings.ini")
         }

@@ -21,7 +21,7 @@ class NetworkControlClickListener(private val activity: NetworkControlSettingsAc
                 // SSIDs are never saved.
                 val savedSsids = ArrayList<String>()
                 for (i in activity.rowViews) {
-                    val text = (i.findViewById<TextInputEditText>(R.id.rowSsid)).text.toString().trim()
+                    val text = (i.findViewById<TextInputEditText>(R.id.input)).text.toString().trim()
                     if (text.isNotEmpty()) {
                         savedSsids.add(text)
                     }
@@ -30,13 +30,13 @@ class NetworkControlClickListener(private val activity: NetworkControlSettingsAc
                 // Any mode other than the whitelist button, including none checked, is saved as
                 // "blacklist".
                 val settings = NetworkControlSettings(
-                    enableNetworkControl = binding.enableNetworkControlSwitch.isChecked,
-                    useOnWifiDisconnect = binding.useOnWifiDisconnectSwitch.isChecked,
-                    useOnWifi = binding.useOnWifiSwitch.isChecked,
-                    enableSsidMatching = binding.enableSsidMatchingSwitch.isChecked,
-                    ssidList = savedSsids,
-                    ssidMode = if (binding.modeGroup.checkedRadioButtonId == R.id.radioModeWhitelist) "whitelist" else "blacklist",
-                    enableNetworkControlLog = binding.enableNetworkControlLogSwitch.isChecked
+                    binding.enableNetworkControlSwitch.isChecked,
+                    binding.useOnWifiDisconnectSwitch.isChecked,
+                    binding.useOnWifiSwitch.isChecked,
+                    binding.enableSsidMatchingSwitch.isChecked,
+                    savedSsids,
+                    if (binding.modeGroup.checkedRadioButtonId == R.id.radioModeWhitelist) "whitelist" else "blacklist",
+                    binding.enableNetworkControlLogSwitch.isChecked
                 )
                 activity.viewModel.value.apply {
                     // The save runs in the view model's scope, not tied to this click.

@@ -12,7 +12,7 @@ public final class NetworkControlSettings {
     public final boolean useOnWifiDisconnect;
     public final boolean useOnWifi;
     public final boolean enableSsidMatching;
-    public final Object ssidList;
+    public final List<String> ssidList;
     public final String useWifiListMode;
     public final boolean enableNetworkControlLog;
 

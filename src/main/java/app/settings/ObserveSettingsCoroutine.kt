@@ -1,6 +1,5 @@
 package app.settings
 
-import app.startup.CompatWrapper
 import com.box.app.ui.settings.SubscriptionSettingsActivity
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -10,5 +9,5 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 suspend fun SubscriptionSettingsActivity.observeSettings() {
     val store = this.viewModel.value.store
-    (store.value as SharedFlow<*>).collect(CompatWrapper(7, this))
+    store.collect { render(it) }
 }

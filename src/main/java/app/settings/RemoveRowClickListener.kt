@@ -2,12 +2,12 @@ package app.settings
 
 import android.view.View
 import android.widget.LinearLayout
-import app.binding.RowBinding
+import com.box.app.databinding.LayoutItemInterfaceBinding
 import com.box.app.ui.settings.SubscriptionSettingsActivity
 
 class RemoveRowClickListener(
     val activity: SubscriptionSettingsActivity,
-    val row: RowBinding,
+    val row: LayoutItemInterfaceBinding,
     val index: Int
 ) : View.OnClickListener {
     /**
@@ -18,7 +18,7 @@ class RemoveRowClickListener(
         val activity = this.activity
         when (this.index) {
             0 -> {
-                val view = row.view as LinearLayout
+                val view = row.root as LinearLayout
                 val layout = activity.binding.clashConfigContainer
                 // The view is removed from both the layout and the tracking list, so rows that are
                 // saved later match what is on screen.
@@ -26,7 +26,7 @@ class RemoveRowClickListener(
                 activity.clashConfigRows.remove(view)
             }
             else -> {
-                val view = row.view as LinearLayout
+                val view = row.root as LinearLayout
                 val layout = activity.binding.clashUrlContainer
                 layout.removeView(view)
                 activity.clashUrlRows.remove(view)

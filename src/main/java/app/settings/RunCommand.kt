@@ -1,7 +1,7 @@
 package app.settings
 
-import app.shell.ShellCommand2
-import app.shell.ShellResult
+import shell.root.SettingsWriter.runCommand as ShellCommand2
+import shell.root.ShellResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -26,14 +26,14 @@ class SaveSettingJob(
                 RunSedCommand(command).run()
             }
             if (result.exitCode == 0) {
-                liveData.i(Event2(SuccessState(value)))
+                liveData.postValue(Event2(SuccessState(value)))
                 // The list is reloaded so the newly saved file shows as selected.
                 viewModel.listConfigFiles(coreName, value)
             } else {
-                liveData.i(Event2(ErrorState(result.error)))
+                liveData.postValue(Event2(ErrorState(result.error)))
             }
         } catch (e: Exception) {
-            liveData.i(Event2(ErrorState(e.message ?: "Unknown error")))
+            liveData.postValue(Event2(ErrorState(e.message ?: "Unknown error")))
         }
     }
 

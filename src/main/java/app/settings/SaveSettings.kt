@@ -1,8 +1,8 @@
 package app.settings
 
-import app.shell.SettingsWriter
-import app.shell.ShellCommand
-import app.shell.ShellResult
+import shell.root.SettingsWriter
+import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.ShellResult
 import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -26,13 +26,13 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
     val channel = viewModel.queue
     try {
         // The log is cleared first, so only this save's outcome is reported.
-        channel.trySend(ClearLogAction)
+        channel.trySend(ClearLogAction.INSTANCE)
 
         // 1. Renew
         val renewCmd = ShellCommand("sed -i 's/^renew=.*/renew=\"${sedReplacement(settings.renew)}\"/g' /data/adb/box/settings.ini")
         // Each step stops at its first failure. Earlier writes stay in the file and are not rolled
         // back.
-        val resRenew = withContext(Dispatchers.IO, renewCmd) as ShellResult
+        val resRenew: ShellResult = renewCmd
         if (resRenew.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_renew_failed, resRenew.error)))
             return
@@ -40,7 +40,7 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
 
         // 2. Update subscription
         val updateSubCmd = ShellCommand("sed -i 's/^update_subscription=.*/update_subscription=\"${sedReplacement(settings.updateSubscription)}\"/g' /data/adb/box/settings.ini")
-        val resUpdateSub = withContext(Dispatchers.IO, updateSubCmd) as ShellResult
+        val resUpdateSub: ShellResult = updateSubCmd
         if (resUpdateSub.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_update_subscription_failed, resUpdateSub.error)))
             return
@@ -48,49 +48,49 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
 
         // 3. Run crontab
         val cronCmd = ShellCommand("sed -i 's/^run_crontab=.*/run_crontab=\"${sedReplacement(settings.runCrontab)}\"/g' /data/adb/box/settings.ini")
-        val resCron = withContext(Dispatchers.IO, cronCmd) as ShellResult
+        val resCron: ShellResult = cronCmd
         if (resCron.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_run_crontab_failed, resCron.error)))
             return
         }
 
         // 4. Update interval
-        val resInterva = SettingsWriter.setConfigValue("interva_update", settings.intervalUpdate)
+        val resInterva = SettingsWriter.setSetting("interva_update", settings.intervaUpdate)
         if (resInterva.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_interval_failed, resInterva.error)))
             return
         }
 
         // 5. Clash subscription URLs
-        val resSubClash = SettingsWriter.setConfigList("subscription_url_clash", settings.clashUrls)
+        val resSubClash = SettingsWriter.setArraySetting("subscription_url_clash", settings.clashUrls)
         if (resSubClash.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_urls_failed, resSubClash.error)))
             return
         }
 
         // 6. Name Provide Config
-        val resNameProvide = SettingsWriter.setConfigList("name_provide_clash_config", settings.clashConfigs)
+        val resNameProvide = SettingsWriter.setArraySetting("name_provide_clash_config", settings.clashConfigs)
         if (resNameProvide.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_configs_failed, resNameProvide.error)))
             return
         }
 
         // 7. Clash Provide Path
-        val resPathProvide = SettingsWriter.setConfigValue("clash_provide_path", settings.clashProvidePath)
+        val resPathProvide = SettingsWriter.setSetting("clash_provide_path", settings.clashProvidePath)
         if (resPathProvide.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_provide_path_failed, resPathProvide.error)))
             return
         }
 
         // 8. Subscription URL Singbox
-        val resSubSingbox = SettingsWriter.setConfigValue("subscription_url_singbox", settings.singboxUrl)
+        val resSubSingbox = SettingsWriter.setSetting("subscription_url_singbox", settings.singboxUrl)
         if (resSubSingbox.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_singbox_url_failed, resSubSingbox.error)))
             return
         }
 
         // All settings saved
-        channel.trySend(ExportLogAction)
+        channel.trySend(ExportLogAction.INSTANCE)
 
     } catch (e: Exception) {
         // Any exception ends the save, with the steps already written left in place.

@@ -1,13 +1,14 @@
 package app.settings
 
-import app.shell.SettingsWriter
-import app.shell.ShellCommand
+import shell.root.SettingsWriter
+import shell.root.SettingsWriter.runCommand as ShellCommand
+import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = with(vm) {
     try {
-        events.value = ConfigViewModel
+        events.value = EnabledStateSerializer.INSTANCE
         var result = withContext(Dispatchers.IO) {
             // Each key is rewritten in place with sed, and only lines that begin with the key
             // match. A key missing from the file is left absent, with no error. The value is
@@ -44,12 +45,12 @@ internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = w
             return@with
         }
         // The list and mode keys go through SettingsWriter instead of inline sed.
-        result = SettingsWriter.writeList("wifi_ssids_list", settings.ssidList)
+        result = SettingsWriter.setArraySetting("wifi_ssids_list", settings.ssidList)
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveSsids, result.error))
             return@with
         }
-        result = SettingsWriter.writeString("use_wifi_list_mode", settings.useWifiListMode)
+        result = SettingsWriter.setSetting("use_wifi_list_mode", settings.useWifiListMode)
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveSsidListMode, result.error))
             return@with
@@ -62,7 +63,7 @@ internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = w
             return@with
         }
         // Saved is emitted only after every step returned exit code 0.
-        events.value = Saved
+        events.value = DisabledStateSerializer.INSTANCE
     } catch (e: Exception) {
         events.value = ErrorResult(application.getString(R.string.errorSaveSettings, e.message))
     }

@@ -1,20 +1,23 @@
 package app.settings
 
 import android.app.Application
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.startup.CompatWrapper
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
-class SettingsViewModel(val application: Application) : ViewModel() {
+@HiltViewModel
+class SettingsViewModel @Inject constructor(val application: Application) : ViewModel() {
 
     /**
      * Starts in the in-progress state, and every load or save resets to it before running.
      */
-    internal val events = MutableStateFlow<Result>(ConfigViewModel)
+    internal val events = MutableStateFlow<Result>(EnabledStateSerializer.INSTANCE)
 
-    val shell = CompatWrapper(11, events)
+    val uiState = events.asStateFlow()
 
     companion object {
         fun parseSettings(content: String): Settings {

@@ -72,7 +72,7 @@ class SubscriptionClickListener(
                 // Saving runs in the view model scope, so it is not cancelled when this activity
                 // finishes.
                 viewModel.viewModelScope.launch {
-                    app.settings.SaveSettingsCoroutine2(settings)
+                    saveSettings(viewModel, settings)
                 }
             }
             else -> activity.finish()

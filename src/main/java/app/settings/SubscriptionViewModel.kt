@@ -2,16 +2,19 @@ package app.settings
 
 import android.app.Application
 import androidx.lifecycle.ViewModel
-import app.startup.CompatWrapper
+import android.content.Context
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import app.util.EventChannel
 
 /**
  * Parses subscription settings from shell-style key=value lines.
  */
-class SubscriptionViewModel(val application: Application) : ViewModel() {
+@HiltViewModel
+class SubscriptionViewModel @Inject constructor(val application: Application) : ViewModel() {
 
-    private val queue = EventChannel(ClearLogAction)
-    private val store = CompatWrapper(11, queue)
+    val queue = EventChannel<ClearingState>(ClearLogAction.INSTANCE)
+    val store = queue.asStateFlow()
 
     companion object {
         // Later lines with the same key overwrite earlier ones; keys that never appear keep the
@@ -90,4 +93,8 @@ class SubscriptionViewModel(val application: Application) : ViewModel() {
             return tokens
         }
     }
+
+    val context: Context get() = application
+
+    fun parseSettings(content: String) = parseSettings(this, content)
 }

@@ -44,8 +44,8 @@ public final class AppComponent implements MainActivityInjector, AppsViewModel, 
         keys.put("F0.C", enabled);
         keys.put("app.home.bind.HomeViewModel", enabled);
         keys.put("H0.n", enabled);
-        keys.put("I0.I", enabled);
-        keys.put("I0.X", enabled);
+        keys.put("app.settings.SettingsViewModel", enabled);
+        keys.put("app.settings.SubscriptionViewModel", enabled);
         keys.put("I0.l0", enabled);
         // An empty map falls back to the shared empty map. Otherwise callers get a read-only view,
         // so no keys can be added after this point.

@@ -3,7 +3,12 @@ package app.startup
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.widget.EditText
+import android.widget.Toast
+import app.settings.ConfigFile
 import com.box.app.MainActivity
+import com.box.app.R
+import com.box.app.ui.settings.ConfigManagerFragment
 
 // Generic dialog click handler; kind selects which dialog action runs
 class DialogClickHandler : DialogInterface.OnClickListener {
@@ -35,6 +40,27 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                     // The activity finishes even when no app can open the link, so the blocking
                     // startup dialog never leaves it half usable.
                     activity.finish()
+                }
+            }
+            2 -> {
+                val fragment = owner as ConfigManagerFragment
+                val file = payload as ConfigFile
+                fragment.configViewModel.deleteFile(fragment.coreName, file.name)
+            }
+            3 -> {
+                val editText = owner as EditText
+                val fragment = payload as ConfigManagerFragment
+                val safeName = editText.text.toString()
+                // Only non-blank names ending in .yaml or .json are created; anything else shows a
+                // toast and creates nothing.
+                if (!safeName.isBlank() && (safeName.endsWith(".yaml") || safeName.endsWith(".json"))) {
+                    fragment.configViewModel.createFile(fragment.coreName, safeName)
+                } else {
+                    Toast.makeText(
+                        fragment.context,
+                        R.string.config_invalid_extension,
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
             // Kinds 1 to 5 and the URL list (logs, config manager, settings, web panel) come back

@@ -1,11 +1,16 @@
 package app.startup;
 
+import I0.AppsViewModel;
+import I0.SubscriptionSettingsInjector;
+
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.box.app.MainActivity;
+import com.box.app.ui.settings.NetworkControlSettingsActivity;
+import com.box.app.ui.settings.SubscriptionSettingsActivity;
 
 /**
  * One listener serves several activities, and i picks the branch. 0 is MainActivity, 1 is network
@@ -34,8 +39,22 @@ public final class InjectionRunnable implements OnContextAvailableListener {
                 }
                 break;
             }
-            // Cases 1 and 2, the network-control and subscription settings activities, come back
-            // with those activities.
+            case 1: {
+                NetworkControlSettingsActivity activity = (NetworkControlSettingsActivity) this.activity;
+                if (!activity.injected) {
+                    activity.injected = true;
+                    ((AppsViewModel) activity.generatedComponent()).getClass();
+                }
+                break;
+            }
+            case 2: {
+                SubscriptionSettingsActivity activity = (SubscriptionSettingsActivity) this.activity;
+                if (!activity.injected) {
+                    activity.injected = true;
+                    ((SubscriptionSettingsInjector) activity.generatedComponent()).getClass();
+                }
+                break;
+            }
         }
     }
 }

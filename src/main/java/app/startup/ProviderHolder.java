@@ -37,12 +37,16 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
   public ProviderHolder(ApplicationComponent appModule) {
     this.appModule = appModule;
     fifthProvider = new SwitchingProvider(this, 4);
+    seventhProvider = new SwitchingProvider(this, 6);
+    eighthProvider = new SwitchingProvider(this, 7);
   }
 
   @Override
   public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
     Map<String, Provider<ViewModel>> map = new HashMap<>();
     map.put("app.home.bind.HomeViewModel", fifthProvider);
+    map.put("app.settings.SettingsViewModel", seventhProvider);
+    map.put("app.settings.SubscriptionViewModel", eighthProvider);
     return LazyClassKeyMap.of(map);
   }
 

@@ -2,6 +2,8 @@ package app.startup;
 
 import androidx.lifecycle.ViewModel;
 import app.home.bind.HomeViewModel;
+import app.settings.SettingsViewModel;
+import app.settings.SubscriptionViewModel;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import javax.inject.Provider;
 
@@ -21,6 +23,10 @@ public final class SwitchingProvider implements Provider<ViewModel> {
         switch (id) {
             case 4:
                 return new HomeViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
+            case 6:
+                return new SettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
+            case 7:
+                return new SubscriptionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
             default:
                 throw new AssertionError(id);
         }

@@ -29,7 +29,13 @@ class ViewCallbackAdapter(
         }
 
         override fun onRefresh() {
-            // Types 1, 2, 3 and the config manager's refresh come back with those screens.
+            when (type) {
+                // Types 1, 2 and 3 come back with those screens.
+                else -> {
+                    val fragment = target as com.box.app.ui.settings.ConfigManagerFragment
+                    fragment.viewModel.loadConfigs(fragment.coreName, fragment.activeConfigFile)
+                }
+            }
         }
 
         override fun onNavigationItemSelected(item: MenuItem): Boolean {

@@ -594,4 +594,7 @@ class HomeViewModel @Inject constructor(application: Application) :
         }
         return SettingsWriter.parseArray(result.stdout)
     }
+
+    /** The active config file, as the config manager observes it. */
+    val configFileLive: MutableLiveData<Any?> get() = configFile
 }

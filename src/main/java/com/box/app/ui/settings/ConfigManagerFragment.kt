@@ -13,21 +13,21 @@ import com.box.app.databinding.LayoutConfigManagerBinding
 import dagger.hilt.android.AndroidEntryPoint
 import app.settings.ConfigAdapter
 import app.settings.ConfigViewModel
-import shared.SharedViewModel
+import app.home.bind.HomeViewModel
 
 @AndroidEntryPoint
 class ConfigManagerFragment : Fragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: LayoutConfigManagerBinding? = null
-    private lateinit var adapter: ConfigAdapter
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    var binding: LayoutConfigManagerBinding? = null
+    lateinit var adapter: ConfigAdapter
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private var selectedConfigName: String? = null
     private var selectedConfigUrl: String? = null
     private var viewInitialized = false
-    private val viewModel: ConfigViewModel by viewModels()
-    private val sharedViewModel: SharedViewModel by activityViewModels()
+    val viewModel: ConfigViewModel by viewModels()
+    internal val homeViewModel = activityViewModels<HomeViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -47,8 +47,8 @@ class ConfigManagerFragment : Fragment() {
         }
         // Tied to viewLifecycleOwner, so the observer is removed with the view and added again
         // when it is recreated. Each update reloads the configs.
-        sharedViewModel.configUpdates.observe(viewLifecycleOwner) {
-            viewModel.loadConfigs()
+        homeViewModel.value.coreName.observe(viewLifecycleOwner) {
+            app.settings.ConfigManagerHandler(this, 1).invoke(it)
         }
     }
 
@@ -58,4 +58,20 @@ class ConfigManagerFragment : Fragment() {
         binding = null
         viewInitialized = false
     }
+
+    /** The core whose folder is listed (bin_name), set by the first core name seen. */
+    lateinit var coreName: String
+
+    /** The config file that settings.ini names for [coreName]; its row shows the icon. */
+    lateinit var activeConfigFile: String
+
+    var initialized: Boolean
+        get() = viewInitialized
+        set(value) {
+            viewInitialized = value
+        }
+
+    fun viewModel() = viewModel
+
+    val configViewModel: ConfigViewModel get() = viewModel
 }

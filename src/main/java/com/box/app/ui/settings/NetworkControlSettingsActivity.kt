@@ -9,17 +9,29 @@ import com.box.app.databinding.ActivityNetworkControlSettingsBinding
 import com.box.app.databinding.LayoutItemInterfaceBinding
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
-import settings.LoadingState
 import app.settings.SettingsViewModel
+import app.settings.NetworkControlClickListener
+import app.settings.reloadState
+import app.settings.Result
+import app.settings.EnabledStateSerializer
+import app.settings.SuccessResult
+import app.settings.ErrorResult
+import app.settings.DisabledStateSerializer
+import app.startup.InjectionRunnable
+import android.widget.Toast
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 
 @AndroidEntryPoint
-class NetworkControlSettingsActivity : AppCompatActivity() {
-    private val viewModel: SettingsViewModel by viewModels()
-    private lateinit var binding: ActivityNetworkControlSettingsBinding
+class NetworkControlSettingsActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+    val viewModel: Lazy<SettingsViewModel> = viewModels()
+    lateinit var binding: ActivityNetworkControlSettingsBinding
     /**
      * Mirrors the rows in binding.container; every add and remove updates both.
      */
-    private val rowViews = java.util.ArrayList<android.view.View>()
+    val rowViews = java.util.ArrayList<android.view.View>()
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,30 +73,22 @@ class NetworkControlSettingsActivity : AppCompatActivity() {
             addRow("")
         }
 
+        binding.saveButton.setOnClickListener(NetworkControlClickListener(this, 2))
+
         // lifecycleScope keeps collecting until the activity is destroyed, including while it is
-        // stopped. Every Loading state shows a Snackbar and every Error shows a long Toast.
+        // stopped. render draws every state.
         lifecycleScope.launch {
-            viewModel.loadingState.collect { state ->
-                when (state) {
-                    is LoadingState.Error -> {
-                        android.widget.Toast.makeText(this@NetworkControlSettingsActivity, state.message, android.widget.Toast.LENGTH_LONG).show()
-                    }
-                    is LoadingState.Loading -> {
-                        com.google.android.material.snackbar.Snackbar.make(binding.root, "Loading", com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show()
-                    }
-                    else -> Unit
-                }
-            }
+            reloadState()
         }
 
         // Launched in the view model's scope, so the load survives this activity's destruction; it
         // starts again on every onCreate.
-        viewModel.viewModelScope.launch {
-            viewModel.loadSettings()
+        viewModel.value.viewModelScope.launch {
+            viewModel.value.loadSettings()
         }
     }
 
-    private fun addRow(text: String) {
+    fun addRow(text: String) {
         // Inflated without a parent, so the root's XML layout params are ignored and addView
         // applies default ones.
         val rb = LayoutItemInterfaceBinding.inflate(android.view.LayoutInflater.from(this))
@@ -106,5 +110,62 @@ class NetworkControlSettingsActivity : AppCompatActivity() {
          */
         @JvmField
         val defaultIndex = 0
+    }
+
+    /** Draws one state of the view model: loading, the loaded settings, an error, or saved. */
+    fun render(state: Result) {
+        when (state) {
+            is EnabledStateSerializer -> {
+                binding.saveButton.isEnabled = false
+            }
+            is SuccessResult -> {
+                binding.saveButton.isEnabled = true
+                val data = state.settings
+                binding.enableNetworkControlSwitch.isChecked = data.enableNetworkControl
+                binding.useOnWifiDisconnectSwitch.isChecked = data.useOnWifiDisconnect
+                binding.useOnWifiSwitch.isChecked = data.useOnWifi
+                binding.enableSsidMatchingSwitch.isChecked = data.enableSsidMatching
+                binding.enableNetworkControlLogSwitch.isChecked = data.enableNetworkControlLog
+                binding.modeGroup.check(if (data.useWifiListMode == "whitelist") R.id.radioModeWhitelist else R.id.radioModeBlacklist)
+                // The rows are rebuilt from the list, with one blank row when it is empty.
+                rowViews.clear()
+                binding.container.removeAllViews()
+                for (ssid in data.ssidList) {
+                    addRow(ssid)
+                }
+                if (data.ssidList.isEmpty()) {
+                    addRow("")
+                }
+            }
+            is ErrorResult -> {
+                binding.saveButton.isEnabled = true
+                Toast.makeText(this, state.message, Toast.LENGTH_LONG).show()
+            }
+            is DisabledStateSerializer -> {
+                Toast.makeText(this, getString(R.string.network_control_need_root), Toast.LENGTH_SHORT).show()
+                finish()
+            }
+        }
+    }
+
+    // Hilt's activity members: InjectionRunnable case 1 checks the component once, and the view
+    // models come from Hilt's factory.
+    @JvmField
+    var injected = false
+    @Volatile
+    private var component: ActivityComponentManager? = null
+
+    init {
+        addOnContextAvailableListener(InjectionRunnable(this, 1))
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+
+    override fun generatedComponent(): Any {
+        synchronized(this) {
+            if (component == null) component = ActivityComponentManager(this)
+        }
+        return component!!.generatedComponent()
     }
 }

@@ -1,0 +1,123 @@
+package com.box.app.ui.settings
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.settings.ClearLogAction
+import app.settings.ClearingState
+import app.settings.Error
+import app.settings.ExportLogAction
+import app.settings.RemoveRowClickListener
+import app.settings.SubscriptionClickListener
+import app.settings.SubscriptionViewModel
+import app.settings.SuccessResult2
+import app.settings.loadSettings
+import app.settings.observeSettings
+import app.startup.InjectionRunnable
+import com.box.app.R
+import com.box.app.databinding.ActivitySubscriptionSettingsBinding
+import com.box.app.databinding.LayoutItemInterfaceBinding
+import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.launch
+
+/** The subscription keys of settings.ini: renew, update and crontab switches, interval, URLs and configs. */
+@AndroidEntryPoint
+class SubscriptionSettingsActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
+    val viewModel: Lazy<SubscriptionViewModel> = viewModels()
+    lateinit var binding: ActivitySubscriptionSettingsBinding
+
+    /** The rows on screen, in the order of their containers. */
+    val clashUrlRows = ArrayList<View>()
+    val clashConfigRows = ArrayList<View>()
+
+    @JvmField
+    var injected = false
+    @Volatile
+    private var component: ActivityComponentManager? = null
+
+    init {
+        addOnContextAvailableListener(InjectionRunnable(this, 2))
+    }
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+
+    override fun generatedComponent(): Any {
+        synchronized(this) {
+            if (component == null) component = ActivityComponentManager(this)
+        }
+        return component!!.generatedComponent()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivitySubscriptionSettingsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.toolbar.setNavigationOnClickListener(SubscriptionClickListener(this, 3))
+        binding.addClashConfigButton.setOnClickListener(SubscriptionClickListener(this, 0))
+        binding.addClashUrlButton.setOnClickListener(SubscriptionClickListener(this, 1))
+        binding.saveButton.setOnClickListener(SubscriptionClickListener(this, 2))
+        lifecycleScope.launch { observeSettings() }
+        viewModel.value.viewModelScope.launch { loadSettings(viewModel.value) }
+    }
+
+    fun addClashUrlRow(text: String) = addRow(text, R.string.subscription_url_hint, binding.clashUrlContainer, clashUrlRows, 1)
+
+    fun addClashConfigRow(text: String) = addRow(text, R.string.subscription_config_hint, binding.clashConfigContainer, clashConfigRows, 0)
+
+    private fun addRow(text: String, hint: Int, container: LinearLayout, rows: MutableList<View>, index: Int) {
+        val rb = LayoutItemInterfaceBinding.inflate(LayoutInflater.from(this))
+        rb.hint.hint = getString(hint)
+        rb.input.setText(text)
+        rb.button.setOnClickListener(RemoveRowClickListener(this, rb, index))
+        rows.add(rb.root)
+        container.addView(rb.root)
+    }
+
+    /** Draws one state of the view model: loading, the loaded settings, an error, or saved. */
+    fun render(state: ClearingState) {
+        when (state) {
+            is ClearLogAction -> binding.saveButton.isEnabled = false
+            is SuccessResult2 -> {
+                binding.saveButton.isEnabled = true
+                val data = state.settings
+                binding.renewSwitch.isChecked = data.renew
+                binding.updateSwitch.isChecked = data.updateSubscription
+                binding.crontabSwitch.isChecked = data.runCrontab
+                binding.intervalInput.setText(data.intervaUpdate)
+                binding.clashProvidePathInput.setText(data.clashProvidePath)
+                binding.singboxUrlInput.setText(data.singboxUrl)
+                clashUrlRows.clear()
+                clashConfigRows.clear()
+                binding.clashUrlContainer.removeAllViews()
+                binding.clashConfigContainer.removeAllViews()
+                for (url in data.clashUrls) addClashUrlRow(url)
+                for (config in data.clashConfigs) addClashConfigRow(config)
+                // Each list gets one blank row when empty, independently of the other.
+                if (data.clashUrls.isEmpty()) addClashUrlRow("")
+                if (data.clashConfigs.isEmpty()) addClashConfigRow("")
+            }
+            is Error -> {
+                binding.saveButton.isEnabled = true
+                Toast.makeText(this, state.message, Toast.LENGTH_LONG).show()
+            }
+            is ExportLogAction -> {
+                Toast.makeText(this, getString(R.string.subscription_clear_cache_success), Toast.LENGTH_SHORT).show()
+                // HomeFragment reads the flag and refreshes its subscription cards.
+                getSharedPreferences("home_prefs", Context.MODE_PRIVATE).edit().putBoolean("subscription_cache_cleared", true).apply()
+                finish()
+            }
+        }
+    }
+}
