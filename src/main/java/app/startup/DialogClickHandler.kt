@@ -3,9 +3,14 @@ package app.startup
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.widget.EditText
+import android.widget.Toast
+import app.settings.ConfigFile
 import com.box.app.MainActivity
 import com.box.app.ui.settings.SettingsFragment
 import com.google.android.material.textfield.TextInputEditText
+import com.box.app.R
+import com.box.app.ui.settings.ConfigManagerFragment
 
 // Generic dialog click handler; kind selects which dialog action runs
 class DialogClickHandler : DialogInterface.OnClickListener {
@@ -48,6 +53,27 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                     activity.finish()
                 }
             }
+            2 -> {
+                val fragment = owner as ConfigManagerFragment
+                val file = payload as ConfigFile
+                fragment.configViewModel.deleteFile(fragment.coreName, file.name)
+            }
+            3 -> {
+                val editText = owner as EditText
+                val fragment = payload as ConfigManagerFragment
+                val safeName = editText.text.toString()
+                // Only non-blank names ending in .yaml or .json are created; anything else shows a
+                // toast and creates nothing.
+                if (!safeName.isBlank() && (safeName.endsWith(".yaml") || safeName.endsWith(".json"))) {
+                    fragment.configViewModel.createFile(fragment.coreName, safeName)
+                } else {
+                    Toast.makeText(
+                        fragment.context,
+                        R.string.config_invalid_extension,
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
+            }
             4 -> {
                 val actionsUrl = payload as String
                 val fragment = owner as SettingsFragment
@@ -71,8 +97,7 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                 prefValue.edit().putString("github_token", token).apply()
                 dialog.dismiss()
             }
-            // Kinds 1 to 3 and the URL list (logs, config manager, web panel) come back with
-            // those screens.
+            // Kind 1 and the URL list (logs, web panel) come back with those screens.
         }
     }
 }

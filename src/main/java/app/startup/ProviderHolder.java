@@ -38,6 +38,8 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
     this.appModule = appModule;
     fifthProvider = new SwitchingProvider(this, 4);
     ninthProvider = new SwitchingProvider(this, 8);
+    seventhProvider = new SwitchingProvider(this, 6);
+    eighthProvider = new SwitchingProvider(this, 7);
   }
 
   @Override
@@ -45,6 +47,8 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
     Map<String, Provider<ViewModel>> map = new HashMap<>();
     map.put("app.home.bind.HomeViewModel", fifthProvider);
     map.put("app.update.UpdateViewModel", ninthProvider);
+    map.put("app.settings.SettingsViewModel", seventhProvider);
+    map.put("app.settings.SubscriptionViewModel", eighthProvider);
     return LazyClassKeyMap.of(map);
   }
 

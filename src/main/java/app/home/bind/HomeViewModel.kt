@@ -605,4 +605,7 @@ class HomeViewModel @Inject constructor(application: Application) :
 
     @Suppress("UNCHECKED_CAST")
     val currentProxyLive: LiveData<Boolean?> get() = currentProxy as LiveData<Boolean?>
+
+    /** The active config file, as the config manager observes it. */
+    val configFileLive: MutableLiveData<Any?> get() = configFile
 }
