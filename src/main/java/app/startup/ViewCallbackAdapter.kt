@@ -12,6 +12,7 @@ import androidx.navigation.ui.NavigationUI
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.box.app.MainActivity
+import com.box.app.ui.config.ConfigFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 
@@ -29,7 +30,21 @@ class ViewCallbackAdapter(
         }
 
         override fun onRefresh() {
-            // Types 1, 2, 3 and the config manager's refresh come back with those screens.
+            when (type) {
+                2 -> {
+                    val fragment = target as com.box.app.ui.config.ConfigFileFragment
+                    fragment.reload()
+                }
+                3 -> {
+                    val fragment = target as ConfigFragment
+                    val vm = fragment.viewModel
+                    val q = vm.lastQuery
+                    // A refresh repeats the last search if there was one, otherwise reloads the
+                    // current folder.
+                    if (q != null) vm.search(q) else vm.loadFiles(vm.relativePath)
+                }
+                // Type 1 and the config manager's refresh come back with those screens.
+            }
         }
 
         override fun onNavigationItemSelected(item: MenuItem): Boolean {

@@ -25,7 +25,7 @@ internal class ConfigDialogClickListener(
                         val editText = EditText(fragment.context)
                         // The current name is shown first so the user edits it instead of typing
                         // it all again.
-                        editText.setText(item.name())
+                        editText.setText(item.name)
                         val builder = MaterialAlertDialogBuilder(fragment.requireContext())
                         builder.setTitle(2131820884)
                         builder.setView(editText)
@@ -36,7 +36,7 @@ internal class ConfigDialogClickListener(
                     1 -> {
                         val builder = MaterialAlertDialogBuilder(fragment.requireContext())
                         builder.setTitle(2131820633)
-                        builder.setMessage(fragment.getString(2131820632, item.name()))
+                        builder.setMessage(fragment.getString(2131820632, item.name))
                         // The confirm button reuses this class with kind 1, so the delete only
                         // runs after a second tap.
                         builder.setPositiveButton(2131820629, ConfigDialogClickListener(fragment, item, 1))
@@ -50,7 +50,7 @@ internal class ConfigDialogClickListener(
             else -> {
                 val item = fileItem
                 // The file is deleted through the view model, not directly from the dialog.
-                fragment.getViewModel().deleteFile(item)
+                fragment.viewModel.deleteFile(item)
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.config.editor
 
 import android.os.Bundle
+import androidx.navigation.NavArgs
 
 /**
  * The arguments for [ConfigFileFragment].
@@ -10,7 +11,7 @@ import android.os.Bundle
 data class ConfigFileFragmentArgs(
     val filePath: String,
     val fileName: String
-) {
+) : NavArgs {
     companion object {
         /** Deserializes an [Bundle] into [ConfigFileFragmentArgs] */
         @JvmStatic

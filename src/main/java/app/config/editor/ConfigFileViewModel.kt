@@ -1,12 +1,14 @@
 package app.config.editor
 
 import android.app.Application
+import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import tools.IoUtils
+import shell.root.SettingsWriter.runCommand as runShellCommand
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -27,7 +29,7 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
     private val mutableHistory = MutableLiveData<UiState>()
     val history: LiveData<UiState> = mutableHistory
     
-    private val boxDir = "/data/adb/box"
+    val boxDir = "/data/adb/box"
     var relativePath: String = ""
     var lastQuery: String? = null
     
@@ -42,8 +44,8 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
         // Clearing the query marks the shown list as a plain directory listing rather than search
         // results.
         lastQuery = null
-        viewModelScope.launch(Dispatchers.IO) {
-            listFiles(relativePath)
+        viewModelScope.launch {
+            listFiles(this@ConfigFileViewModel, relativePath)
         }
     }
 
@@ -111,7 +113,7 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
         emit(LoadingState)
         try {
             val tempFile = File.createTempFile("config_temp_", ".tmp", getApplication<Application>().cacheDir)
-            IoUtils.writeText(tempFile, content)
+            tempFile.writeText(content)
             
             // Relative paths are resolved against the box directory; absolute ones are used
             // unchanged.
@@ -136,5 +138,38 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
         }
     }
 
+    /** The listing the tasks write; a getter, as init's first listing reads it before the fields below are set. */
+    val filesState get() = mutableItems
+    val context: Context get() = getApplication()
+    val deleteState = MutableLiveData<UiEvent<UiState>>()
+    val renameState = MutableLiveData<UiEvent<UiState>>()
+    val createState = MutableLiveData<UiEvent<UiState>>()
+
+    /** Lists the folder above the current one; at the box directory itself nothing changes. */
+    fun backDir() {
+        if (relativePath.isNotEmpty()) loadFiles(relativePath.substringBeforeLast('/', ""))
+    }
+
+    fun deleteFile(item: ProfileItem) {
+        viewModelScope.launch { deleteFile(this@ConfigFileViewModel, item) }
+    }
+
+    fun renameFile(item: ProfileItem, newName: String) {
+        viewModelScope.launch { renameFile(this@ConfigFileViewModel, item, newName) }
+    }
+
+    /** The file's text (a path relative to the box directory, or absolute), read when observed. */
+    fun openFile(path: String): LiveData<UiState> = liveData { readFile(this, this@ConfigFileViewModel, path) }
+
+    /** Makes an empty file, or a folder, named [name] in the current folder, then lists the folder again. */
+    fun createEntry(name: String, folder: Boolean) {
+        viewModelScope.launch {
+            val dir = if (relativePath.isEmpty()) boxDir else "$boxDir/$relativePath"
+            val target = shellQuote("$dir/$name")
+            val result = runShellCommand(if (folder) "mkdir $target" else "touch $target")
+            createState.value = UiEvent(if (result.exitCode == 0) SuccessResult(Unit) else ErrorResult(result.stderr))
+            loadFiles(relativePath)
+        }
+    }
 
 }

@@ -8,9 +8,9 @@ import com.box.app.ui.config.ConfigFileFragment
  * Form 0 handles loading file content into the editor; any other value handles save results with
  * toasts.
  */
-class ConfigResultObserver(private val fragment: ConfigFileFragment, private val form: Int) : (UiState) -> Unit {
+class ConfigResultObserver(private val fragment: ConfigFileFragment, private val form: Int) : (Any?) -> Unit {
 
-    override fun invoke(state: UiState) {
+    override fun invoke(state: Any?) {
         when (form) {
             0 -> {
                 val swipeRefresh = fragment.swipeRefreshLayout
@@ -19,9 +19,9 @@ class ConfigResultObserver(private val fragment: ConfigFileFragment, private val
                 swipeRefresh!!.isRefreshing = false
                 val isLoading = state is LoadingState
                 // Loading is shown only when the swipe layout's h flag is false.
-                val loadingChanged = isLoading && !fragment.swipeRefreshLayout!!.h
+                val loadingChanged = isLoading && !fragment.swipeRefreshLayout!!.isRefreshing
                 
-                ConfigFileFragment.setLoadingState(fragment, loadingChanged, true)
+                fragment.setLoadingState(loadingChanged, true)
                 
                 if (!isLoading) {
                     if (state is SuccessResult<*>) {
@@ -45,7 +45,7 @@ class ConfigResultObserver(private val fragment: ConfigFileFragment, private val
                 val isLoading = state is LoadingState
                 // The save loading indicator is passed false as its second argument, unlike file
                 // loading.
-                ConfigFileFragment.setLoadingState(fragment, isLoading, false)
+                fragment.setLoadingState(isLoading, false)
                 
                 if (!isLoading) {
                     if (state is SuccessResult<*>) {

@@ -1,6 +1,6 @@
 package app.config.editor
 
-import app.shell.ShellCommand
+import shell.root.SettingsWriter.runCommand as ShellCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -1,8 +1,8 @@
 package app.config.editor
 
 import androidx.lifecycle.LiveDataScope
-import app.shell.ShellCommand
-import app.state.Result
+import shell.root.SettingsWriter.runCommand as ShellCommand
+import app.config.editor.UiState as Result
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -1,6 +1,7 @@
 package app.config.editor
 
-import app.shell.ShellCommand
+import shell.root.SettingsWriter.runCommand as ShellCommand
+import com.box.app.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -3,6 +3,8 @@ package app.config.editor
 import android.content.res.Configuration
 import android.util.Log
 import com.box.app.ui.config.ConfigFileFragment
+import com.google.android.material.R as MaterialR
+import com.google.android.material.color.MaterialColors
 import io.github.rosemoe.sora.lang.Language
 import io.github.rosemoe.sora.langs.textmate.TextMateColorScheme
 import io.github.rosemoe.sora.langs.textmate.TextMateLanguage
@@ -10,6 +12,7 @@ import io.github.rosemoe.sora.widget.schemes.EditorColorScheme
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.eclipse.tm4e.core.registry.IGrammarSource
 import org.eclipse.tm4e.core.registry.IThemeSource
 
 /**
@@ -38,16 +41,16 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
      */
     fun buildFallback(): EditorColorScheme {
         val base = EditorColorScheme()
-        base.setColor(4, fragment.requireContext().resolveThemeColor(2130968879, "default"))
-        base.setColor(5, fragment.requireContext().resolveThemeColor(2130968857, "default"))
-        base.setColor(3, fragment.requireContext().resolveThemeColor(2130968879, "default"))
-        base.setColor(2, fragment.requireContext().resolveThemeColor(2130968859, "default"))
-        base.setColor(1, fragment.requireContext().resolveThemeColor(2130968864, "default"))
-        base.setColor(9, fragment.requireContext().resolveThemeColor(2130968883, "default"))
-        base.setColor(7, fragment.requireContext().resolveThemeColor(2130968866, "default"))
-        base.setColor(8, fragment.requireContext().resolveThemeColor(2130968866, "default"))
-        base.setColor(11, fragment.requireContext().resolveThemeColor(2130968866, "default"))
-        base.setColor(12, fragment.requireContext().resolveThemeColor(2130968866, "default"))
+        base.setColor(4, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurface, "default"))
+        base.setColor(5, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurface, "default"))
+        base.setColor(3, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurface, "default"))
+        base.setColor(2, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurfaceVariant, "default"))
+        base.setColor(1, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOutline, "default"))
+        base.setColor(9, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurfaceContainerHighest, "default"))
+        base.setColor(7, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
+        base.setColor(8, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
+        base.setColor(11, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
+        base.setColor(12, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
         return base
     }
 
@@ -108,7 +111,7 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
             textMateScheme.setColor(7, defaultColorScheme.getColor(7))
             textMateScheme.setColor(8, defaultColorScheme.getColor(8))
 
-            val textMateLanguage = TextMateLanguage.create(GrammarSource(localGrammarBytes, 2, languageScopeName), themeSource)
+            val textMateLanguage = TextMateLanguage.create(IGrammarSource.fromInputStream(ByteArrayInputStream(localGrammarBytes), languageScopeName, null), themeSource)
             Pair(textMateScheme, textMateLanguage)
         }
     } catch (failure: Exception) {

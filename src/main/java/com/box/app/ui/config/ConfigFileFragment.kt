@@ -14,6 +14,12 @@ import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import binding.EditorBinding
+import app.appList.DelegatingObserver
+import app.config.editor.ConfigClickListener
+import app.config.editor.ConfigResultObserver
+import app.config.editor.SearchTextWatcher
+import app.config.editor.applyScheme
+import app.startup.ViewCallbackAdapter
 import app.config.editor.ConfigFileFragmentArgs
 import app.config.editor.ConfigFileViewModel
 import dagger.hilt.android.AndroidEntryPoint
@@ -28,11 +34,11 @@ class ConfigFileFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws
      * because the field is null.
      */
-    private val binding get() = _binding!!
-    private val viewModelLazy: Lazy<ConfigFileViewModel> = viewModels()
+    val binding get() = _binding!!
+    val viewModelLazy: Lazy<ConfigFileViewModel> = viewModels()
     private val navArgsLazy = navArgs<ConfigFileFragmentArgs>()
-    private lateinit var filePath: String
-    private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    lateinit var filePath: String
+    lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,14 +79,10 @@ class ConfigFileFragment : Fragment() {
             setWordwrap(true) // 设置自动换行
         }
 
-        // 保存过程中更新界面状态
+        // The editor's colours and the highlighting for the file's type
         viewLifecycleOwner.lifecycleScope.launch {
-            // Collection is tied to the view lifecycle, so it stops in onDestroyView before the
-            // binding is cleared. The indicator flag is false here, so the card stays visible
-            // while saving.
-            viewModelLazy.value.saving.collect { saving ->
-                setLoadingState(saving, false)
-            }
+            // Tied to the view lifecycle, so it stops in onDestroyView before the binding is cleared.
+            applyScheme(this@ConfigFileFragment)
         }
 
         // Called before the listeners are set, so the first load registers its observer alongside
@@ -88,56 +90,33 @@ class ConfigFileFragment : Fragment() {
         loadFile()
 
         // 设置保存按钮点击事件
-        binding.saveButton.setOnClickListener {
-            viewModelLazy.value.saveFile(filePath, binding.editor.text.toString())
-        }
+        binding.saveButton.setOnClickListener(ConfigClickListener(this, 0))
 
         // 设置搜索功能
-        binding.searchInput.addTextChangedListener { text->
-            binding.editor.searcher.search(text.toString(), EditorSearcher.SearchOptions(false, false))
-        }
+        binding.searchInput.addTextChangedListener(SearchTextWatcher(this))
 
-        binding.prevButton.setOnClickListener {
-            binding.editor.searcher.gotoPrevious()
-        }
+        binding.prevButton.setOnClickListener(ConfigClickListener(this, 2))
 
-        binding.nextButton.setOnClickListener {
-            binding.editor.searcher.gotoNext()
-        }
+        binding.nextButton.setOnClickListener(ConfigClickListener(this, 1))
 
         // 设置下拉刷新
-        swipeRefreshLayout.setOnRefreshListener {
-            // Each refresh adds another observer to the LiveData that loadFiles returns, owned by
-            // the view lifecycle.
-            loadFile()
-        }
-
-        // 打开了具体文件时禁用下拉刷新
-        if (filePath.isNotEmpty()) {
-            // A non-empty path means a single file is open, so pull-to-refresh is turned off. Only
-            // an empty path keeps it on.
-            swipeRefreshLayout.isEnabled = false
-        }
+        swipeRefreshLayout.setOnRefreshListener(ViewCallbackAdapter(2, this))
     }
 
     private fun loadFile() {
         // 启动加载操作并等待数据加载完成
-        viewModelLazy.value.loadFiles(filePath).observe(viewLifecycleOwner) { content ->
-            // 重置加载状态
-            swipeRefreshLayout.isRefreshing = false
-            // Called with the default indicator flag, so the card is shown again once content
-            // arrives.
-            setLoadingState(false)
-
-            binding.editor.setText(content)
-        }
+        // Each call observes a new read, owned by the view lifecycle.
+        viewModelLazy.value.openFile(filePath).observe(viewLifecycleOwner, DelegatingObserver(ConfigResultObserver(this, 0), 0))
     }
+
+    /** Pull to refresh: reads the file again. */
+    fun reload() = loadFile()
 
     /**
      * The loading flag drives the progress bar and locks input. Pass showIndicator as false to
      * leave the card's visibility untouched.
      */
-    private fun setLoadingState(loading: Boolean, showIndicator: Boolean = true) {
+    fun setLoadingState(loading: Boolean, showIndicator: Boolean = true) {
         binding.progress.visibility = if (loading) View.VISIBLE else View.GONE
         if (showIndicator) {
             binding.card.visibility = if (loading) View.GONE else View.VISIBLE

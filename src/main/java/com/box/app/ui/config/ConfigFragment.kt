@@ -4,17 +4,30 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import config.ConfigListAdapter
+import app.config.editor.ProfileAdapter as ConfigListAdapter
+import app.config.editor.ConfigDialogClickListener
+import app.config.editor.ErrorResult
+import app.config.editor.LoadingState
+import app.config.editor.ProfileItem
+import app.config.editor.SuccessResult
+import app.startup.ViewCallbackAdapter
+import com.box.app.R
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
+import java.io.File
 import viewbinding.ConfigBinding
 import app.config.editor.ConfigFileViewModel as ConfigViewModelFile
 
@@ -23,7 +36,7 @@ class ConfigFragment : Fragment() {
 
     private var _binding: ConfigBinding? = null
     private val binding get() = _binding!!
-    private val viewModel: ConfigViewModelFile by viewModels()
+    val viewModel: ConfigViewModelFile by viewModels()
     private lateinit var adapter: ConfigListAdapter
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
@@ -65,7 +78,7 @@ class ConfigFragment : Fragment() {
                 .setTitle("编辑文件")
                 .setMessage(filePath)
                 .setPositiveButton("查看") { _, _ ->
-                    viewModel.checkedFile(filePath)
+                    findNavController().navigate(R.id.configEditorFragment, bundleOf("filePath" to filePath, "fileName" to File(filePath).name))
                 }
                 .setNegativeButton("取消", null)
                 .show()
@@ -74,7 +87,7 @@ class ConfigFragment : Fragment() {
         // A directory tap enters it right away. A file tap first asks for confirmation in a
         // dialog.
         val dirClickListener = { dirPath: String ->
-            viewModel.enterLogDir(dirPath)
+            viewModel.loadFiles(dirPath)
         }
 
         // 初始化适配器
@@ -82,6 +95,8 @@ class ConfigFragment : Fragment() {
             fileClickListener = fileClickListener,
             dirClickListener = dirClickListener
         )
+        // A long press offers rename and delete.
+        adapter.onLongClick = { item -> showItemMenu(item) }
 
         // 设置RecyclerView
         binding.recyclerView.apply {
@@ -93,24 +108,25 @@ class ConfigFragment : Fragment() {
 
         // 观察列表变化
         viewModel.items.observe(viewLifecycleOwner) { items ->
-            adapter.submitList(items)
+            if (items is SuccessResult<*>) adapter.submitList(items.value as List<ProfileItem>)
         }
 
         // 观察状态变化
-        viewModel.status.observe(viewLifecycleOwner) { status ->
+        viewModel.items.observe(viewLifecycleOwner) { status ->
             when (status) {
-                is Status.Loading -> {
+                is LoadingState -> {
                     // 显示加载状态
                     binding.progressBar.isVisible = true
                     binding.recyclerView.isVisible = false
                 }
-                is Status.Success -> {
+                is SuccessResult<*> -> {
                     // 隐藏加载状态
                     binding.progressBar.isVisible = false
                     binding.recyclerView.isVisible = true
                 }
-                is Status.Error -> {
+                is ErrorResult -> {
                     // 显示错误状态
+                    Toast.makeText(requireContext(), status.message, Toast.LENGTH_LONG).show()
                     binding.progressBar.isVisible = false
                     // In the error state both the progress bar and the list are hidden.
                     binding.recyclerView.isVisible = false
@@ -119,14 +135,14 @@ class ConfigFragment : Fragment() {
         }
 
         // 观察目录变化，加载完成后停止刷新动画
-        viewModel.dirs.observe(viewLifecycleOwner) {
+        viewModel.items.observe(viewLifecycleOwner) {
             // The spinner stops on any directory change, whether it came from a refresh or from
             // navigating.
             swipeRefreshLayout.isRefreshing = false
         }
         
         // 观察历史记录变化，回到列表顶部
-        viewModel.history.observe(viewLifecycleOwner) {
+        viewModel.items.observe(viewLifecycleOwner) {
             // The list returns to the top whenever history changes, so entering or leaving a
             // folder never keeps the old scroll offset.
             binding.recyclerView.scrollToPosition(0)
@@ -134,7 +150,7 @@ class ConfigFragment : Fragment() {
         
         // 设置搜索功能
         binding.searchInput.addTextChangedListener { text ->
-            viewModel.updateFilter(text.toString())
+            viewModel.search(text.toString())
         }
         
         // 设置添加文件按钮
@@ -158,8 +174,15 @@ class ConfigFragment : Fragment() {
         })
 
         // 设置下拉刷新
-        swipeRefreshLayout.setOnRefreshListener {
-            viewModel.loadConfigDir()
+        swipeRefreshLayout.setOnRefreshListener(ViewCallbackAdapter(3, this))
+
+        // A failed rename, delete or create shows its message.
+        for (state in listOf(viewModel.deleteState, viewModel.renameState, viewModel.createState)) {
+            state.observe(viewLifecycleOwner) { event ->
+                (event.getContentIfNotHandled() as? ErrorResult)?.let {
+                    Toast.makeText(requireContext(), it.message, Toast.LENGTH_LONG).show()
+                }
+            }
         }
     }
     
@@ -167,19 +190,38 @@ class ConfigFragment : Fragment() {
      * 显示添加文件选项对话框
      */
     private fun showAddFileOptions() {
-        val options = arrayOf("导入日志", "导入代码")
+        val options = arrayOf(getString(R.string.config_new_file), getString(R.string.config_new_folder))
 
         AlertDialog.Builder(requireContext())
             .setTitle("添加文件")
             .setItems(options) { _, which ->
                 when (which) {
-                    // The index follows the order of the options array, so 0 is the log import and
-                    // 1 is the code import. Reordering the array means this mapping must change to
+                    // The index follows the order of the options array, so 0 is a new file and
+                    // 1 is a new folder. Reordering the array means this mapping must change to
                     // match.
-                    0 -> viewModel.importData()
-                    1 -> viewModel.importCode()
+                    0 -> askNewName(false)
+                    1 -> askNewName(true)
                 }
             }
+            .show()
+    }
+
+    /** The menu of a long-pressed row: rename or delete (ConfigDialogClickListener). */
+    private fun showItemMenu(item: ProfileItem) {
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(item.name)
+            .setItems(arrayOf(getString(R.string.rename), getString(R.string.delete)), ConfigDialogClickListener(this, item, 0))
+            .show()
+    }
+
+    /** Asks the name of the new file or folder, then makes it in the current folder. */
+    private fun askNewName(folder: Boolean) {
+        val input = EditText(requireContext())
+        MaterialAlertDialogBuilder(requireContext())
+            .setTitle(if (folder) R.string.config_new_folder else R.string.config_new_file)
+            .setView(input)
+            .setPositiveButton(R.string.config_add_title) { _, _ -> viewModel.createEntry(input.text.toString(), folder) }
+            .setNegativeButton(R.string.cancel, null)
             .show()
     }
 }

@@ -1,0 +1,11 @@
+package app.config.editor
+
+/** The state of a listing, a read or a save: loading, then a result or an error. */
+sealed class UiState
+
+object LoadingState : UiState()
+
+data class SuccessResult<T>(val value: T) : UiState()
+
+/** A rename, delete or create result, handed out once. */
+typealias UiEvent<T> = app.home.bind.Event2<T>
