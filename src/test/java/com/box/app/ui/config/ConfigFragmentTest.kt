@@ -7,6 +7,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.core.view.isVisible
+import io.github.rosemoe.sora.lang.styling.TextStyle
+import io.github.rosemoe.sora.langs.textmate.TextMateColorScheme
+import io.github.rosemoe.sora.langs.textmate.TextMateLanguage
+import io.github.rosemoe.sora.widget.schemes.EditorColorScheme
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -139,5 +144,60 @@ class ConfigFragmentTest {
         answer("extra.yaml")
         until { "extra.yaml" in names(f) }
         assertTrue(Device.file("/data/adb/box/extra.yaml").isFile)
+    }
+
+    /** Taps a file row and confirms the open dialog; waits for the editor to show the file's text. */
+    private fun openEditor(name: String): ConfigFileFragment {
+        val f = openTab()
+        row(f, name).performClick()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { (current() as? ConfigFileFragment)?.binding?.card?.isVisible == true }
+        return current() as ConfigFileFragment
+    }
+
+    @Test fun editsReloadsSavesAndFindsInAFile() {
+        val settings = Device.file("/data/adb/box/settings.ini")
+        val e = openEditor("settings.ini")
+        assertEquals("settings.ini", e.binding.toolbar.title)
+        assertEquals(settings.readText().trim(), e.binding.editor.text.toString())
+
+        settings.writeText("a=1\nb=2\na=3\n")
+        refresh(e.binding.swipeRefreshLayout)
+        until { e.binding.editor.text.toString() == "a=1\nb=2\na=3" }
+
+        e.binding.editor.setText("a=1\nb=4\na=5")
+        e.binding.saveButton.performClick()
+        until { ShadowToast.getTextOfLatestToast() == e.getString(R.string.editor_saved) }
+        assertEquals("a=1\nb=4\na=5", settings.readText())
+        assertEquals(0, e.requireContext().cacheDir.list()!!.count { it.startsWith("config_temp_") })
+
+        e.binding.nextButton.performClick()
+        assertEquals(e.getString(R.string.editor_search_empty), ShadowToast.getTextOfLatestToast())
+        e.binding.searchInput.setText("a=")
+        val searcher = e.binding.editor.searcher
+        until { searcher.matchedPositionCount == 2 }
+        e.binding.nextButton.performClick()
+        e.binding.nextButton.performClick()
+        assertEquals(2, e.binding.editor.cursor.leftLine)
+        e.binding.prevButton.performClick()
+        assertEquals(0, e.binding.editor.cursor.leftLine)
+        e.binding.searchInput.setText("")
+        assertFalse(searcher.hasQuery())
+    }
+
+    @Test fun colourSchemeAndGrammarFollowTheThemeAndTheFileType() {
+        val e = openEditor("settings.ini")
+        until { e.binding.editor.editorLanguage is TextMateLanguage }
+        val scheme = e.binding.editor.colorScheme as TextMateColorScheme
+        // The colours of textmate/light.json; the card around the editor takes the editor's background.
+        assertEquals(0xFF1F1F1F.toInt(), scheme.getColor(EditorColorScheme.TEXT_NORMAL))
+        assertEquals(0xFFFAFAFA.toInt(), scheme.getColor(EditorColorScheme.WHOLE_BACKGROUND))
+        assertEquals(0xFFFAFAFA.toInt(), e.binding.card.cardBackgroundColor.defaultColor)
+        // The ini grammar colours a section and a comment
+        e.binding.editor.setText("# note\n[core]\nkey=1")
+        until { e.binding.editor.styles?.spans?.read()?.getSpansOnLine(1)?.isNotEmpty() == true }
+        val colour = { line: Int -> scheme.getColor(TextStyle.getForegroundColorId(e.binding.editor.styles!!.spans.read().getSpansOnLine(line)[0].style)) }
+        assertEquals(0xFF6A737D.toInt(), colour(0))
+        assertEquals(0xFFE36209.toInt(), colour(1))
     }
 }
