@@ -18,7 +18,7 @@ class ConfigResultObserver(private val fragment: ConfigFileFragment, private val
                 // state shows progress.
                 swipeRefresh!!.isRefreshing = false
                 val isLoading = state is LoadingState
-                // Loading is shown only when the swipe layout's h flag is false.
+                // Loading is shown only when the swipe layout is not refreshing.
                 val loadingChanged = isLoading && !fragment.swipeRefreshLayout!!.isRefreshing
                 
                 fragment.setLoadingState(loadingChanged, true)
