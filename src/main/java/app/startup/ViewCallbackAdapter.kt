@@ -3,6 +3,7 @@ package app.startup
 import android.view.MenuItem
 import android.view.View
 
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
@@ -12,6 +13,7 @@ import androidx.navigation.ui.NavigationUI
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.box.app.MainActivity
+import com.box.app.ui.home.HomeFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 
@@ -24,8 +26,27 @@ class ViewCallbackAdapter(
         val target: Any,
     ) : OnApplyWindowInsetsListener, SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<Any?>, NavigationBarView.OnItemSelectedListener {
         override fun onActivityResult(value: Any?) {
-            // Type 5 (HomeFragment) and the file chooser reply (WebPanelActivity) come back with
-            // those screens.
+            when (type) {
+                // Type 5 starts the core once the notification permission is answered; every other
+                // type treats the result as a file chooser reply.
+                5 -> {
+                    val fragment = target as HomeFragment
+                    fragment.viewModel.startCore()
+                }
+                else -> {
+                    val result = value as ActivityResult
+                    val activity = target as com.box.app.ui.web.WebPanelActivity
+                    val results =
+                        android.webkit.WebChromeClient.FileChooserParams.parseResult(
+                            result.resultCode,
+                            result.data,
+                        )
+                    activity.filePathCallback?.onReceiveValue(results)
+                    // The callback is cleared after one use, since a WebView file chooser callback
+                    // must receive a value exactly once.
+                    activity.filePathCallback = null
+                }
+            }
         }
 
         override fun onRefresh() {

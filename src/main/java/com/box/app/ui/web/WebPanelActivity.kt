@@ -1,0 +1,56 @@
+package com.box.app.ui.web
+
+import android.annotation.SuppressLint
+import android.net.Uri
+import android.os.Bundle
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
+import app.startup.ViewCallbackAdapter
+import app.ui.web.WebPanelChromeClient
+import app.ui.web.WebPanelClient
+import com.box.app.R
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.progressindicator.LinearProgressIndicator
+
+/**
+ * Shows the core's web dashboard: the URL comes in the "extra_url" extra (Home's panel card), or
+ * is the default dashboard address when started without one (the tile's long-press).
+ */
+class WebPanelActivity : AppCompatActivity() {
+
+    /** The page's pending file request; WebPanelChromeClient stores it, the chooser's reply answers it. */
+    var filePathCallback: ValueCallback<Array<Uri>>? = null
+
+    /** Runs the file chooser; its reply goes through ViewCallbackAdapter.onActivityResult. */
+    val fileChooserLauncher: ActivityResultLauncher<android.content.Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ViewCallbackAdapter(6, this)::onActivityResult)
+
+    lateinit var toolbar: MaterialToolbar
+    lateinit var progressBar: LinearProgressIndicator
+    lateinit var webView: WebView
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_web_panel)
+        toolbar = findViewById(R.id.toolbar)
+        progressBar = findViewById(R.id.progress_bar)
+        webView = findViewById(R.id.web_view)
+        webView.settings.javaScriptEnabled = true
+        webView.settings.domStorageEnabled = true
+        webView.webViewClient = WebPanelClient(this)
+        webView.webChromeClient = WebPanelChromeClient(this)
+        loadUrl(intent.getStringExtra("extra_url") ?: getString(R.string.web_panel_default_url))
+    }
+
+    fun loadUrl(url: String) {
+        webView.loadUrl(url)
+    }
+
+    companion object {
+        const val INITIAL_COUNT = 0
+    }
+}
