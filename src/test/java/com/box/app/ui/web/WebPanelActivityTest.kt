@@ -1,0 +1,75 @@
+package com.box.app.ui.web
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
+import com.box.app.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** Stands in for the device's WebView provider, which reads a chooser reply as the picked file's URI. */
+@Implements(WebChromeClient.FileChooserParams::class)
+class ShadowFileChooserParams {
+    companion object {
+        @JvmStatic @Implementation
+        fun parseResult(resultCode: Int, data: Intent?): Array<Uri>? =
+            data?.data?.takeIf { resultCode == Activity.RESULT_OK }?.let { arrayOf(it) }
+    }
+}
+
+/** The web panel: loads the dashboard URL it is given, follows the page's title and progress, answers file requests. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowFileChooserParams::class])
+class WebPanelActivityTest {
+    private fun open(url: String?) = Robolectric.buildActivity(WebPanelActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), WebPanelActivity::class.java).putExtra("extra_url", url)).setup().get()
+
+    @Test fun loadsTheDashboardAndFollowsThePage() {
+        val activity = open("http://127.0.0.1:9090/ui")
+        val web = shadowOf(activity.webView)
+        assertEquals("http://127.0.0.1:9090/ui", web.lastLoadedUrl)
+        web.webViewClient.onPageStarted(activity.webView, "http://127.0.0.1:9090/ui", null)
+        assertEquals(View.VISIBLE, activity.progressBar.visibility)
+        web.webChromeClient.onProgressChanged(activity.webView, 40)
+        web.webChromeClient.onReceivedTitle(activity.webView, "Panel")
+        assertEquals(40, activity.progressBar.progress)
+        assertEquals("Panel", activity.toolbar.title)
+        web.webViewClient.onPageFinished(activity.webView, "http://127.0.0.1:9090/ui")
+        assertEquals(View.GONE, activity.progressBar.visibility)
+        assertEquals(activity.getString(R.string.web_panel_default_url), shadowOf(open(null).webView).lastLoadedUrl)
+    }
+
+    @Test fun fileChooserHandsThePickedFileBack() {
+        val activity = open("http://127.0.0.1:9090/ui")
+        var picked: Array<Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("*/*")
+            override fun isCaptureEnabled() = false
+            override fun getTitle(): CharSequence? = null
+            override fun getFilenameHint(): String? = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+        }
+        shadowOf(activity.webView).webChromeClient.onShowFileChooser(activity.webView, ValueCallback { picked = it }, params)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        val file = Uri.parse("content://files/config.yaml")
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(file))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(file), picked!!.toList())
+        assertNull(activity.filePathCallback)
+    }
+}
