@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import com.box.app.MainActivity
+import com.box.app.ui.web.WebPanelActivity
 
 // Generic dialog click handler; kind selects which dialog action runs
 class DialogClickHandler : DialogInterface.OnClickListener {
@@ -37,8 +38,17 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                     activity.finish()
                 }
             }
-            // Kinds 1 to 5 and the URL list (logs, config manager, settings, web panel) come back
-            // with those screens.
+            // Kinds 1 to 5 (logs, config manager, settings) come back with those screens.
+            else -> {
+                // Any kind outside 0 to 5 is a list dialog: which indexes the URL array, and an
+                // empty entry is skipped.
+                val urls = owner as Array<String>
+                val activity = payload as WebPanelActivity
+                val url = urls[which]
+                if (url.length > 0) {
+                    activity.loadUrl(url)
+                }
+            }
         }
     }
 }

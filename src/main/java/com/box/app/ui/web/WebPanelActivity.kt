@@ -8,11 +8,13 @@ import android.webkit.WebView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import app.startup.DialogClickHandler
 import app.startup.ViewCallbackAdapter
 import app.ui.web.WebPanelChromeClient
 import app.ui.web.WebPanelClient
 import com.box.app.R
 import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.progressindicator.LinearProgressIndicator
 
 /**
@@ -44,6 +46,17 @@ class WebPanelActivity : AppCompatActivity() {
         webView.webViewClient = WebPanelClient(this)
         webView.webChromeClient = WebPanelChromeClient(this)
         loadUrl(intent.getStringExtra("extra_url") ?: getString(R.string.web_panel_default_url))
+        toolbar.setNavigationOnClickListener { finish() }
+        toolbar.inflateMenu(R.menu.web_panel_menu)
+        toolbar.setOnMenuItemClickListener {
+            // The dashboards list: a picked entry loads in this WebView (DialogClickHandler).
+            val urls = resources.getStringArray(R.array.web_panel_urls)
+            MaterialAlertDialogBuilder(this)
+                .setTitle(R.string.web_panel_urls)
+                .setItems(urls, DialogClickHandler(urls, 6, this))
+                .show()
+            true
+        }
     }
 
     fun loadUrl(url: String) {

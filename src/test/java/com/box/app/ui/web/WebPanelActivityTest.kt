@@ -10,6 +10,9 @@ import android.webkit.WebChromeClient
 import com.box.app.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,5 +74,17 @@ class WebPanelActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(file), picked!!.toList())
         assertNull(activity.filePathCallback)
+    }
+
+    @Test fun dashboardsListLoadsThePickedOneAndCloseFinishes() {
+        val activity = open("http://127.0.0.1:9090/ui")
+        activity.toolbar.menu.performIdentifierAction(R.id.action_web_panel_urls, 0)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 1, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.resources.getStringArray(R.array.web_panel_urls)[1], shadowOf(activity.webView).lastLoadedUrl)
+        val close = activity.toolbar.touchables.first { it.contentDescription == activity.getString(R.string.web_panel_close) }
+        close.performClick()
+        assertTrue(activity.isFinishing)
     }
 }
