@@ -29,16 +29,21 @@ public final class LayoutHomeIpBinding implements ViewBinding {
   @NonNull
   public final TextView tvIpCountry;
 
+  @NonNull
+  public final TextView tvIpMode;
+
   private LayoutHomeIpBinding(@NonNull MaterialCardView rootView,
       @NonNull ImageButton btnRefreshIp,
       @NonNull TextView tvCountryFlag,
       @NonNull TextView tvIpAddress,
-      @NonNull TextView tvIpCountry) {
+      @NonNull TextView tvIpCountry,
+      @NonNull TextView tvIpMode) {
     this.rootView = rootView;
     this.btnRefreshIp = btnRefreshIp;
     this.tvCountryFlag = tvCountryFlag;
     this.tvIpAddress = tvIpAddress;
     this.tvIpCountry = tvIpCountry;
+    this.tvIpMode = tvIpMode;
   }
 
   @Override
@@ -90,11 +95,18 @@ public final class LayoutHomeIpBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.tv_ip_mode;
+      TextView tvIpMode = ViewBindings.findChildViewById(rootView, id);
+      if (tvIpMode == null) {
+        break missingId;
+      }
+
       return new LayoutHomeIpBinding((MaterialCardView) rootView,
           btnRefreshIp,
           tvCountryFlag,
           tvIpAddress,
-          tvIpCountry);
+          tvIpCountry,
+          tvIpMode);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

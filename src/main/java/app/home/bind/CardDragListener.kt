@@ -57,7 +57,7 @@ class CardDragListener(
                 }
 
                 // Persist the new card order
-                val cards = fragment.binding.cardContainer
+                val cards = fragment.binding.gridCards
                 val ids = mutableListOf<Int>()
                 for (i in 0 until cards.childCount) {
                     val child = cards.getChildAt(i)
@@ -65,7 +65,7 @@ class CardDragListener(
                 }
                 val orderStr = ids.joinToString(",")
                 fragment.requireContext().getSharedPreferences(fragment.prefsName, Context.MODE_PRIVATE)
-                    .edit().putString(fragment.prefsKey, orderStr).apply()
+                    .edit().putString(fragment.gridOrderKey, orderStr).apply()
 
                 return true
             }
@@ -83,9 +83,9 @@ class CardDragListener(
                     // back to 180 degrees when expanded and 0 otherwise.
                     if (view.id == 2131296386) {
                         // Reset expand button to its fragment state, remove any drag rotation
-                        val btn = fragment.binding.expandLayout.expandButton
+                        val btn = fragment.binding.layoutSubscription.btnToggleSubscription
                         btn.clearAnimation()
-                        btn.rotation = if (fragment.expanded) 180f else 0f
+                        btn.rotation = if (fragment.statusExpanded) 180f else 0f
                         return true
                     }
                 }

@@ -3,7 +3,7 @@ package app.home.bind
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
-import app.shell.runCommand
+import shell.root.SettingsWriter.runCommand
 import com.box.app.ui.home.HomeFragment
 
 class SubscriptionRefresher(private val subscription: SubscriptionData, private val fragment: HomeFragment, private val index: Int) {
@@ -25,31 +25,27 @@ class SubscriptionRefresher(private val subscription: SubscriptionData, private 
             val stderr = result.stderr
             // An empty stdout counts as a failure even when the exit code is 0.
             if (result.exitCode == 0 && stdout.isNotEmpty()) {
-                val userInfo = HomeFragment.parseUserInfo(stdout)
+                val userInfo = fragment0.parseFlowInfo(stdout)
                 // Each field that is missing or has the wrong type becomes 0, or the fixed
                 // placeholder date. The status is built from these same defaulted values.
-                val h1 = SubscriptionData(subscription.name, subscription.url, (userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "2025-12-31", fragment0.buildStatus((userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "2025-12-31"))
+                val h1 = SubscriptionData(subscription.name, subscription.url, (userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "2025-12-31", fragment0.getSubscriptionStatus((userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "2025-12-31"))
                 val subscriptions = fragment0.subscriptions
                 // The list entry at `index` is replaced, so the list must still hold at least
                 // index+1 entries when the command finishes. Otherwise this throws and the catch
                 // below reports it.
                 subscriptions[index] = h1
-                val prefs = fragment0.requireContext().getSharedPreferences(fragment0.subscriptionPrefs, Context.MODE_PRIVATE)
+                val prefs = fragment0.requireContext().getSharedPreferences(fragment0.prefsName, Context.MODE_PRIVATE)
                 // The refresh time is keyed by the subscription URL, not by its position in the
                 // list, so it survives reordering.
-                val lastRefreshKey = "subscription_last_refresh_" + HomeFragment.subscriptionKey(h1.url)
+                val lastRefreshKey = "subscription_last_refresh_" + fragment0.sanitizeSubscriptionName(h1.url)
                 val now = System.currentTimeMillis()
                 prefs.edit().putLong(lastRefreshKey, now).apply()
-                val cardBinding = fragment0.subscriptionCards[h1.url]
+                val cardBinding = fragment0.cardViews[h1.url]
                 if (cardBinding != null) {
-                    fragment0.updateCard(h1, index)
-                } else {
-                    // When there is no card for this URL, only the refreshing indicator is cleared
-                    // before the list is saved and redrawn.
-                    fragment0.setRefreshing(false)
+                    fragment0.updateSingleSubscriptionDisplay(h1, index)
                 }
-                fragment0.saveSubscriptions()
-                fragment0.renderSubscriptions(subscriptions)
+                fragment0.savePersistentCache(subscriptions)
+                fragment0.updateDynamicTrafficData(true)
                 return
             }
             // The first match wins, so a timeout is reported ahead of an HTTP status code.

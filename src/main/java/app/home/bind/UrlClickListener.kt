@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.box.app.R
 import com.box.app.ui.home.HomeFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.config.editor.DialogActionListener
@@ -25,7 +26,7 @@ class UrlClickListener(
                 val idx = fragment.subscriptions.indexOfFirst { it.url == targetUrl }
                 if (idx >= 0 && idx < fragment.subscriptions.size) {
                     val profileData = fragment.subscriptions[idx]
-                    fragment.lifecycleScope.launch { SubscriptionRefresher(profileData, fragment, idx) }
+                    fragment.lifecycleScope.launch { SubscriptionRefresher(profileData, fragment, idx).refresh() }
                 }
             }
             else -> {
@@ -48,14 +49,14 @@ class UrlClickListener(
                     setPadding(64, 32, 64, 0)
                     addView(textInputLayout)
                 }
-                val builder = m1.b_2(fragment.requireContext())
-                builder.l(R.string.rename)
-                (builder.g_3 as g.d_2).p = container
+                val builder = MaterialAlertDialogBuilder(fragment.requireContext())
+                builder.setTitle(R.string.rename)
+                builder.setView(container)
                 // The OK action gets the field, the subscription item and the fragment to apply
                 // the new name.
-                builder.j(android.R.string.ok, DialogActionListener(progressBar, item, fragment, 1))
-                builder.i(android.R.string.cancel, null)
-                builder.f()
+                builder.setPositiveButton(android.R.string.ok, DialogActionListener(progressBar, item, fragment, 1))
+                builder.setNegativeButton(android.R.string.cancel, null)
+                builder.show()
             }
         }
     }

@@ -1,10 +1,12 @@
 package app.home.bind
 
-// Waits in src/test/pending until HomeViewModel joins the build (it needs com.box.app.service.*):
-// then move it to src/test/java/app/home/bind/.
-
 import android.os.Looper
+import app.appList.ErrorState
 import app.appList.LoadingState
+import com.box.app.R
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import shell.root.SettingsWriter
 import app.appList.SuccessState as Loaded
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -85,6 +87,28 @@ class HomeViewModelTest {
         assertNotEquals(null, ip)
         vm.stopBox(app)
         waitFor("the last stop") { vm.coreState.value is CoreStoppedState && results.size == 5 }
+    }
+
+    @Test fun measureDelayTimesAServerAndMarksAnUnreachableOneUnavailable() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+        server.start()
+        try {
+            val vm = HomeViewModel(RuntimeEnvironment.getApplication())
+            assertTrue(runBlocking { vm.measureDelay("http://127.0.0.1:${server.address.port}/generate_204") } is DelayValue)
+            assertEquals(DelayUnavailableState, runBlocking { vm.measureDelay("http://127.0.0.1:1/") })
+        } finally { server.stop(0) }
+    }
+
+    @Test fun dashboardUrlComesFromTheSingBoxApiOrIsRefused() {
+        val vm = HomeViewModel(RuntimeEnvironment.getApplication())
+        for ((bin, expected) in listOf("sing-box" to Loaded("http://127.0.0.1:9090/ui"),
+                "hysteria" to ErrorState(RuntimeEnvironment.getApplication().getString(R.string.dashboard_unsupported)))) {
+            runBlocking { SettingsWriter.runCommand("sed -i 's/^bin_name=.*/bin_name=\"$bin\"/' /data/adb/box/settings.ini") }
+            runBlocking { DashboardUrlLoader(vm).load() }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(expected, vm.dashboardUrl.value!!.peekContent())
+        }
     }
 
     private fun <T> List<T>.distinctUntilChanged() = filterIndexed { i, v -> i == 0 || this[i - 1] != v }

@@ -1,9 +1,13 @@
 package com.box.app.ui.home
 
+import android.Manifest
 import android.animation.LayoutTransition
 import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.DragEvent
@@ -13,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
@@ -30,6 +35,18 @@ import com.google.android.material.R as MaterialR
 import databinding.FragmentHomeBinding
 import app.home.bind.SubscriptionViewHolder as GridCardHolder
 import app.home.bind.HomeViewModel
+import app.home.bind.AccessMode
+import app.home.bind.Event2
+import app.home.bind.SuccessState as StatsMessage
+import app.home.bind.ErrorState as StatsError
+import app.appList.ErrorState
+import app.appList.SuccessState
+import com.box.app.R
+import com.box.app.ui.web.WebPanelActivity
+import app.home.bind.CardDragListener
+import app.home.bind.StatsDragListener
+import app.home.bind.UrlClickListener
+import app.startup.ViewCallbackAdapter
 import app.home.bind.DelayValue as LatencyResult
 import app.home.bind.CoreState as LatencyState
 import app.home.bind.CoreIdleState as LatencyTesting
@@ -62,10 +79,10 @@ import shell.root.SettingsWriter
 class HomeFragment : Fragment() {
 
     private var _binding: FragmentHomeBinding? = null
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     // Whether the subscription dropdown is expanded
-    private var statusExpanded = false
+    internal var statusExpanded = false
 
     private var cachedSubscriptions: List<SubscriptionInfo>? = null
     private var cacheTime = 0L
@@ -74,19 +91,26 @@ class HomeFragment : Fragment() {
 
     internal val viewModel: HomeViewModel by activityViewModels()
 
-    private val subscriptions = ArrayList<SubscriptionInfo>()
+    internal val subscriptions = ArrayList<SubscriptionInfo>()
 
     private val cacheTtl = 300000L // 5 minutes
 
     // Subscription card views and their holders, keyed by subscription URL
-    private val cardViews = mutableMapOf<String, View>()
+    internal val cardViews = mutableMapOf<String, View>()
     private val cardHolders = mutableMapOf<String, GridCardHolder>()
 
     private val refreshInterval = 100L
 
-    private val prefsName = "home_prefs"
+    internal val prefsName = "home_prefs"
 
-    private val gridOrderKey = "home_grid_order"
+    /**
+     * From Android 13 the foreground service's notification needs a runtime permission; its reply
+     * starts the core either way (ViewCallbackAdapter type 5).
+     */
+    private val notificationPermissionLauncher =
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), ViewCallbackAdapter(5, this)::onActivityResult)
+
+    internal val gridOrderKey = "home_grid_order"
 
     /**
      * Custom names are stored under "subscription_name_<sha1 of url>"; entries whose hash matches
@@ -209,7 +233,7 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private fun savePersistentCache(subscriptions: List<SubscriptionInfo>) {
+    internal fun savePersistentCache(subscriptions: List<SubscriptionInfo>) {
         try {
             val array = JSONArray()
             subscriptions.forEach { sub ->
@@ -471,7 +495,7 @@ class HomeFragment : Fragment() {
 
         // Quick actions
         binding.btnStartBox.setOnClickListener {
-            viewModel.startCore()
+            startBox()
         }
         binding.btnStopBox.setOnClickListener {
             viewModel.stopBox(requireContext())
@@ -490,6 +514,41 @@ class HomeFragment : Fragment() {
         }
         binding.layoutLatency.btnRefreshLatency.setOnClickListener {
             viewModel.testLatency()
+        }
+
+        // The outcome of a start, stop or restart: a success names the string resource of its text.
+        viewModel.connectionLogs.observe(viewLifecycleOwner) { event ->
+            when (val result = (event as Event2<*>).getContentIfNotHandled()) {
+                is StatsMessage -> {
+                    val id = resources.getIdentifier(result.message, "string", requireContext().packageName)
+                    Toast.makeText(requireContext(), if (id != 0) getString(id) else result.message, Toast.LENGTH_SHORT).show()
+                }
+                is StatsError -> Toast.makeText(requireContext(), getString(R.string.operation_failed, result.message), Toast.LENGTH_LONG).show()
+            }
+        }
+
+        // Panel card: the running core's dashboard opens in the web panel; a stopped core asks
+        // to be started first.
+        binding.cardPanel.setOnClickListener {
+            if (!viewModel.openDashboard()) {
+                Toast.makeText(requireContext(), R.string.start_core_first, Toast.LENGTH_SHORT).show()
+            }
+        }
+        viewModel.dashboardUrl.observe(viewLifecycleOwner) { event ->
+            when (val result = event.getContentIfNotHandled()) {
+                is SuccessState -> startActivity(
+                    Intent(requireContext(), WebPanelActivity::class.java).putExtra("extra_url", result.value as String)
+                )
+                is ErrorState -> Toast.makeText(requireContext(), result.message, Toast.LENGTH_SHORT).show()
+                else -> Unit
+            }
+        }
+
+        // LAN/WAN switch of the IP card; the flag belongs to the public address only.
+        ipBinding.tvIpMode.setOnClickListener { viewModel.toggleAccessMode() }
+        viewModel.accessMode.observe(viewLifecycleOwner) { mode ->
+            ipBinding.tvIpMode.setText(if (mode == AccessMode.LAN) R.string.proxy_lan else R.string.proxy_wan)
+            ipBinding.tvCountryFlag.isVisible = mode != AccessMode.LAN
         }
 
         // Initialize subscription card, showing the persisted cache first if there is one
@@ -552,16 +611,7 @@ class HomeFragment : Fragment() {
         ).forEach {
             // The card itself is passed as local state so the grid's drag listener can find and
             // move it.
-            it.setOnLongClickListener { card ->
-                ViewCompat.startDragAndDrop(
-                    card,
-                    null,
-                    View.DragShadowBuilder(card),
-                    card,
-                    0
-                )
-                true
-            }
+            it.setOnLongClickListener(StatsDragListener())
         }
 
         val grid = binding.gridCards
@@ -572,39 +622,7 @@ class HomeFragment : Fragment() {
         transition.setDuration(160)
         grid.layoutTransition = transition
 
-        grid.setOnDragListener { v, event ->
-            val dragged = event.localState as? View ?: return@setOnDragListener false
-            if (dragged.parent !== grid) return@setOnDragListener false
-
-            when (event.action) {
-                // The listener sits on the grid, so v is normally the grid itself and
-                // indexOfChild(v) is -1; reordering then only happens when the event targets a
-                // child.
-                DragEvent.ACTION_DRAG_ENTERED -> {
-                    val from = grid.indexOfChild(dragged)
-                    val to = grid.indexOfChild(v)
-                    if (from >= 0 && to >= 0 && from != to) {
-                        grid.removeView(dragged)
-                        grid.addView(dragged, to)
-                    }
-                }
-
-                // The order is saved as a comma-separated list of view IDs; views without an ID
-                // are left out.
-                DragEvent.ACTION_DRAG_ENDED -> {
-                    dragged.visibility = View.VISIBLE
-                    val order = (0 until grid.childCount)
-                        .mapNotNull { idx -> grid.getChildAt(idx) }
-                        .filter { it.id != View.NO_ID }
-                        .map { it.id }
-                    requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-                        .edit()
-                        .putString(gridOrderKey, order.joinToString(","))
-                        .apply()
-                }
-            }
-            true
-        }
+        grid.setOnDragListener(CardDragListener(grid, this))
 
         applyGridOrder()
     }
@@ -681,7 +699,7 @@ class HomeFragment : Fragment() {
     /**
      * Turns a subscription URL into a safe preference key suffix.
      */
-    private fun sanitizeSubscriptionName(name: String): String {
+    internal fun sanitizeSubscriptionName(name: String): String {
         // SHA-1 always yields 40 hex characters, so any URL maps to a fixed-length key; for
         // example one byte 0x0a becomes "0a".
         return try {
@@ -770,7 +788,7 @@ class HomeFragment : Fragment() {
     /**
      * Get status string based on subscription information
      */
-    private fun getSubscriptionStatus(upload: Long, download: Long, total: Long, expiryDate: String): String {
+    internal fun getSubscriptionStatus(upload: Long, download: Long, total: Long, expiryDate: String): String {
         val used = upload + download
 
         // Days until expiry, 30 when the date cannot be parsed
@@ -829,7 +847,7 @@ class HomeFragment : Fragment() {
     /**
      * Update single subscription display
      */
-    private fun updateSingleSubscriptionDisplay(subscription: SubscriptionInfo, index: Int) {
+    internal fun updateSingleSubscriptionDisplay(subscription: SubscriptionInfo, index: Int) {
         val url = subscription.url
         val download = subscription.download
         val upload = subscription.upload
@@ -985,7 +1003,7 @@ class HomeFragment : Fragment() {
      * Rebuilds the subscription card list if needed and refreshes every card.
      * @param force Refresh even if the last refresh was less than [refreshInterval] ago
      */
-    private fun updateDynamicTrafficData(force: Boolean) {
+    internal fun updateDynamicTrafficData(force: Boolean) {
         val currentTime = System.currentTimeMillis()
         // Unforced calls within 100 ms of the previous refresh are dropped; forced calls always
         // run and reset the timer.
@@ -1044,6 +1062,8 @@ class HomeFragment : Fragment() {
                         trafficLayout,
                         detailLayout
                     )
+                    actionButton.setOnClickListener(UrlClickListener(this, url, 0))
+                    titleTextView.setOnClickListener(UrlClickListener(this, url, 1))
                     cardViews[sub.url] = view
                     view
                 }
@@ -1086,7 +1106,7 @@ class HomeFragment : Fragment() {
     /**
      * Parse flow information from subscription headers
      */
-    private fun parseFlowInfo(headerContent: String): MutableMap<String, Any> {
+    internal fun parseFlowInfo(headerContent: String): MutableMap<String, Any> {
         val result = mutableMapOf<String, Any>(
             "upload" to 0L,
             "download" to 0L,
@@ -1142,6 +1162,18 @@ class HomeFragment : Fragment() {
             matcher.group(1)?.toLongOrNull() ?: 0L
         } else {
             0L
+        }
+    }
+
+    /** Starts the core, asking first for the notification permission where it is needed and missing. */
+    private fun startBox() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.POST_NOTIFICATIONS) !=
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
+        } else {
+            viewModel.startCore()
         }
     }
 }
