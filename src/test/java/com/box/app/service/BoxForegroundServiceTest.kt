@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import com.box.app.R
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -48,12 +49,20 @@ class BoxForegroundServiceTest {
         assertFalse(shadowOf(service).isStoppedBySelf)
     }
 
-    @Test fun stopActionStopsTheCore() {
+    @Test fun theNotificationsStopActionStopsTheCore() {
         assertTrue(pidFile.exists())
-        val stop = Intent(RuntimeEnvironment.getApplication(), BoxForegroundService::class.java)
-            .setAction("com.box.app.ACTION_STOP_SERVICE")
-        val service = Robolectric.buildService(BoxForegroundService::class.java, stop).create().startCommand(0, 1).get()
+        val running = Robolectric.buildService(BoxForegroundService::class.java).create().startCommand(0, 1).get()
+        val action = shadowOf(running).lastForegroundNotification.actions.single()
+        assertEquals(running.getString(R.string.stop_service), action.title)
+        val stop = shadowOf(action.actionIntent).savedIntent
+        val service = Robolectric.buildService(BoxForegroundService::class.java, stop).create().startCommand(0, 2).get()
         assertTrue(shadowOf(service).isStoppedBySelf)
         waitFor("box.service stop") { !pidFile.exists() }
+    }
+
+    @Test fun stopsItselfWhenNoCoreRuns() {
+        runBlocking { SettingsWriter.runCommand("/data/adb/box/scripts/box.service stop") }
+        val service = Robolectric.buildService(BoxForegroundService::class.java).create().startCommand(0, 1).get()
+        waitFor("stopSelf") { shadowOf(service).isStoppedBySelf }
     }
 }
