@@ -154,6 +154,8 @@ class HomeFragmentTest {
         runBlocking { SettingsWriter.runCommand("true") }
         val ini = Device.file("/data/adb/box/settings.ini")
         ini.writeText(ini.readText().replace("subscription_url_clash=()", "subscription_url_clash=(\"$url\" \"http://127.0.0.1:1/sub\")"))
+        val prefs = app.getSharedPreferences("home_prefs", Context.MODE_PRIVATE)
+        prefs.edit().putString("subscription_name_0000", "Gone").commit()
         val f = home()
         val sub = f.binding.layoutSubscription
         waitFor("the fetch") { f.subscriptions.size == 2 && f.subscriptions[0].total > 0 }
@@ -163,7 +165,7 @@ class HomeFragmentTest {
         assertEquals(app.getString(R.string.sub_used_format, "3.0GB"), cards.getChildAt(0).findViewById<TextView>(R.id.sub_used).text)
         assertEquals(app.getString(R.string.sub_error_network), cards.getChildAt(1).findViewById<TextView>(R.id.sub_expiry).text)
 
-        val prefs = app.getSharedPreferences("home_prefs", Context.MODE_PRIVATE)
+        assertEquals(null, prefs.getString("subscription_name_0000", null))
         val key = f.sanitizeSubscriptionName(url)
         cards.getChildAt(0).findViewById<View>(R.id.sub_refresh).performClick()
         waitFor("the refresh") { prefs.getLong("subscription_last_refresh_$key", 0) > 0 }
