@@ -11,6 +11,7 @@ import com.box.app.ui.settings.SettingsFragment
 import com.google.android.material.textfield.TextInputEditText
 import com.box.app.R
 import com.box.app.ui.settings.ConfigManagerFragment
+import com.box.app.ui.web.WebPanelActivity
 
 // Generic dialog click handler; kind selects which dialog action runs
 class DialogClickHandler : DialogInterface.OnClickListener {
@@ -97,7 +98,17 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                 prefValue.edit().putString("github_token", token).apply()
                 dialog.dismiss()
             }
-            // Kind 1 and the URL list (logs, web panel) come back with those screens.
+            // Kind 1 (logs) comes back with its screen.
+            else -> {
+                // Any kind outside 0 to 5 is a list dialog: which indexes the URL array, and an
+                // empty entry is skipped.
+                val urls = owner as Array<String>
+                val activity = payload as WebPanelActivity
+                val url = urls[which]
+                if (url.length > 0) {
+                    activity.loadUrl(url)
+                }
+            }
         }
     }
 }
