@@ -9,7 +9,7 @@ import androidx.preference.Preference
 import app.config.editor.DialogActionListener
 import app.config.editor.DialogChoiceListener
 import com.box.app.R
-// import com.box.app.ui.settings.NetworkControlSettingsActivity (joined at merge: the network branch writes it)
+import com.box.app.ui.settings.NetworkControlSettingsActivity
 import com.box.app.ui.settings.SettingsFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.textfield.TextInputEditText
@@ -96,7 +96,7 @@ internal class PreferenceClickHandler(
 
         fragment.updateViewModel().errors.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsStateCallback(fragment, 0), 7))
         
-        // checkVersionButton.setOnClickListener(app.config.editor.ConfigClickListener2(4, fragment)) (joined at merge: the config branch builds ConfigClickListener2)
+        checkVersionButton.setOnClickListener(app.config.editor.ConfigClickListener2(4, fragment))
         checkVersionButton.setOnLongClickListener(app.settings.WifiSsidLongClickListener(fragment))
 
         // Triggers the version load after the observers are attached, so the result reaches the
@@ -179,7 +179,7 @@ internal class PreferenceClickHandler(
             }
 
             10 -> {
-        // fragment.startActivity(Intent(fragment.requireContext(), NetworkControlSettingsActivity::class.java)) (joined at merge: the network branch writes the activity)
+        fragment.startActivity(Intent(fragment.requireContext(), NetworkControlSettingsActivity::class.java))
             }
 
             11 -> {

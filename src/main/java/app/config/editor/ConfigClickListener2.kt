@@ -1,18 +1,12 @@
 package app.config.editor
 
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
-import app.ui.animation.AnimationController
-import app.ui.animation.PasswordToggle
-import app.ui.animation.SearchPanel
 import com.box.app.ui.config.ConfigFragment
 import com.box.app.ui.settings.SettingsFragment
 import com.box.app.ui.web.WebPanelActivity
-import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import io.github.rosemoe.sora.widget.component.EditorDiagnosticTooltipWindow
 import kotlinx.coroutines.launch
 
 /**
@@ -30,37 +24,6 @@ internal class ConfigClickListener2(private val kind: Int, private val target: A
                 builder.setItems(options, DialogChoiceListener(0, fragment))
                 builder.show()
             }
-            1 -> {
-                val panel = target as SearchPanel
-                val input = panel.searchInput
-                if (input != null) {
-                    // Clearing the text fires the search watcher, which stops any search before
-                    // the panel state is updated.
-                    input.text?.clear()
-                    panel.updateState()
-                }
-            }
-            2 -> (target as AnimationController).reset()
-            3 -> {
-                val toggle = target as PasswordToggle
-                val input = toggle.input
-                if (input != null) {
-                    // Changing the transformation method moves the cursor, so the old position is
-                    // saved and put back afterwards.
-                    val selection = input.selectionEnd
-                    if (input.transformationMethod is PasswordTransformationMethod) {
-                        input.transformationMethod = null
-                    } else {
-                        input.transformationMethod = PasswordTransformationMethod.getInstance()
-                    }
-                    // selectionEnd is -1 when there is no selection, and setSelection would reject
-                    // that value.
-                    if (selection >= 0) {
-                        input.setSelection(selection)
-                    }
-                    toggle.updateState()
-                }
-            }
             4 -> {
                 val fragment = target as SettingsFragment
                 Toast.makeText(fragment.context, 2131820610, Toast.LENGTH_SHORT).show()
@@ -77,12 +40,6 @@ internal class ConfigClickListener2(private val kind: Int, private val target: A
                 val tag = WebPanelActivity.INITIAL_COUNT
                 activity.finish()
             }
-            6 -> {
-                val dialog = target as MaterialDatePicker<*>
-                dialog.getSelection()
-                throw NullPointerException()
-            }
-            else -> EditorDiagnosticTooltipWindow.handleClick(target as EditorDiagnosticTooltipWindow, view)
         }
     }
 }
