@@ -8,6 +8,7 @@ import android.webkit.WebView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import app.config.editor.ConfigClickListener2
 import app.startup.DialogClickHandler
 import app.startup.ViewCallbackAdapter
 import app.ui.web.WebPanelChromeClient
@@ -46,7 +47,7 @@ class WebPanelActivity : AppCompatActivity() {
         webView.webViewClient = WebPanelClient(this)
         webView.webChromeClient = WebPanelChromeClient(this)
         loadUrl(intent.getStringExtra("extra_url") ?: getString(R.string.web_panel_default_url))
-        toolbar.setNavigationOnClickListener { finish() }
+        toolbar.setNavigationOnClickListener(ConfigClickListener2(5, this))
         toolbar.inflateMenu(R.menu.web_panel_menu)
         toolbar.setOnMenuItemClickListener {
             // The dashboards list: a picked entry loads in this WebView (DialogClickHandler).
