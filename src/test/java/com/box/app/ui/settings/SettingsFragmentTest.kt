@@ -141,6 +141,16 @@ class SettingsFragmentTest {
         toast("the failure", f.getString(R.string.update_failed, "update_failed"))
     }
 
+    @Test fun opensTheOtherSettingsScreens() {
+        open()
+        click("setting_net_control")
+        assertEquals(NetworkControlSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        click("update_subscription")!!.pick(1)
+        assertEquals(SubscriptionSettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        click("manage_config_files")
+        assertEquals(R.id.configManagerFragment, NavHostFragment.findNavController(f).currentDestination!!.id)
+    }
+
     @Test fun aboutShowsBothVersionsOpensLinksAndCloses() {
         open()
         val about = click("about")!!
