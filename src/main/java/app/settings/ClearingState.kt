@@ -7,3 +7,6 @@ package app.settings
 abstract class ClearingState
 
 typealias ErrorResult2 = Error
+
+/** The state type CompatWrapper's type 7 draws. */
+typealias SubscriptionUiState = ClearingState

@@ -1,5 +1,6 @@
 package app.settings
 
+import app.startup.CompatWrapper
 import com.box.app.ui.settings.SubscriptionSettingsActivity
 import kotlinx.coroutines.flow.SharedFlow
 
@@ -9,5 +10,5 @@ import kotlinx.coroutines.flow.SharedFlow
  */
 suspend fun SubscriptionSettingsActivity.observeSettings() {
     val store = this.viewModel.value.store
-    store.collect { render(it) }
+    store.collect(CompatWrapper(7, this))
 }

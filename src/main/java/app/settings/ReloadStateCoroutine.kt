@@ -1,5 +1,6 @@
 package app.settings
 
+import app.startup.CompatWrapper
 import com.box.app.ui.settings.NetworkControlSettingsActivity
 
 /**
@@ -8,5 +9,5 @@ import com.box.app.ui.settings.NetworkControlSettingsActivity
  */
 suspend fun NetworkControlSettingsActivity.reloadState() {
     // States are rendered in emission order; cancel the caller to stop.
-    viewModel.value.uiState.collect { render(it) }
+    viewModel.value.uiState.collect(CompatWrapper(6, this))
 }

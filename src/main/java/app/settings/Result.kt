@@ -8,3 +8,6 @@ abstract class Result
 
 /** The network-control settings that settings.ini holds. */
 typealias Settings = NetworkControlSettings
+
+/** The state type CompatWrapper's type 6 draws. */
+typealias NetworkControlUiState = Result

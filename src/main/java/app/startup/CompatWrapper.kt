@@ -15,16 +15,8 @@ import androidx.core.view.ContentInfoCompat
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 
-import app.accessibility.NodeInfo
-import app.accessibility.NodeProviderBridge
-import app.accessibility.ViewCommand
-import app.content.ContentInfoBuilderCalls
-import app.databinding.ActivityMainBinding
-import app.flow.FlowContinuation
-import app.flow.StateCollector
-import app.fragment.FragmentHost
-import app.os.MainHandlerCallback
-import app.text.TextViewHelper
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import kotlinx.coroutines.flow.FlowCollector
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.behavior.SwipeDismissBehavior
@@ -35,130 +27,39 @@ import com.google.gson.internal.reflect.ReflectionHelper
 import java.util.Objects
 
 /**
- * value holds a different object per type: 10 a NodeProviderBridge, 23 a TextViewHelper, 22 a
- * binding, 9 a ContentInfo, 8 a ContentInfo.Builder, 18 a Class, 2 a CoordinatorLayout, 6 and
- * others an activity. Each method casts value to the kind it expects, so calling one on the wrong
- * type throws ClassCastException.
+ * value holds a different object per type: 9 a ContentInfo, 8 a ContentInfo.Builder, 18 a
+ * Class, 6 and 7 an activity, others a Constructor. Each method casts value to the kind it
+ * expects, so calling one on the wrong type throws ClassCastException.
  */
 class CompatWrapper(
         val type: Int,
         var value: Any?,
-    ) : ObjectConstructor<Any?>, StateCollector, ViewCommand, ContentInfoCompat.BuilderCompat, ContentInfoCompat.Compat, OnApplyWindowInsetsListener {
-        constructor(type: Int) : this(type, null) {
-            when (type) {
-                10 -> value = NodeProviderBridge(this)
-                else -> {
-                    value = Any()
-                    // The Handler is not kept; only its construction with a MainHandlerCallback
-                    // bound to this instance happens here.
-                    Handler(Looper.getMainLooper(), MainHandlerCallback(this))
-                }
-            }
-        }
-
+    ) : ObjectConstructor<Any?>, FlowCollector<Any?> {
         /**
-         * The flag is ignored; this constructor leaves value null without running the
-         * type-specific setup of the single-argument one.
+         * The flag is ignored; this constructor leaves value null.
          */
         constructor(type: Int, unused: Boolean) : this(type, null)
-
-        constructor(textView: TextView) : this(23, TextViewHelper(textView))
-
-        constructor(editText: EditText) : this(22, ActivityMainBinding(editText))
-
-        constructor(target: WrappedTarget, options: WrapOptions) : this(0, target)
 
         constructor(info: ContentInfo) : this(9, info)
 
         /**
          * Type 8 wraps a platform builder; setExtras, setLinkUri and i forward to it and build()
-         * turns it into a type 9 wrapper.
+         * wraps the built ContentInfo in a ContentInfoCompat.
          */
-        constructor(data: ClipData, source: Int) : this(8, ContentInfoBuilderCalls.newBuilder(data, source))
+        constructor(data: ClipData, source: Int) : this(8, ContentInfo.Builder(data, source))
 
         companion object {
             @JvmField
             var instance: CompatWrapper? = null
         }
 
-        override fun dismissView(view: View): Boolean {
-            val wrapper = value as SwipeDismissBehavior<*>
-            return if (wrapper.canSwipeDismissView(view)) {
-                // A layoutDirection of 1 is right-to-left.
-                val isRtl = view.layoutDirection == 1
-                val direction = wrapper.swipeDirection
-                // Slide the view out towards the side it is swiped to, honouring layout direction.
-                val offset = if (direction == 0 && isRtl || direction == 1 && !isRtl) -view.width else view.width
-                view.offsetLeftAndRight(offset)
-                // Making it fully transparent as well hides the view even if the offset leaves
-                // part of it on screen.
-                view.alpha = 0f
-                true
-            } else {
-                false
-            }
+        fun build(): ContentInfoCompat {
+            return ContentInfoCompat.toContentInfoCompat((value as ContentInfo.Builder).build())
         }
 
-        override fun build(): ContentInfoCompat {
-            return ContentInfoCompat(CompatWrapper((value as ContentInfo.Builder).build()))
-        }
-
-        private fun onApplyWindowInsets(
-            v: AppBarLayout,
-            s: WindowInsetsCompat,
-        ): WindowInsetsCompat {
-            // A layout that does not fit system windows records null, so a later switch to fitting
-            // is still seen as a change.
-            val insets = if (v.fitsSystemWindows) s else null
-            // Work is skipped when insets are unchanged, avoiding a relayout on every dispatch.
-            if (!Objects.equals(v.lastInsets, insets)) {
-                v.lastInsets = insets
-                // Drawing is enabled only when a status bar foreground exists and there is a top
-                // inset to paint it into.
-                val needsDraw = !(v.statusBarForeground != null && v.topInset > 0)
-                v.setWillNotDraw(needsDraw)
-                v.requestLayout()
-            }
-            return s
-        }
-
-        private fun onApplyWindowInsets(
-            v: CoordinatorLayout,
-            s: WindowInsetsCompat,
-        ): WindowInsetsCompat {
-            if (!Objects.equals(v.mLastInsets, s)) {
-                v.mLastInsets = s
-                // Any positive top inset turns on the status bar background drawing.
-                val topApply = s.systemWindowInsetTop > 0
-                v.mDrawStatusBarBackground = topApply
-                // The view still draws if it has its own background, even without a top inset.
-                val isWillNotDraw = !topApply && v.background == null
-                v.setWillNotDraw(isWillNotDraw)
-                // The loop stops at the first child that fits system windows, has a behavior, and
-                // finds the insets consumed; the insets are returned unchanged either way.
-                if (!s.isConsumed) {
-                    var i = 0
-                    val count = v.childCount
-                    while (i < count) {
-                        val child = v.getChildAt(i)
-                        if (child.fitsSystemWindows &&
-                            (child.layoutParams as CoordinatorLayout.LayoutParams).mBehavior != null &&
-                            s.isConsumed
-                        ) {
-                            break
-                        }
-                        i++
-                    }
-                }
-                v.requestLayout()
-            }
-            return s
-        }
-
-        override fun handleState(
+        override suspend fun emit(
             state: Any?,
-            current: FlowContinuation,
-        ): Any {
+        ) {
             when (type) {
                 6 -> {
                     // Type 6 drives the network control screen; every other type casts to the
@@ -179,9 +80,9 @@ class CompatWrapper(
                             (activity.binding.switchMixAware as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.mixAware
 
                             if (data.mode == "whitelist") {
-                                (activity.binding.modeGroup as android.widget.RadioGroup).check(com.box.app.R.id.radioWhitelist)
+                                (activity.binding.modeGroup as android.widget.RadioGroup).check(com.box.app.R.id.radioModeWhitelist)
                             } else {
-                                (activity.binding.modeGroup as android.widget.RadioGroup).check(com.box.app.R.id.radioBlacklist)
+                                (activity.binding.modeGroup as android.widget.RadioGroup).check(com.box.app.R.id.radioModeBlacklist)
                             }
 
                             // Rows and their stored inputs are cleared together so the two lists
@@ -292,9 +193,9 @@ class CompatWrapper(
             }
         }
 
-        fun getFallbackAdapter(type: Int): NodeInfo? = null
+        fun getFallbackAdapter(type: Int): AccessibilityNodeInfoCompat? = null
 
-        fun getFallbackListener(type: Int): NodeInfo? = null
+        fun getFallbackListener(type: Int): AccessibilityNodeInfoCompat? = null
 
         fun performAction(
             action: Int,
@@ -302,27 +203,23 @@ class CompatWrapper(
             args: Bundle?,
         ): Boolean = false
 
-        fun requestRefresh() {
-            (value as FragmentHost).fragmentManager.noteStateNotSaved()
+        fun setExtras(value: Bundle?) {
+            (this.value as ContentInfo.Builder).setExtras(value)
         }
 
-        override fun setExtras(value: Bundle?) {
-            ContentInfoBuilderCalls.setExtras(this.value as ContentInfo.Builder, value)
-        }
-
-        override fun getClip(): android.content.ClipData {
+        fun getClip(): android.content.ClipData {
             return (value as ContentInfo).clip
         }
 
-        override fun getWrapped(): ContentInfo {
+        fun getWrapped(): ContentInfo {
             return value as ContentInfo
         }
 
-        override fun getFlags(): Int {
+        fun getFlags(): Int {
             return (value as ContentInfo).flags
         }
 
-        override fun getSource(): Int {
+        fun getSource(): Int {
             return (value as ContentInfo).source
         }
 
@@ -332,23 +229,11 @@ class CompatWrapper(
         override fun toString(): String =
             if (type == 9) "ContentInfoCompat{$value}" else super.toString()
 
-        override fun onApplyWindowInsets(
-            view: View,
-            insets: WindowInsetsCompat,
-        ): WindowInsetsCompat {
-            return when (type) {
-                // Type 2 expects a CoordinatorLayout in value; any other type is cast to
-                // AppBarLayout.
-                2 -> onApplyWindowInsets(value as CoordinatorLayout, insets)
-                else -> onApplyWindowInsets(value as AppBarLayout, insets)
-            }
+        fun setLinkUri(value: Uri) {
+            (this.value as ContentInfo.Builder).setLinkUri(value)
         }
 
-        override fun setLinkUri(value: Uri) {
-            ContentInfoBuilderCalls.setLinkUri(this.value as ContentInfo.Builder, value)
-        }
-
-        override fun i(value: Int) {
-            ContentInfoBuilderCalls.setFlags(this.value as ContentInfo.Builder, value)
+        fun i(value: Int) {
+            (this.value as ContentInfo.Builder).setFlags(value)
         }
     }

@@ -12,13 +12,7 @@ import kotlinx.coroutines.launch
 import app.settings.SettingsViewModel
 import app.settings.NetworkControlClickListener
 import app.settings.reloadState
-import app.settings.Result
-import app.settings.EnabledStateSerializer
-import app.settings.SuccessResult
-import app.settings.ErrorResult
-import app.settings.DisabledStateSerializer
 import app.startup.InjectionRunnable
-import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -76,7 +70,7 @@ class NetworkControlSettingsActivity : AppCompatActivity(), GeneratedComponentMa
         binding.saveButton.setOnClickListener(NetworkControlClickListener(this, 2))
 
         // lifecycleScope keeps collecting until the activity is destroyed, including while it is
-        // stopped. render draws every state.
+        // stopped. CompatWrapper type 6 draws every state.
         lifecycleScope.launch {
             reloadState()
         }
@@ -110,42 +104,6 @@ class NetworkControlSettingsActivity : AppCompatActivity(), GeneratedComponentMa
          */
         @JvmField
         val defaultIndex = 0
-    }
-
-    /** Draws one state of the view model: loading, the loaded settings, an error, or saved. */
-    fun render(state: Result) {
-        when (state) {
-            is EnabledStateSerializer -> {
-                binding.saveButton.isEnabled = false
-            }
-            is SuccessResult -> {
-                binding.saveButton.isEnabled = true
-                val data = state.settings
-                binding.enableNetworkControlSwitch.isChecked = data.enableNetworkControl
-                binding.useOnWifiDisconnectSwitch.isChecked = data.useOnWifiDisconnect
-                binding.useOnWifiSwitch.isChecked = data.useOnWifi
-                binding.enableSsidMatchingSwitch.isChecked = data.enableSsidMatching
-                binding.enableNetworkControlLogSwitch.isChecked = data.enableNetworkControlLog
-                binding.modeGroup.check(if (data.useWifiListMode == "whitelist") R.id.radioModeWhitelist else R.id.radioModeBlacklist)
-                // The rows are rebuilt from the list, with one blank row when it is empty.
-                rowViews.clear()
-                binding.container.removeAllViews()
-                for (ssid in data.ssidList) {
-                    addRow(ssid)
-                }
-                if (data.ssidList.isEmpty()) {
-                    addRow("")
-                }
-            }
-            is ErrorResult -> {
-                binding.saveButton.isEnabled = true
-                Toast.makeText(this, state.message, Toast.LENGTH_LONG).show()
-            }
-            is DisabledStateSerializer -> {
-                Toast.makeText(this, getString(R.string.network_control_need_root), Toast.LENGTH_SHORT).show()
-                finish()
-            }
-        }
     }
 
     // Hilt's activity members: InjectionRunnable case 1 checks the component once, and the view

@@ -1,24 +1,17 @@
 package com.box.app.ui.settings
 
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
-import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.settings.ClearLogAction
-import app.settings.ClearingState
-import app.settings.Error
-import app.settings.ExportLogAction
 import app.settings.RemoveRowClickListener
 import app.settings.SubscriptionClickListener
 import app.settings.SubscriptionViewModel
-import app.settings.SuccessResult2
 import app.settings.loadSettings
 import app.settings.observeSettings
 import app.startup.InjectionRunnable
@@ -83,41 +76,5 @@ class SubscriptionSettingsActivity : AppCompatActivity(), GeneratedComponentMana
         rb.button.setOnClickListener(RemoveRowClickListener(this, rb, index))
         rows.add(rb.root)
         container.addView(rb.root)
-    }
-
-    /** Draws one state of the view model: loading, the loaded settings, an error, or saved. */
-    fun render(state: ClearingState) {
-        when (state) {
-            is ClearLogAction -> binding.saveButton.isEnabled = false
-            is SuccessResult2 -> {
-                binding.saveButton.isEnabled = true
-                val data = state.settings
-                binding.renewSwitch.isChecked = data.renew
-                binding.updateSwitch.isChecked = data.updateSubscription
-                binding.crontabSwitch.isChecked = data.runCrontab
-                binding.intervalInput.setText(data.intervaUpdate)
-                binding.clashProvidePathInput.setText(data.clashProvidePath)
-                binding.singboxUrlInput.setText(data.singboxUrl)
-                clashUrlRows.clear()
-                clashConfigRows.clear()
-                binding.clashUrlContainer.removeAllViews()
-                binding.clashConfigContainer.removeAllViews()
-                for (url in data.clashUrls) addClashUrlRow(url)
-                for (config in data.clashConfigs) addClashConfigRow(config)
-                // Each list gets one blank row when empty, independently of the other.
-                if (data.clashUrls.isEmpty()) addClashUrlRow("")
-                if (data.clashConfigs.isEmpty()) addClashConfigRow("")
-            }
-            is Error -> {
-                binding.saveButton.isEnabled = true
-                Toast.makeText(this, state.message, Toast.LENGTH_LONG).show()
-            }
-            is ExportLogAction -> {
-                Toast.makeText(this, getString(R.string.subscription_clear_cache_success), Toast.LENGTH_SHORT).show()
-                // HomeFragment reads the flag and refreshes its subscription cards.
-                getSharedPreferences("home_prefs", Context.MODE_PRIVATE).edit().putBoolean("subscription_cache_cleared", true).apply()
-                finish()
-            }
-        }
     }
 }
