@@ -71,7 +71,7 @@ class AppsAdapter : RecyclerView.Adapter<AppViewHolder>() {
 
 			holder.job = CoroutineScope(Dispatchers.IO).launch {
 // Load icon in IO thread
-				val bmp = Result.loadIcon(context, app.packageName)
+				val bmp = IconRepository.loadIcon(context, app.packageName)
 				if (bmp != null) {
 					BitmapCache.put(key, bmp)
 
@@ -127,10 +127,23 @@ class AppsAdapter : RecyclerView.Adapter<AppViewHolder>() {
 		val finalList = baseList.sortedWith(chipButtonComparator)
 
 		// The diff must use the old apps before it is replaced, or no changes would be dispatched.
-		val diff = DiffUtil.calculateDiff(AppsDiffCallback(apps, finalList))
+		val diff = DiffUtil.calculateDiff(AppDiffCallback(apps, finalList))
 		apps = finalList
 
 		diff.dispatchUpdatesTo(this)
+	}
+
+	/** Shows [list] as it is (filtered and ordered by the view model), which is also the list select-all acts on. */
+	fun submit(list: List<AppInfo>) {
+		filteredApps = list
+		val diff = DiffUtil.calculateDiff(AppDiffCallback(apps, list))
+		apps = list
+		diff.dispatchUpdatesTo(this)
+	}
+
+	/** Drops the toggle callback, which holds the screen, when the screen's view goes. */
+	fun cleanup() {
+		onToggle = null
 	}
 }
 

@@ -8,10 +8,6 @@ import android.provider.Settings
 import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import app.config.editor.ProfileAdapter
-import app.config.editor.ProfileItem
-import app.settings.ConfigAdapter
-import app.settings.ConfigViewHolder
 import util.performClickFeedback
 
 /**
@@ -63,18 +59,7 @@ import util.performClickFeedback
 				// Returning true consumes the long press, so no click follows it.
 				return true
 			}
-			1 -> { // profile item long click
-				val self = owner as ProfileAdapter
-				val item = target as ProfileItem
-
-				self.onLongClick(item)
-			}
-			else -> { // config file long press
-				val self = owner as ConfigAdapter
-				val holder = target as ConfigViewHolder
-
-				self.longPressHandler(self.files[holder.bindingAdapterPosition])
-			}
+			// The config manager's long press (ConfigAdapter, kind 2) comes back with that screen.
 		}
 		return true
 	}

@@ -2,6 +2,7 @@ package app.appList
 
 import android.content.Context
 import app.shell.ShellCommand2
+import appList.AppsViewModel
 import kotlinx.coroutines.Dispatchers
 import java.io.File
 
@@ -16,7 +17,7 @@ class WritePackageListCoroutine(
         // The first line always states the mode, and one userId:packageName line follows for each
         // selected app.
         configBuilder.append(modeLine).append("\n")
-        appsViewModel.apps
+        appsViewModel.all
             .filter { it.isSelected }
             .forEach { app ->
                 configBuilder.append("${app.userId}:${app.packageName}").append("\n")

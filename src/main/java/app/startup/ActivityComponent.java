@@ -1,11 +1,13 @@
 package app.startup;
 
+import appList.AppsFragment_GeneratedInjector;
+import com.box.app.ui.apps.AppsFragment;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
 import dagger.hilt.internal.GeneratedComponent;
 
-public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, GeneratedComponent {
+public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, GeneratedComponent, AppsFragment_GeneratedInjector {
     /**
      * Holds only the AppComponent it was created from and keeps no other state.
      */
@@ -18,5 +20,9 @@ public final class ActivityComponent implements FragmentComponent, FragmentEntry
     @Override
     public InternalFactoryFactory getHiltInternalFactoryFactory() {
         return component.getHiltInternalFactoryFactory();
+    }
+
+    @Override
+    public void injectAppsFragment(AppsFragment fragment) {
     }
 }

@@ -1,17 +1,20 @@
 package app.startup;
 
 import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
+import java.util.Collections;
+import java.util.Set;
 
 /**
  * Holds the context module; component points back to this same instance.
  */
-public final class ApplicationComponent implements ApplicationInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, SingletonComponent, GeneratedComponent {
+public final class ApplicationComponent implements ApplicationInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, FragmentGetContextFixEntryPoint, SingletonComponent, GeneratedComponent {
     public final ApplicationContextModule context;
 
     public final ApplicationComponent component = this;
@@ -34,5 +37,11 @@ public final class ApplicationComponent implements ApplicationInjector, HiltWrap
                 return new ModuleComponent(app);
             }
         };
+    }
+
+    /** The app binds no @DisableFragmentGetContextFix flag. */
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+        return Collections.emptySet();
     }
 }

@@ -37,12 +37,14 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
   public ProviderHolder(ApplicationComponent appModule) {
     this.appModule = appModule;
     fifthProvider = new SwitchingProvider(this, 4);
+    firstProvider = new SwitchingProvider(this, 0);
   }
 
   @Override
   public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
     Map<String, Provider<ViewModel>> map = new HashMap<>();
     map.put("app.home.bind.HomeViewModel", fifthProvider);
+    map.put("appList.AppsViewModel", firstProvider);
     return LazyClassKeyMap.of(map);
   }
 

@@ -2,6 +2,7 @@ package app.startup;
 
 import androidx.lifecycle.ViewModel;
 import app.home.bind.HomeViewModel;
+import appList.AppsViewModel;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import javax.inject.Provider;
 
@@ -19,6 +20,8 @@ public final class SwitchingProvider implements Provider<ViewModel> {
     @Override
     public ViewModel get() {
         switch (id) {
+            case 0:
+                return new AppsViewModel();
             case 4:
                 return new HomeViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
             default:

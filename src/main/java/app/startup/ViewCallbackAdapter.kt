@@ -12,6 +12,7 @@ import androidx.navigation.ui.NavigationUI
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.box.app.MainActivity
+import com.box.app.ui.apps.AppsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 
@@ -29,7 +30,18 @@ class ViewCallbackAdapter(
         }
 
         override fun onRefresh() {
-            // Types 1, 2, 3 and the config manager's refresh come back with those screens.
+            when (type) {
+                1 -> {
+                    val fragment = target as AppsFragment
+                    val appsViewModel = fragment.viewModel
+                    val context = fragment.requireContext().applicationContext
+                    // Clearing loaded before load makes the view model reload rather than keep its
+                    // cached list.
+                    appsViewModel.loaded = false
+                    appsViewModel.load(context)
+                }
+                // Types 2, 3 and the config manager's refresh come back with those screens.
+            }
         }
 
         override fun onNavigationItemSelected(item: MenuItem): Boolean {

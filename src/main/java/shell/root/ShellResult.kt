@@ -11,4 +11,10 @@ data class ShellResult(val exitCode: Int, val stdout: String, val stderr: String
     override fun toString(): String {
         return "Result(stdout=$stdout, stderr=$stderr, exitCode=$exitCode)"
     }
+
+    /** [stdout] under the name the log and app-list helpers read. */
+    val output: String get() = stdout
+
+    /** [stderr] under the name the log and app-list helpers read. */
+    val error: String get() = stderr
 }

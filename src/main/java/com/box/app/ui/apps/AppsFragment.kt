@@ -65,7 +65,7 @@ class AppsFragment :
         }
         binding.recycler.adapter = appsAdapter
 
-        appsAdapter.onToggle = { pkg -> viewModel.toggleApp(pkg, requireContext().applicationContext) }
+        appsAdapter.onToggle = { pkg, _ -> viewModel.toggleApp(pkg, requireContext().applicationContext) }
 
         // Unchecking a button also fires this listener, so only the newly checked one triggers a
         // refresh.
@@ -109,7 +109,7 @@ class AppsFragment :
         binding.refresh.setOnClickListener { refreshApps() }
 
         viewModel.apps.observe(viewLifecycleOwner) {
-            appsAdapter.apps = it
+            appsAdapter.submit(it)
             updateSelectAllIcon()
             refreshList()
         }
@@ -199,10 +199,10 @@ class AppsFragment :
         return generatedComponent!!.generatedComponent()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
         return DefaultViewModelFactories.getFragmentFactory(
             this,
-            super.getDefaultViewModelProviderFactory(),
+            super.defaultViewModelProviderFactory,
         )
     }
 
