@@ -1,6 +1,13 @@
 package app.logs
 
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.preference.PreferenceManager
+import java.io.File
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.appList.ErrorState
@@ -19,7 +26,7 @@ import kotlinx.coroutines.withContext
 // Wraps a value in single quotes so the shell treats it as one literal argument
 internal fun shellQuote(value: String): String = "'" + value.replace("'", "'\\''") + "'"
 
-class LogViewModel : ViewModel() {
+class LogViewModel(application: Application) : AndroidViewModel(application) {
     val fileListSource = MutableLiveData<StateMachine<List<String>>>()
     val fileList: MutableLiveData<StateMachine<List<String>>> = fileListSource
 
@@ -165,5 +172,94 @@ class LogViewModel : ViewModel() {
                     }
                 }
         }
+    }
+
+    private val files = MediatorLiveData<List<File>>().apply {
+        addSource(fileListSource) { state ->
+            if (state != LoadingState) {
+                @Suppress("UNCHECKED_CAST")
+                val names = (state as? SuccessState)?.value as List<String>? ?: emptyList()
+                show(names, (state as? ErrorState)?.message)
+                value = names.map { File(it) }
+            }
+        }
+    }
+
+    /** The log files, each time they are listed ([LogListJob]); empty when none are found. */
+    val logFiles: LiveData<List<File>> = files
+
+    val logContent: LiveData<StateMachine<String>> = contentSource
+
+    /** The shown file's text, or what went wrong reading, listing or deleting; a deletion lists the files again. */
+    val logStatusText: LiveData<CharSequence> = MediatorLiveData<CharSequence>().apply {
+        addSource(contentSource) { state ->
+            if (state is SuccessState) value = state.value as String else if (state is ErrorState) value = state.message
+        }
+        addSource(statusSource) { event ->
+            when (val state = event.getContentIfNotHandled()) {
+                is SuccessState -> refreshLogFiles()
+                is ErrorState -> value = state.message
+                else -> {}
+            }
+        }
+    }
+
+    val isLoading: LiveData<Boolean> = contentSource.map { it == LoadingState }
+
+    /** The scroll position of the log text, as the screen last reported it. */
+    var scrollPosition = 0
+
+    /**
+     * Shows the listed file that was shown before, else the last one whose name contains the
+     * default_log_keyword preference, else the first; with no files, stops reading and shows [error].
+     */
+    private fun show(names: List<String>, error: String?) {
+        if (names.isEmpty()) {
+            job?.cancel()
+            currentFileName = null
+            content2 = null
+            contentSource.value = ErrorState(error ?: "No log files found.")
+            return
+        }
+        val keyword = PreferenceManager.getDefaultSharedPreferences(getApplication()).getString("default_log_keyword", "")
+        val name = currentFileName?.takeIf { it in names }
+            ?: names.lastOrNull { !keyword.isNullOrBlank() && it.contains(keyword, ignoreCase = true) }
+            ?: names.first()
+        loadFile(name, true)
+    }
+
+    suspend fun loadLogFiles() = LogListJob(this)
+
+    fun refreshLogFiles() {
+        viewModelScope.launch { LogListJob(this@LogViewModel) }
+    }
+
+    /** Shows [name] from its last lines, and the file list again so that its title follows. */
+    fun selectLogFile(name: String) {
+        loadFile(name, true)
+        files.value = files.value
+    }
+
+    fun deleteLog(name: String) {
+        viewModelScope.launch { LogDeleteJob(this@LogViewModel, name) }
+    }
+
+    fun toggleAutoRefresh() {
+        polling.value = polling.value != true
+        job?.cancel()
+        job = null
+        if (polling.value == true && currentFileName != null) job = viewModelScope.launch { logPollJob() }
+    }
+
+    /** Reads what the shown file gained every 2 s while polling is on. */
+    suspend fun logPollJob() {
+        while (polling.value == true && currentFileName != null) {
+            delay(2000)
+            if (polling.value == true) currentFileName?.let { loadFile(it, false) }
+        }
+    }
+
+    fun saveScrollPosition(y: Int) {
+        scrollPosition = y
     }
 }

@@ -26,6 +26,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 import app.logs.LogViewModel
+import app.logs.ScrollChangeListener
+import app.logs.ScrollRunnable
 
 /**
  * 日志查看Fragment
@@ -40,7 +42,7 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
     private lateinit var logStatusText: TextView
     private lateinit var deleteLogButton: ImageButton
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    private lateinit var scrollView: NestedScrollView
+    lateinit var scrollView: NestedScrollView
     private lateinit var autoRefreshSwitch: MaterialSwitch
 
     private var selectedLogFile: String? = null
@@ -135,7 +137,7 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
             logFiles = files.toList()
             if (files.isNotEmpty()) {
                 val fileNames = files.map { it.name }
-                logSelectorTitle.text = fileNames.firstOrNull() ?: "未找到日志文件"
+                logSelectorTitle.text = viewModel.currentFileName ?: fileNames.firstOrNull() ?: "未找到日志文件"
                 // For example, three files give the subtitle "共 3 个日志文件".
                 logSelectorSubtitle.text = "共 ${files.size} 个日志文件"
             } else {
@@ -214,7 +216,7 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
     private fun showDeleteDialog() {
         // A local copy lets the null check smart-cast, and the confirm lambda deletes the name
         // captured when the dialog opened.
-        val fileName = selectedLogFile
+        val fileName = selectedLogFile ?: viewModel.currentFileName
         // Null and empty names are both rejected with a Snackbar instead of a dialog.
         if (fileName.isNullOrEmpty()) {
             Snackbar.make(requireView(), "未选择日志文件", Snackbar.LENGTH_SHORT).show()
@@ -233,5 +235,19 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    /** Off once the user scrolls up, on again at the bottom (ScrollChangeListener). */
+    var autoScroll = true
+
+    fun scrollDown(maxScroll: Int) = animateScrollTo(maxScroll)
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        // New log text scrolls to the bottom while auto scroll is on (ScrollRunnable).
+        // NestedScrollView's own listener, since the scroll position reporting holds View's.
+        val autoScrollSwitch = ScrollChangeListener(this)
+        scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener(autoScrollSwitch::onScrollChange))
+        viewModel.error.observe(viewLifecycleOwner) { if (it.getContentIfNotHandled() == true) scrollView.post(ScrollRunnable(this, 1)) }
     }
 }
