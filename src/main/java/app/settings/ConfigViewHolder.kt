@@ -1,5 +1,6 @@
 package app.settings
 
+import app.appList.LongClickHandler
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -25,8 +26,7 @@ class ConfigViewHolder(
         val menuButton = itemView.findViewById<ImageButton>(R.id.item_menu)
         
         itemView.setOnClickListener(ListItemClickListener(adapter, this, 0))
-        // The long press (LongClickHandler kind 2: edit the file) comes back with LongClickHandler,
-        // which the apps screen brings into the build.
+        itemView.setOnLongClickListener(LongClickHandler(adapter, this, 2))
         menuButton.setOnClickListener(ListItemClickListener(adapter, this, 1))
     }
 }

@@ -1,12 +1,14 @@
 package app.startup;
 
 import app.settings.SettingsFragmentInjector;
+import appList.AppsFragment_GeneratedInjector;
+import com.box.app.ui.apps.AppsFragment;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
 import dagger.hilt.internal.GeneratedComponent;
 
-public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, SettingsFragmentInjector, GeneratedComponent {
+public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, SettingsFragmentInjector, GeneratedComponent, AppsFragment_GeneratedInjector {
     /**
      * Holds only the AppComponent it was created from and keeps no other state.
      */
@@ -19,5 +21,9 @@ public final class ActivityComponent implements FragmentComponent, FragmentEntry
     @Override
     public InternalFactoryFactory getHiltInternalFactoryFactory() {
         return component.getHiltInternalFactoryFactory();
+    }
+
+    @Override
+    public void injectAppsFragment(AppsFragment fragment) {
     }
 }

@@ -37,6 +37,7 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
   public ProviderHolder(ApplicationComponent appModule) {
     this.appModule = appModule;
     fifthProvider = new SwitchingProvider(this, 4);
+    firstProvider = new SwitchingProvider(this, 0);
     ninthProvider = new SwitchingProvider(this, 8);
     seventhProvider = new SwitchingProvider(this, 6);
     eighthProvider = new SwitchingProvider(this, 7);
@@ -46,6 +47,7 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
   public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
     Map<String, Provider<ViewModel>> map = new HashMap<>();
     map.put("app.home.bind.HomeViewModel", fifthProvider);
+    map.put("appList.AppsViewModel", firstProvider);
     map.put("app.update.UpdateViewModel", ninthProvider);
     map.put("app.settings.SettingsViewModel", seventhProvider);
     map.put("app.settings.SubscriptionViewModel", eighthProvider);

@@ -5,6 +5,7 @@ import app.home.bind.HomeViewModel;
 import app.update.UpdateViewModel;
 import app.settings.SettingsViewModel;
 import app.settings.SubscriptionViewModel;
+import appList.AppsViewModel;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import javax.inject.Provider;
 
@@ -22,6 +23,8 @@ public final class SwitchingProvider implements Provider<ViewModel> {
     @Override
     public ViewModel get() {
         switch (id) {
+            case 0:
+                return new AppsViewModel();
             case 4:
                 return new HomeViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
             case 8:

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.box.app.MainActivity
 import com.box.app.ui.config.ConfigFragment
 import com.box.app.ui.home.HomeFragment
+import com.box.app.ui.apps.AppsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 
@@ -52,6 +53,15 @@ class ViewCallbackAdapter(
 
         override fun onRefresh() {
             when (type) {
+                1 -> {
+                    val fragment = target as AppsFragment
+                    val appsViewModel = fragment.viewModel
+                    val context = fragment.requireContext().applicationContext
+                    // Clearing loaded before load makes the view model reload rather than keep its
+                    // cached list.
+                    appsViewModel.loaded = false
+                    appsViewModel.load(context)
+                }
                 2 -> {
                     val fragment = target as com.box.app.ui.config.ConfigFileFragment
                     fragment.reload()
@@ -64,7 +74,6 @@ class ViewCallbackAdapter(
                     // current folder.
                     if (q != null) vm.search(q) else vm.loadFiles(vm.relativePath)
                 }
-                // Type 1 comes back with its screen.
                 else -> {
                     val fragment = target as com.box.app.ui.settings.ConfigManagerFragment
                     fragment.viewModel.loadConfigs(fragment.coreName, fragment.activeConfigFile)

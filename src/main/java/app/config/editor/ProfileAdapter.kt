@@ -1,5 +1,6 @@
 package app.config.editor
 
+import app.appList.LongClickHandler
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +42,7 @@ class ProfileAdapter(
         holder.description.text = description
         holder.description.isVisible = description.isNotEmpty()
         holder.itemView.setOnClickListener { onClick(item) }
-        holder.itemView.setOnLongClickListener { onLongClick(item); true }
+        holder.itemView.setOnLongClickListener(LongClickHandler(this, item, 1))
     }
 
     private object Diff : DiffUtil.ItemCallback<ProfileItem>() {
