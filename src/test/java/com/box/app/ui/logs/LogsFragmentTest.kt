@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shell.root.Device
@@ -34,6 +35,8 @@ class LogsFragmentTest {
     private lateinit var activity: MainActivity
 
     @Before fun fresh() {
+        // Lifecycle keeps the first Application it saw for every AndroidViewModel; each test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Device.reset()
         runBlocking { SettingsWriter.runCommand("true") }
         log("a.log").writeText("a\n")

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -38,6 +39,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
     @Before fun fresh() = Device.reset()
+
+    /** The night mode is process-wide: later tests start in the default one. */
+    @After fun defaultNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
     private lateinit var activity: MainActivity
     private lateinit var f: SettingsFragment
