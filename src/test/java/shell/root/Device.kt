@@ -1,6 +1,9 @@
 package shell.root
 
+import android.os.Looper
 import java.io.File
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 /** The per-run copy of the device stand-in (stubs/): the test JVM's `su` maps /data/adb into [root]. */
 object Device {
@@ -14,5 +17,16 @@ object Device {
         file("/data/adb/box/run/box.pid").takeIf { it.exists() }?.readText()?.trim()?.toLongOrNull()
             ?.let { ProcessHandle.of(it).ifPresent(ProcessHandle::destroy) }
         root.deleteRecursively()
+    }
+
+    /** Idles the main looper until [done], while background work runs on its own threads. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out waiting for $what")
     }
 }

@@ -1,5 +1,6 @@
 package app.home.bind
 
+import shell.root.Device.waitFor
 import android.os.Looper
 import app.appList.ErrorState
 import app.appList.LoadingState
@@ -27,16 +28,6 @@ class HomeViewModelTest {
     @Before fun fresh() = Device.reset()
 
     /** Runs the main looper, with its clock moving, until [done] holds. */
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     @Test fun drivesTheCoreAndFillsTheHomeScreensData() {
         val app = RuntimeEnvironment.getApplication()
         val vm = HomeViewModel(app)

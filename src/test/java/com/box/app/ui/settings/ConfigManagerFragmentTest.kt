@@ -1,5 +1,6 @@
 package com.box.app.ui.settings
 
+import shell.root.Device.waitFor
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -35,16 +36,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ConfigManagerFragmentTest {
     @Before fun fresh() = Device.reset()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private lateinit var host: NavHostFragment
 

@@ -1,5 +1,6 @@
 package com.box.app.ui.settings
 
+import shell.root.Device.waitFor
 import android.widget.EditText
 import app.settings.NetworkControlSettings
 import app.settings.SettingsViewModel
@@ -7,7 +8,6 @@ import com.box.app.R
 import com.box.app.ui.settings.SettingsScreens.settings
 import com.box.app.ui.settings.SettingsScreens.shell
 import com.box.app.ui.settings.SettingsScreens.start
-import com.box.app.ui.settings.SettingsScreens.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -1,5 +1,6 @@
 package com.box.app.ui.settings
 
+import shell.root.Device.waitFor
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.os.Looper
@@ -46,16 +47,6 @@ class SettingsFragmentTest {
     private lateinit var activity: MainActivity
     private lateinit var f: SettingsFragment
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     /** Starts the app, opens the Settings tab and waits until settings.ini is shown. */
     private fun open() {

@@ -13,16 +13,6 @@ import java.time.Duration
 
 /** Test helpers: wait on the main looper, run a stand-in shell command, open a settings activity from the app's start. */
 object SettingsScreens {
-    fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     fun shell(command: String) = runBlocking { SettingsWriter.runCommand(command) }
 
     fun settings() = Device.file("/data/adb/box/settings.ini").readText()

@@ -1,12 +1,12 @@
 package com.box.app.ui.settings
 
+import shell.root.Device.waitFor
 import android.content.Context
 import android.view.View
 import android.widget.EditText
 import com.box.app.R
 import com.box.app.ui.settings.SettingsScreens.settings
 import com.box.app.ui.settings.SettingsScreens.start
-import com.box.app.ui.settings.SettingsScreens.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
