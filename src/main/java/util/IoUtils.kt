@@ -1,12 +1,11 @@
 package util
 
-import android.view.HapticFeedbackConstants
 import android.view.View
 
 /** Feedback for the Home screen's taps and long-presses. */
 object IoUtils {
     /** A short haptic tick on the touched view. */
     fun performClickFeedback(view: View) {
-        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+        util.performClickFeedback(view)
     }
 }
