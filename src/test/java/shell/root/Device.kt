@@ -29,4 +29,14 @@ object Device {
         }
         throw AssertionError("timed out waiting for $what")
     }
+
+    /** What the main thread left uncaught while [block] ran (a crash on a device), as coroutines hand it on last. */
+    fun crashes(block: () -> Unit): List<Throwable> {
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler
+        val seen = mutableListOf<Throwable>()
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> seen.add(e) }
+        try { block() } finally { main.uncaughtExceptionHandler = before }
+        return seen
+    }
 }

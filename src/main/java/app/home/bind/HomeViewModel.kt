@@ -64,6 +64,7 @@ class HomeViewModel @Inject constructor(application: Application) :
     private val _uptime = MutableLiveData<Any?>("-")
     private val _connectionTime = MutableLiveData<Any?>("-")
     private val _coreVersion = MutableLiveData<Any?>("-")
+    private val _connectionCount = MutableLiveData<Any?>("-")
     private val _coreName = MutableLiveData<Any?>("mihomo")
     private val _configFile = MutableLiveData<Any?>("config.yaml")
     private val _profileName = MutableLiveData<Any?>("-")
@@ -112,6 +113,8 @@ class HomeViewModel @Inject constructor(application: Application) :
     val uptime: MutableLiveData<Any?> = _uptime
     val connectionTime: MutableLiveData<Any?> = _connectionTime
     val coreVersion: MutableLiveData<Any?> = _coreVersion
+    /** The running core's open connections (ProcessStatsJob), "-" while no core runs. */
+    val connectionCount: MutableLiveData<Any?> = _connectionCount
     val coreName: MutableLiveData<Any?> = _coreName
     val configFile: MutableLiveData<Any?> = _configFile
     val profileName: MutableLiveData<Any?> = _profileName
@@ -221,6 +224,7 @@ class HomeViewModel @Inject constructor(application: Application) :
             _uptime.value = "-"
             _connectionTime.value = "-"
             _coreVersion.value = "-"
+            _connectionCount.value = "-"
             _profileName.value = "-"
             _currentProfile.value = "-"
             _currentNode.value = null

@@ -5,8 +5,8 @@ import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 
 /**
- * Posts RSS, CPU usage and field 38 of the stat line for one pid; the pid itself goes to cpuUsage
- * first.
+ * Posts RSS, open connections, CPU usage and field 38 of the stat line for one pid; the pid itself
+ * goes to cpuUsage first.
  */
 suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String) {
     viewModel.cpuUsage.postValue(pid)
@@ -32,6 +32,11 @@ suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String)
     } else {
         viewModel.uptime.postValue("-")
     }
+
+    // Open connections: the socket descriptors under /proc/<pid>/fd
+    val fdOutput = runCommand("ls -l /proc/$pid/fd")
+    val sockets = fdOutput.stdout.lines().count { it.contains("socket:") }
+    viewModel.connectionCount.postValue(if (fdOutput.exitCode == 0) sockets.toString() else "-")
 
     // CPU time from /proc/<pid>/stat
     val statOutput = runCommand("cat /proc/$pid/stat")

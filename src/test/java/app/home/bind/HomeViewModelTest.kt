@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shell.root.Device
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 
 /** HomeViewModel against the device stand-in: start, stop and restart the core, its stats, settings and dashboard. */
@@ -89,6 +91,21 @@ class HomeViewModelTest {
             assertTrue(runBlocking { vm.measureDelay("http://127.0.0.1:${server.address.port}/generate_204") } is DelayValue)
             assertEquals(DelayUnavailableState, runBlocking { vm.measureDelay("http://127.0.0.1:1/") })
         } finally { server.stop(0) }
+    }
+
+    @Test fun connectionCountIsTheProcesssOpenSockets() {
+        val vm = HomeViewModel(RuntimeEnvironment.getApplication())
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { server ->
+            // A process with one connection open, to a server on this machine
+            val process = ProcessBuilder("bash", "-c", "exec 3<>/dev/tcp/127.0.0.1/${server.localPort}; sleep 30").start()
+            try {
+                server.accept().use {
+                    runBlocking { ProcessStatsJob(vm, process.pid().toString()) }
+                    shadowOf(Looper.getMainLooper()).idle()
+                    assertEquals("1", vm.connectionCount.value)
+                }
+            } finally { process.destroy() }
+        }
     }
 
     @Test fun dashboardUrlComesFromTheSingBoxApiOrIsRefused() {

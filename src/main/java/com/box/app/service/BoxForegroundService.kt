@@ -57,10 +57,12 @@ class BoxForegroundService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == "com.box.app.ACTION_STOP_SERVICE") {
-            // The stop command runs on the IO scope. job.cancel() in onDestroy may cancel it if
-            // stopSelf destroys the service first.
-            scope.launch { stopBoxService() }
-            stopSelf()
+            // The stop command runs on the IO scope; the service stops only once it has run, as
+            // job.cancel() in onDestroy would cancel it.
+            scope.launch {
+                stopBoxService()
+                stopSelf()
+            }
             return START_NOT_STICKY // Explicitly do not restart, as we are stopping it.
         }
 

@@ -55,9 +55,11 @@ class BoxForegroundServiceTest {
         val action = shadowOf(running).lastForegroundNotification.actions.single()
         assertEquals(running.getString(R.string.stop_service), action.title)
         val stop = shadowOf(action.actionIntent).savedIntent
-        val service = Robolectric.buildService(BoxForegroundService::class.java, stop).create().startCommand(0, 2).get()
-        assertTrue(shadowOf(service).isStoppedBySelf)
-        waitFor("box.service stop") { !pidFile.exists() }
+        val service = Robolectric.buildService(BoxForegroundService::class.java, stop).create().startCommand(0, 2)
+        // The service stops itself, and the system destroys it, only once box.service stop has run
+        waitFor("stopSelf") { shadowOf(service.get()).isStoppedBySelf }
+        assertFalse(pidFile.exists())
+        service.destroy()
     }
 
     @Test fun stopsItselfWhenNoCoreRuns() {

@@ -415,6 +415,7 @@ class HomeFragment : Fragment() {
         viewModel.connectionTime.observe(viewLifecycleOwner) { binding.tvStatusUptime.text = it?.toString() }
         viewModel.uptime.observe(viewLifecycleOwner) { binding.tvStatusMemory.text = it?.toString() }
         viewModel.coreVersion.observe(viewLifecycleOwner) { binding.tvStatusCore.text = it?.toString() }
+        viewModel.connectionCount.observe(viewLifecycleOwner) { binding.tvStatusConnections.text = it?.toString() }
         viewModel.statusLoading.observe(viewLifecycleOwner) { binding.progressStatus.isVisible = it }
         viewModel.statusIcon.observe(viewLifecycleOwner) { binding.ivStatus.setImageResource(it) }
         viewModel.currentProfile.observe(viewLifecycleOwner) { mode ->
@@ -732,7 +733,7 @@ class HomeFragment : Fragment() {
         if (!loadPersistentCache()) {
             // Placeholders appear before the fetch so each URL has a card while curl runs; stale
             // names are pruned first so leftover custom names do not reappear.
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 val urls = viewModel.loadSubscriptionUrls()
                 removeStaleSubscriptionNames(urls.toSet())
                 showSubscriptionPlaceholders(urls)

@@ -5,10 +5,17 @@ import android.net.Uri
 import android.os.Bundle
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import android.widget.Toast
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.appList.ErrorState
+import app.appList.SuccessState
 import app.config.editor.ConfigClickListener2
+import app.home.bind.DashboardUrlLoader
+import app.home.bind.HomeViewModel
 import app.startup.DialogClickHandler
 import app.startup.ViewCallbackAdapter
 import app.ui.web.WebPanelChromeClient
@@ -17,10 +24,11 @@ import com.box.app.R
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.progressindicator.LinearProgressIndicator
+import kotlinx.coroutines.launch
 
 /**
  * Shows the core's web dashboard: the URL comes in the "extra_url" extra (Home's panel card), or
- * is the default dashboard address when started without one (the tile's long-press).
+ * is looked up for the active config when started without one (the tile's long-press).
  */
 class WebPanelActivity : AppCompatActivity() {
 
@@ -46,7 +54,8 @@ class WebPanelActivity : AppCompatActivity() {
         webView.settings.domStorageEnabled = true
         webView.webViewClient = WebPanelClient(this)
         webView.webChromeClient = WebPanelChromeClient(this)
-        loadUrl(intent.getStringExtra("extra_url") ?: getString(R.string.web_panel_default_url))
+        val url = intent.getStringExtra("extra_url")
+        if (url != null) loadUrl(url) else openActiveDashboard()
         toolbar.setNavigationOnClickListener(ConfigClickListener2(5, this))
         toolbar.inflateMenu(R.menu.web_panel_menu)
         toolbar.setOnMenuItemClickListener {
@@ -62,6 +71,19 @@ class WebPanelActivity : AppCompatActivity() {
 
     fun loadUrl(url: String) {
         webView.loadUrl(url)
+    }
+
+    /** The dashboard that Home's panel card opens (DashboardUrlLoader), or the lookup's message. */
+    private fun openActiveDashboard() {
+        val home = ViewModelProvider(this)[HomeViewModel::class.java]
+        home.dashboardUrl.observe(this) { event ->
+            when (val result = event.getContentIfNotHandled()) {
+                is SuccessState -> loadUrl(result.value as String)
+                is ErrorState -> Toast.makeText(this, result.message, Toast.LENGTH_SHORT).show()
+                else -> Unit
+            }
+        }
+        lifecycleScope.launch { DashboardUrlLoader(home).load() }
     }
 
     companion object {

@@ -38,6 +38,8 @@ import shell.root.SettingsWriter
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The Home screen's cards, driven from MainActivity's start on the device stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,7 +83,8 @@ class HomeFragmentTest {
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
         f.requireActivity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         waitFor("the start") { toast(R.string.service_started) }
-        waitFor("the stats") { b.tvStatusMemory.text.endsWith(" MB") && b.tvStatusUptime.text.matches(Regex("00:00:\\d\\d")) }
+        waitFor("the stats") { b.tvStatusMemory.text.endsWith(" MB") && b.tvStatusUptime.text.matches(Regex("00:00:\\d\\d")) &&
+            b.tvStatusConnections.text == "0" } // the stand-in core holds no socket
         assertEquals(app.getString(R.string.status_title_running, "Tproxy"), b.tvStatusValue.text)
         assertEquals("Clash Mihomo", b.tvStatusCore.text)
 
@@ -142,9 +145,11 @@ class HomeFragmentTest {
 
     @Test fun subscriptionCardsFetchRefreshAndRename() {
         val expire = System.currentTimeMillis() / 1000 + 30 * 86400
+        val leftHome = CountDownLatch(1)
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
             createContext("/sub") { ex ->
-                hits++
+                // The first fetch answers only once the user has left Home
+                if (hits++ == 0) leftHome.await(10, TimeUnit.SECONDS)
                 ex.responseHeaders.add("subscription-userinfo", "upload=1073741824; download=2147483648; total=10737418240; expire=$expire")
                 ex.sendResponseHeaders(200, -1); ex.close()
             }
@@ -156,6 +161,15 @@ class HomeFragmentTest {
         ini.writeText(ini.readText().replace("subscription_url_clash=()", "subscription_url_clash=(\"$url\" \"http://127.0.0.1:1/sub\")"))
         val prefs = app.getSharedPreferences("home_prefs", Context.MODE_PRIVATE)
         prefs.edit().putString("subscription_name_0000", "Gone").commit()
+        val crashes = Device.crashes {
+            val nav = (home().requireActivity() as MainActivity).binding.navView
+            waitFor("the first fetch") { hits == 1 }
+            nav.selectedItemId = R.id.nav_settings
+            shadowOf(Looper.getMainLooper()).idle()
+            leftHome.countDown()
+            repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(50) }
+        }
+        assertEquals(emptyList<Throwable>(), crashes) // the fetch stopped with Home's view
         val f = home()
         val sub = f.binding.layoutSubscription
         waitFor("the fetch") { f.subscriptions.size == 2 && f.subscriptions[0].total > 0 }
@@ -169,7 +183,7 @@ class HomeFragmentTest {
         val key = f.sanitizeSubscriptionName(url)
         cards.getChildAt(0).findViewById<View>(R.id.sub_refresh).performClick()
         waitFor("the refresh") { prefs.getLong("subscription_last_refresh_$key", 0) > 0 }
-        assertEquals(2, hits)
+        assertEquals(3, hits)
         cards.getChildAt(0).findViewById<View>(R.id.sub_name).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         findEdit(dialog.window!!.decorView)!!.setText("Work")
