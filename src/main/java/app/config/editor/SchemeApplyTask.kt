@@ -119,14 +119,14 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
         Pair(defaultColorScheme, null)
     } catch (failure: Throwable) {
         // Apply the base scheme before passing the error on
-        fragment.binding?.let { binding ->
+        fragment.bindingOrNull?.let { binding ->
             binding.editor.colorScheme = defaultColorScheme
             binding.card.setCardBackgroundColor(binding.editor.colorScheme.getColor(4))
         }
         throw failure
     }
     // The view may have been destroyed while loading ran, so a null binding ends the call quietly.
-    val binding = fragment.binding ?: return
+    val binding = fragment.bindingOrNull ?: return
     binding.editor.colorScheme = result.first
     // A null language leaves the editor's current language in place.
     result.second?.let { binding.editor.setEditorLanguage(it) }

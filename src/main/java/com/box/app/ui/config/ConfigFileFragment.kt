@@ -35,6 +35,8 @@ class ConfigFileFragment : Fragment() {
      * because the field is null.
      */
     val binding get() = _binding!!
+    /** The binding while the view exists, null once it is gone (the scheme load checks it). */
+    val bindingOrNull: EditorBinding? get() = _binding
     val viewModelLazy: Lazy<ConfigFileViewModel> = viewModels()
     private val navArgsLazy = navArgs<ConfigFileFragmentArgs>()
     lateinit var filePath: String

@@ -53,6 +53,13 @@ class ConfigFragment : Fragment() {
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
+                    // At the box root the press goes on to the app's navigation.
+                    if (viewModel.relativePath.isEmpty()) {
+                        isEnabled = false
+                        requireActivity().onBackPressedDispatcher.onBackPressed()
+                        isEnabled = true
+                        return
+                    }
                     // 返回上一级目录
                     viewModel.backDir()
                 }

@@ -115,15 +115,15 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
             showDeleteDialog()
         }
 
-        // This fires for user taps and for programmatic isChecked changes alike. Because the view
-        // model is toggled rather than set, each change must reach it exactly once.
+        // This fires for user taps and for programmatic isChecked changes alike, the restored state
+        // of a new view too; the view model is toggled only where it differs from the switch.
         autoRefreshSwitch.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // Only switching on scrolls back to the top; switching off leaves the position
                 // alone.
                 animateScrollTo(0)
             }
-            viewModel.toggleAutoRefresh()
+            if (isChecked != viewModel.polling.value) viewModel.toggleAutoRefresh()
         }
 
         // 保存滚动位置
@@ -133,6 +133,9 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
     }
 
     private fun setupObservers() {
+        // The switch shows the polling state.
+        viewModel.polling.observe(viewLifecycleOwner) { autoRefreshSwitch.isChecked = it }
+
         viewModel.logFiles.observe(viewLifecycleOwner) { files ->
             logFiles = files.toList()
             if (files.isNotEmpty()) {

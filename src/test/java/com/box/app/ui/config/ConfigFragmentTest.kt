@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.core.view.isVisible
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import io.github.rosemoe.sora.lang.styling.TextStyle
 import io.github.rosemoe.sora.langs.textmate.TextMateColorScheme
 import io.github.rosemoe.sora.langs.textmate.TextMateLanguage
@@ -20,6 +22,7 @@ import app.config.editor.FileEntry
 import app.config.editor.FolderEntry
 import app.config.editor.ProfileAdapter
 import com.box.app.MainActivity
+import com.box.app.ui.home.HomeFragment
 import com.box.app.R
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -89,6 +92,9 @@ class ConfigFragmentTest {
         assertEquals("mihomo/config.yaml", items(f)[0].path)
         activity.onBackPressedDispatcher.onBackPressed()
         until { names(f).size == 10 }
+        // At the box root back goes on to the app's navigation, as on the other tabs
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { current() is HomeFragment }
     }
 
     @Test fun searchesNamesInAllFoldersAndRefreshRepeatsIt() {
@@ -186,6 +192,16 @@ class ConfigFragmentTest {
     }
 
     @Test fun colourSchemeAndGrammarFollowTheThemeAndTheFileType() {
+        // Back before the scheme's load is handled: the view is gone by then, and the load ends quietly
+        val f = openTab()
+        assertEquals(emptyList<Throwable>(), Device.crashes {
+            f.findNavController().navigate(R.id.configEditorFragment, bundleOf("filePath" to "settings.ini", "fileName" to "settings.ini"))
+            f.parentFragmentManager.executePendingTransactions()
+            activity.onBackPressedDispatcher.onBackPressed()
+            f.parentFragmentManager.executePendingTransactions()
+            until { current() is ConfigFragment }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
+        })
         val e = openEditor("settings.ini")
         until { e.binding.editor.editorLanguage is TextMateLanguage }
         val scheme = e.binding.editor.colorScheme as TextMateColorScheme

@@ -87,8 +87,17 @@ class LogsFragmentTest {
         log("net2.log").appendText("later\n")
         repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(20) }
         assertEquals("rotated", text(R.id.log_status_text))
+        // Off stays off when the user leaves the tab and comes back, which reads the file once
+        activity.binding.navView.selectedItemId = R.id.nav_home
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.binding.navView.selectedItemId = R.id.nav_logs
+        waitFor("the tab again") { text(R.id.log_status_text) == "rotated\nlater" }
+        log("net2.log").appendText("again\n")
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(20) }
+        assertEquals("rotated\nlater", text(R.id.log_status_text))
+        assertFalse(fragment()!!.requireView().findViewById<MaterialSwitch>(R.id.auto_refresh_switch).isChecked)
         fragment()!!.requireView().findViewById<MaterialSwitch>(R.id.auto_refresh_switch).isChecked = true
-        waitFor("polling again") { text(R.id.log_status_text) == "rotated\nlater" }
+        waitFor("polling again") { text(R.id.log_status_text) == "rotated\nlater\nagain" }
     }
 
     @Test fun picksAnotherFileFromTheChooser() {
