@@ -75,6 +75,11 @@ class AppsViewModel @Inject constructor() : ViewModel() {
         if (it.packageName in packageNames) it.copy(isSelected = true) else it
     }
 
+    /** Clears the selection of the apps of the given package names. */
+    fun deselectAll(packageNames: List<String>, context: Context) = change(context) {
+        if (it.packageName in packageNames) it.copy(isSelected = false) else it
+    }
+
     fun clearAll(context: Context) = change(context) { it.copy(isSelected = false) }
 
     /** Writes pending changes to package.list.cfg with the loaded mode, then toasts the outcome. */

@@ -76,9 +76,9 @@ class AppsAdapter : RecyclerView.Adapter<AppViewHolder>() {
 					BitmapCache.put(key, bmp)
 
 					withContext(Dispatchers.Main) {
-						// Skip the update if the holder has been rebound to another position
-						// meanwhile; the bitmap stays cached for later binds.
-						if (holder.bindingAdapterPosition == position) {
+						// Skip the update if the holder has been rebound to another app meanwhile
+						// (a row that only moved keeps its app); the bitmap stays cached for later binds.
+						if (apps.getOrNull(holder.bindingAdapterPosition)?.let { "${it.userId}:${it.packageName}" } == key) {
 							holder.binding.icon.setImageBitmap(bmp)
 						}
 					}

@@ -85,9 +85,7 @@ class AppsStateHandler(private val fragment: AppsFragment, private val kind : In
                         is LoadingState -> {
                             binding.progressBar.visibility = View.GONE
                             binding.fab.isEnabled = true
-                            // The success toast uses a fixed resource id rather than an R
-                            // constant.
-                            Toast.makeText(fragment.context, 2131820892, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(fragment.context, R.string.save_success, Toast.LENGTH_SHORT).show()
                         }
                         is ConfigFileItem -> {
                             binding.progressBar.visibility = View.GONE

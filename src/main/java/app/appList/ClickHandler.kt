@@ -4,6 +4,7 @@ import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
+import androidx.recyclerview.widget.RecyclerView
 import util.performClickFeedback
 
 /**
@@ -21,6 +22,8 @@ class ClickHandler(private val owner: Any, private val kind: Int, private val ar
                 // Read the position at click time rather than at bind time, because rows move
                 // after applyFilter reorders the list.
                 val position = holder.bindingAdapterPosition
+                // A row being removed or rebound has no position, and nothing to toggle.
+                if (position == RecyclerView.NO_POSITION) return
                 val app = self.apps[position]
 
                 self.onToggle?.invoke(app, position)

@@ -21,8 +21,11 @@ class LoadAppsCoroutine(
             appsViewModel.loaded = true
             appsViewModel.blacklistMode = blacklistMode
             uiState.k(SuccessState(Pair(appsViewModel.apps, appsViewModel.blacklistMode)))
+        } catch (cancelled: kotlinx.coroutines.CancellationException) {
+            // A cancelled scope is not a load error; the cancellation goes on.
+            throw cancelled
         } catch (failure: Exception) {
-            // Any exception becomes an error state carrying its message instead of propagating.
+            // Any other exception becomes an error state carrying its message instead of propagating.
             uiState.k(ErrorState("Failed to load apps: ${failure.message}"))
         }
     }

@@ -33,12 +33,14 @@ class WritePackageListCoroutine(
             "mount -o remount,rw /; mkdir -p /data/adb/box; cat " +
                 temporaryFile.absolutePath +
                 " > /data/adb/box/package.list.cfg; chmod 644 /data/adb/box/package.list.cfg; mount -o remount,ro /"
-        val commandResult = kotlinx.coroutines.withContext(Dispatchers.IO) {
-            ShellCommand2(shellCommand).invoke()
+        val commandResult = try {
+            kotlinx.coroutines.withContext(Dispatchers.IO) {
+                ShellCommand2(shellCommand).invoke()
+            }
+        } finally {
+            // The temporary file is deleted whether the shell command succeeded, failed or threw.
+            temporaryFile.delete()
         }
-        // The temporary file is deleted whether the shell command succeeded or not, but it is
-        // skipped if the command throws.
-        temporaryFile.delete()
         if (commandResult.exitCode != 0) {
             // Uses the shell output as the error text, or a fixed message when that output is
             // blank.

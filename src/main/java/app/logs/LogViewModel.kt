@@ -42,6 +42,8 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     val error: MutableLiveData<Event2<Boolean>> = errorSource
 
     var job: Job? = null
+    /** The last read that [loadFile] started; polling waits for it, so two reads never share an offset. */
+    var readJob: Job? = null
     var currentFileName: String? = null
     var offset: Long = 0
     var content2: String? = null
@@ -69,7 +71,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
      */
     fun loadFile(fileName: String, reset: Boolean) {
         currentFileName = fileName
-        viewModelScope.launch {
+        readJob = viewModelScope.launch {
             if (reset) {
                 contentSource.setValue(LoadingState)
                 offset = 0
@@ -86,6 +88,8 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                 // Incremental only when a previous read set the offset and the file has grown
                 // since.
                 val isIncremental = !reset && offset > 0 && fileSize > offset
+                // A file that has not changed size since the last read has nothing new to show.
+                if (!reset && offset > 0 && fileSize == offset) return@launch
 
                 val readResult = when {
                     // This branch is checked before the incremental one, so past 1 MiB polling
@@ -165,6 +169,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                     while (polling.value == true && currentFileName != null) {
                         // Re-checks polling after the delay, so turning it off skips the pending
                         // read.
+                        readJob?.join()
                         delay(2000)
                         if (polling.value == true) {
                             currentFileName?.let { loadFile(it, false) }
@@ -254,6 +259,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     /** Reads what the shown file gained every 2 s while polling is on. */
     suspend fun logPollJob() {
         while (polling.value == true && currentFileName != null) {
+            readJob?.join()
             delay(2000)
             if (polling.value == true) currentFileName?.let { loadFile(it, false) }
         }

@@ -94,9 +94,9 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                         }
                         is SuccessState -> {
                             fragment.homeViewModel.value.refreshProxyState()
-                            // The success value is the new active file name; relisting lets the
-                            // adapter show the change.
-                            fragment.activeConfigFile = result.value as String
+                            // The success value of a selection is the new active file name (a
+                            // created or deleted file has none); relisting lets the adapter show the change.
+                            (result.value as? String)?.let { fragment.activeConfigFile = it }
                             fragment.viewModel().listConfigFiles(fragment.coreName, fragment.activeConfigFile)
                         }
                         is ErrorState -> {

@@ -23,7 +23,7 @@ class CreateFileJob(
                 RunCommand(command).run()
             }
             if (result.exitCode == 0) {
-                liveData.postValue(Event2(SuccessState(fileName)))
+                liveData.postValue(Event2(SuccessState(null)))
             } else {
                 liveData.postValue(Event2(ErrorState(result.error)))
             }

@@ -21,7 +21,7 @@ class DeleteFileJob(
             }
             // rm exits nonzero when the file is missing, so that case is reported as an error.
             if (result.exitCode == 0) {
-                liveData.postValue(Event2(SuccessState(fileName)))
+                liveData.postValue(Event2(SuccessState(null)))
             } else {
                 liveData.postValue(Event2(ErrorState(result.error)))
             }

@@ -20,15 +20,14 @@ class DownloadConfigJob(
             val targetPath = "/data/adb/box/${coreName.replace("'", "'\\''")}/${fileName.replace("'", "'\\''")}"
             // The clash core sends the ClashMeta user agent; every other core sends its own name.
             val userAgent = if (coreName == "clash") "ClashMeta" else coreName
-            // -L follows redirects; every argument is single-quoted with quotes escaped as '\''.
-            val command = "curl -L -A '${userAgent.replace("'", "'\\''")}' -o '$targetPath' '${url.replace("'", "'\\''")}'"
+            // -L follows redirects, -f fails on an HTTP error status; every argument is
+            // single-quoted with quotes escaped as '\''.
+            val command = "curl -f -L -A '${userAgent.replace("'", "'\\''")}' -o '$targetPath' '${url.replace("'", "'\\''")}'"
             val result = withContext(Dispatchers.IO) {
                 RunCommandPlain(command).run()
             }
-            // curl exits 0 even on an HTTP error status unless -f is given, so an error page may
-            // be saved as the file.
             if (result.exitCode == 0) {
-                liveData.postValue(Event2(SuccessState(fileName)))
+                liveData.postValue(Event2(SuccessState(null)))
             } else {
                 liveData.postValue(Event2(ErrorState("Download failed: ${result.error}")))
             }

@@ -90,8 +90,10 @@ internal class PreferenceClickHandler(
         val closeButton = dialogView.findViewById<TextView>(R.id.about_close_button)
 
         // Both observers are bound to the view lifecycle owner, so they stop when the fragment
-        // view is destroyed rather than when the dialog closes; every opening of this dialog adds
-        // another pair.
+        // view is destroyed rather than when the dialog closes; each opening of this dialog
+        // replaces the pair of the one before.
+        fragment.updateViewModel().state.removeObservers(fragment.viewLifecycleOwner)
+        fragment.updateViewModel().errors.removeObservers(fragment.viewLifecycleOwner)
         fragment.updateViewModel().state.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsObservedCallback(checkVersionText, 3, fragment), 7))
 
         fragment.updateViewModel().errors.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsStateCallback(fragment, 0), 7))

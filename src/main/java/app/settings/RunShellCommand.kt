@@ -9,5 +9,5 @@ import kotlinx.coroutines.withContext
  * Runs on the IO dispatcher so the calling thread is not blocked by the shell.
  */
 suspend fun runShellCommand(command: String): ShellResult {
-    return withContext(Dispatchers.IO, ShellCommand2(command))
+    return withContext(Dispatchers.IO) { ShellCommand2(command).invoke() }
 }

@@ -22,15 +22,20 @@ suspend fun fetchWorkflowRuns(apiUrl: String, vm: UpdateViewModel): JSONObject {
         // unauthenticated.
         vm.prefs.value.getString("github_token", null)?.let { setRequestProperty("Authorization", "token $it") }
     }
-    when (conn.responseCode) {
-        HttpURLConnection.HTTP_OK -> {
-            val response = BufferedReader(InputStreamReader(conn.inputStream)).use { it.readText() }
-            return JSONObject(response)
+    try {
+        when (conn.responseCode) {
+            HttpURLConnection.HTTP_OK -> {
+                val response = BufferedReader(InputStreamReader(conn.inputStream)).use { it.readText() }
+                return JSONObject(response)
+            }
+            // Thrown messages are localized strings, which the loader later matches by substring.
+            HttpURLConnection.HTTP_NOT_FOUND -> throw Exception(vm.context.getString(R.string.error_repo_not_found))
+            // 429: too many requests
+            429 -> throw Exception(vm.context.getString(R.string.error_rate_limit))
+            else -> throw Exception(vm.context.getString(R.string.error_network))
         }
-        // Thrown messages are localized strings, which the loader later matches by substring.
-        HttpURLConnection.HTTP_NOT_FOUND -> throw Exception(vm.context.getString(R.string.error_repo_not_found))
-        // 429: too many requests
-        429 -> throw Exception(vm.context.getString(R.string.error_rate_limit))
-        else -> throw Exception(vm.context.getString(R.string.error_network))
+    } finally {
+        // Releases the connection, and the error stream of a failed reply, whatever the status.
+        conn.disconnect()
     }
 }

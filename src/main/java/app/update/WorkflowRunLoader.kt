@@ -39,12 +39,12 @@ suspend fun loadWorkflowRun(apiUrl: String, vm: UpdateViewModel) {
             }
         }
         is ErrorState -> {
-            // These checks compare against fixed English phrases, so a localized message matching
-            // none of them becomes the generic error.
+            // The fetch throws these same localized strings, and a failed connection the fixed
+            // "Network error" prefix; any other message becomes the generic error.
             val errorMessage = when {
-                result.message.contains("Network error") -> vm.context.getString(R.string.error_network)
-                result.message.contains("rate limit") -> vm.context.getString(R.string.error_rate_limit)
-                result.message.contains("not found") -> vm.context.getString(R.string.error_repo_not_found)
+                result.message.contains("Network error") || result.message.contains(vm.context.getString(R.string.error_network)) -> vm.context.getString(R.string.error_network)
+                result.message.contains(vm.context.getString(R.string.error_rate_limit)) -> vm.context.getString(R.string.error_rate_limit)
+                result.message.contains(vm.context.getString(R.string.error_repo_not_found)) -> vm.context.getString(R.string.error_repo_not_found)
                 else -> vm.context.getString(R.string.error_generic)
             }
             vm.versionInfoState.postValue(Event(ErrorState(errorMessage)))

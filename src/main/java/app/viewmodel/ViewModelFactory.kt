@@ -59,12 +59,12 @@ class ViewModelFactory : g0_2 {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val initializers = argument as Array<ViewModelInitializer<*>>
-                var viewModel: Models.DefaultModel? = null
-                // There is no break, so each matching initializer builds a fresh DefaultModel and
-                // the last one wins. An empty array always reaches the throw.
+                var viewModel: d0_2? = null
+                // There is no break, so each matching initializer builds its view model and the
+                // last one wins. An empty array always reaches the throw.
                 for (initializer in initializers) {
                     if (initializer.clazz == modelClass) {
-                        viewModel = Models.DefaultModel()
+                        viewModel = initializer.initializer.invoke(extras) as d0_2
                     }
                 }
                 if (viewModel == null) {

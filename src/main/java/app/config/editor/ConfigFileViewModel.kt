@@ -97,6 +97,8 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
                 
                 // false sorts before true, so folders come first, then each group by name.
                 val combined = (folderEntries + fileEntries).sortedWith(compareBy({ it !is FolderEntry }, { it.name }))
+                // A newer search or listing has started meanwhile: its result is the one to show.
+                if (lastQuery != query) return@launch
                 mutableItems.postValue(SuccessResult(combined))
             } catch (e: Exception) {
                 mutableItems.postValue(ErrorResult("Search failed: ${e.message}"))
@@ -121,12 +123,14 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
             // The target is quoted the same way as search queries; the temp path is not escaped.
             val catCommand = "cat '${tempFile.absolutePath}' > '${targetPath.replace("'", "'\\''")}'"
             
-            val result = withContext(Dispatchers.IO) {
-                runShellCommand(catCommand)
+            val result = try {
+                withContext(Dispatchers.IO) {
+                    runShellCommand(catCommand)
+                }
+            } finally {
+                // The temp file is deleted before the exit code is checked, also when the command throws.
+                tempFile.delete()
             }
-            // The temp file is deleted before the exit code is checked, but is left behind if the
-            // command throws.
-            tempFile.delete()
             
             if (result.exitCode == 0) {
                 emit(SuccessResult(Unit))

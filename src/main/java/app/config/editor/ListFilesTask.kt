@@ -36,9 +36,9 @@ suspend fun listFiles(manager: ConfigFileViewModel, subDir: String) {
                 if (line.isBlank()) continue
                 val name = File(line).name
                 val rel = line.removePrefix("$base/")
-                // Files directly in boxDir have parent equal to base with no trailing slash, so it
-                // stays whole rather than becoming empty.
-                val parent = File(line).parent?.removePrefix("$base/").orEmpty()
+                // Files directly in boxDir have parent equal to base with no trailing slash, so that
+                // parent becomes empty rather than staying whole.
+                val parent = File(line).parent?.takeIf { it != base }?.removePrefix("$base/").orEmpty()
                 val label = when {
                     // A parent ending in "mihomo/provide" is labelled "mihomo/provider" instead of
                     // its own path.

@@ -16,7 +16,7 @@ internal suspend fun HomeViewModel.loadLocalIp() {
         runCommand(
             "ip -4 route get 1.1.1.1 2>/dev/null | " +
                 "awk '{for(i=1;i<=NF;i++){if(\$i==\"dev\") d=\$(i+1); if(\$i==\"src\") s=\$(i+1)}} " +
-                "END{if(s!=\"\") printf \"%s (%s)\\n\", s, d}' | head -n1 || " +
+                "END{if(s!=\"\") printf \"%s (%s)\\n\", s, d; else exit 1}' || " +
                 "ip -4 addr show scope global | " +
                 "awk '/inet /{print \$2, \$NF; exit}' | " +
                 "awk '{split(\$1,a,\"/\"); printf \"%s (%s)\\n\", a[1], \$2}'"

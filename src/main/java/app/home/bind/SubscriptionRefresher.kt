@@ -14,11 +14,11 @@ class SubscriptionRefresher(private val subscription: SubscriptionData, private 
             val escapedUrl = subscription.url.replace("'", "'\"'\"'")
             val curlCommand = """{
             echo 'Testing URL: $escapedUrl'
-            curl -s -L --max-time 15 --connect-timeout 10 \
+            curl -sS -f -L --max-time 15 --connect-timeout 10 \
                  -H 'User-Agent: clash-verge/v1.3.1' \
                  -D - -o /dev/null \
                  -w "HTTP_CODE: %{http_code}\nTOTAL_TIME: %{time_total}\n" \
-                 '$escapedUrl' 2>&1
+                 '$escapedUrl'
         }"""
             val result = runCommand(curlCommand)
             val stdout = result.stdout
@@ -26,9 +26,9 @@ class SubscriptionRefresher(private val subscription: SubscriptionData, private 
             // An empty stdout counts as a failure even when the exit code is 0.
             if (result.exitCode == 0 && stdout.isNotEmpty()) {
                 val userInfo = fragment0.parseFlowInfo(stdout)
-                // Each field that is missing or has the wrong type becomes 0, or the fixed
-                // placeholder date. The status is built from these same defaulted values.
-                val h1 = SubscriptionData(subscription.name, subscription.url, (userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "2025-12-31", fragment0.getSubscriptionStatus((userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "2025-12-31"))
+                // Each field that is missing or has the wrong type becomes 0, or no expiry. The
+                // status is built from these same defaulted values.
+                val h1 = SubscriptionData(subscription.name, subscription.url, (userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "long_term_valid", fragment0.getSubscriptionStatus((userInfo["upload"] as? Long) ?: 0L, (userInfo["download"] as? Long) ?: 0L, (userInfo["total"] as? Long) ?: 0L, (userInfo["expiryDate"] as? String) ?: "long_term_valid"))
                 val subscriptions = fragment0.subscriptions
                 // The list entry at `index` is replaced, so the list must still hold at least
                 // index+1 entries when the command finishes. Otherwise this throws and the catch
@@ -50,7 +50,7 @@ class SubscriptionRefresher(private val subscription: SubscriptionData, private 
             }
             // The first match wins, so a timeout is reported ahead of an HTTP status code.
             val errorMsg = when {
-                stderr.contains("timeout") -> fragment0.getString(2131820675)
+                stderr.contains("timed out") -> fragment0.getString(2131820675)
                 stderr.contains("resolve") -> fragment0.getString(2131820664)
                 stderr.contains("connect") -> fragment0.getString(2131820661)
                 stdout.contains("HTTP_CODE: 4") -> fragment0.getString(2131820660)

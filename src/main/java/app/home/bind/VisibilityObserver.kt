@@ -35,6 +35,9 @@ class VisibilityObserver(
                     val owner = fragment.q()
                     val updater = FlagTextUpdater(binding, 1)
                     val observer = DelegatingObserver(updater, 3)
+                    // The other mode's address, and this mode's from an earlier switch, stop showing.
+                    publicIp.removeObservers(owner)
+                    localIp.removeObservers(owner)
                     localIp.e(owner, observer)
                     // 8 is GONE and 0 is VISIBLE; only WAN shows the flag view.
                     qrCode.visibility = 8
@@ -49,6 +52,8 @@ class VisibilityObserver(
                     val owner = fragment.q()
                     val updater = FlagTextUpdater(binding, 2)
                     val observer = DelegatingObserver(updater, 3)
+                    localIp.removeObservers(owner)
+                    publicIp.removeObservers(owner)
                     publicIp.e(owner, observer)
                     qrCode.visibility = 0
                     share.visibility = 0

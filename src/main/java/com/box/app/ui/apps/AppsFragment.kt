@@ -93,12 +93,12 @@ class AppsFragment :
             val app = requireContext().applicationContext
             val filtered = appsAdapter.filteredApps
             // When any shown app is unselected, only those are selected; when every shown app is
-            // already selected, the button clears all instead.
+            // already selected, the button clears those instead; apps the filter hides keep theirs.
             if (filtered.any { !it.isSelected }) {
                 val pkgs = filtered.mapNotNull { if (!it.isSelected) it.packageName else null }
                 viewModel.selectAll(pkgs, app)
             } else {
-                viewModel.clearAll(app)
+                viewModel.deselectAll(filtered.map { it.packageName }, app)
             }
         }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
@@ -18,6 +19,7 @@ import app.appList.DelegatingObserver
 import app.config.editor.ConfigClickListener
 import app.config.editor.ConfigResultObserver
 import app.config.editor.SearchTextWatcher
+import app.config.editor.UiState
 import app.config.editor.applyScheme
 import app.startup.ViewCallbackAdapter
 import app.config.editor.ConfigFileFragmentArgs
@@ -105,10 +107,14 @@ class ConfigFileFragment : Fragment() {
         swipeRefreshLayout.setOnRefreshListener(ViewCallbackAdapter(2, this))
     }
 
+    /** The read that [loadFile] observes last. */
+    private var openRead: LiveData<UiState>? = null
+
     private fun loadFile() {
         // 启动加载操作并等待数据加载完成
-        // Each call observes a new read, owned by the view lifecycle.
-        viewModelLazy.value.openFile(filePath).observe(viewLifecycleOwner, DelegatingObserver(ConfigResultObserver(this, 0), 0))
+        // Each call observes a new read, owned by the view lifecycle; the earlier read's observer goes.
+        openRead?.removeObservers(viewLifecycleOwner)
+        openRead = viewModelLazy.value.openFile(filePath).also { it.observe(viewLifecycleOwner, DelegatingObserver(ConfigResultObserver(this, 0), 0)) }
     }
 
     /** Pull to refresh: reads the file again. */

@@ -145,8 +145,9 @@ class HomeFragment : Fragment() {
                 // The URL is wrapped in single quotes for the shell; each embedded quote becomes
                 // '"'"' (close, quoted quote, reopen) so it cannot end the quoting. -D - writes
                 // response headers to stdout and -o /dev/null drops the body, so stdout holds only
-                // headers plus the HTTP_CODE and TOTAL_TIME lines for parseFlowInfo.
-                val shellCommand = "{\n            echo 'Testing URL: $escapedUrl'\n            curl -s -L --max-time 15 --connect-timeout 10 \\\n                 -H 'User-Agent: clash-verge/v1.3.1' \\\n                 -D - -o /dev/null \\\n                 -w \"HTTP_CODE: %{http_code}\\nTOTAL_TIME: %{time_total}\\n\" \\\n                 '$escapedUrl' 2>&1\n        }"
+                // headers plus the HTTP_CODE and TOTAL_TIME lines for parseFlowInfo; -S keeps curl's
+                // error on stderr, and -f makes a 4xx or 5xx reply fail.
+                val shellCommand = "{\n            echo 'Testing URL: $escapedUrl'\n            curl -sS -f -L --max-time 15 --connect-timeout 10 \\\n                 -H 'User-Agent: clash-verge/v1.3.1' \\\n                 -D - -o /dev/null \\\n                 -w \"HTTP_CODE: %{http_code}\\nTOTAL_TIME: %{time_total}\\n\" \\\n                 '$escapedUrl'\n        }"
 
                 val result = withContext(Dispatchers.IO) { SettingsWriter.runCommand(shellCommand) }
 
@@ -154,15 +155,13 @@ class HomeFragment : Fragment() {
                 val stderr = result.stderr
                 val stdout = result.stdout
 
-                // A 4xx or 5xx reply still exits 0 with curl -s, so such a reply lands here and is
-                // parsed; parseFlowInfo then finds no userinfo header and yields zero traffic.
                 if (exitCode == 0 && stdout.isNotEmpty()) {
                     val parsedInfo = parseFlowInfo(stdout)
                     val subName = getSubscriptionName(url, getString(2131820998, index + 1))
                     val upload = parsedInfo["upload"] as? Long ?: 0L
                     val download = parsedInfo["download"] as? Long ?: 0L
                     val total = parsedInfo["total"] as? Long ?: 0L
-                    val expiryDate = parsedInfo["expiryDate"] as? String ?: "2025-12-31"
+                    val expiryDate = parsedInfo["expiryDate"] as? String ?: "long_term_valid"
                     results.add(
                         SubscriptionInfo(
                             subName,
@@ -178,10 +177,9 @@ class HomeFragment : Fragment() {
                     Log.w("SubscriptionCard", "Failed to load subscription $index: exitCode=${result.exitCode}, stdout=$stdout, stderr=$stderr")
 
                     // Order matters: stderr checks run before the HTTP_CODE checks, and the first
-                    // match wins. The command merges curl's stderr into stdout with 2>&1, so
-                    // stderr here is usually empty.
+                    // match wins.
                     val errorStatus = when {
-                        stderr.contains("timeout") -> getString(2131820675)
+                        stderr.contains("timed out") -> getString(2131820675)
                         stderr.contains("resolve") -> getString(2131820664)
                         stderr.contains("connect") -> getString(2131820661)
                         stdout.contains("HTTP_CODE: 4") -> getString(2131820660)
@@ -1112,7 +1110,7 @@ class HomeFragment : Fragment() {
             "upload" to 0L,
             "download" to 0L,
             "total" to 0L,
-            "expiryDate" to "2025-12-31"
+            "expiryDate" to "long_term_valid"
         )
 
         val expire = try {

@@ -92,18 +92,22 @@ class AppsFragmentTest {
         click(R.id.chip_not_system)
         assertEquals(listOf("Box - true", "Mail - false"), rows())
         click(R.id.chip_all)
+        val phone = recycler().getChildAt(2)
         fragment()!!.requireView().findViewById<TextView>(R.id.search).text = "EXAMPLE.M"
+        phone.performClick() // a row on its way out has no position: the tap does nothing
         waitFor("the search") { rows() == listOf("Mail - false") }
+        assertEquals(false, fragment()!!.viewModel.all.single { it.packageName == "org.example.phone" }.isSelected)
     }
 
     @Test fun togglesSelectsAllAndClears() {
         open()
         recycler().getChildAt(1).performClick()
-        waitFor("the toggle") { rows() == listOf("Box - true", "Mail - true", "Phone - false") }
+        recycler().getChildAt(2).performClick()
+        waitFor("the toggles") { rows() == listOf("Box - true", "Mail - true", "Phone - true") }
         click(R.id.chip_not_system)
-        click(R.id.select_all) // every shown app is selected: clears all
+        click(R.id.select_all) // every shown app is selected: clears those, the hidden Phone keeps its own
         click(R.id.chip_all)
-        assertEquals(listOf("Box - false", "Mail - false", "Phone - false"), rows())
+        assertEquals(listOf("Box - false", "Mail - false", "Phone - true"), rows())
         click(R.id.select_all)
         assertEquals(listOf("Box - true", "Mail - true", "Phone - true"), rows())
         click(R.id.clear)

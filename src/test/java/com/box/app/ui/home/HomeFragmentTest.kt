@@ -177,7 +177,7 @@ class HomeFragmentTest {
         sub.btnToggleSubscription.performClick()
         val cards = sub.containerSubscriptionCards
         assertEquals(app.getString(R.string.sub_used_format, "3.0GB"), cards.getChildAt(0).findViewById<TextView>(R.id.sub_used).text)
-        assertEquals(app.getString(R.string.sub_error_network), cards.getChildAt(1).findViewById<TextView>(R.id.sub_expiry).text)
+        assertEquals(app.getString(R.string.sub_error_connect), cards.getChildAt(1).findViewById<TextView>(R.id.sub_expiry).text)
 
         assertEquals(null, prefs.getString("subscription_name_0000", null))
         val key = f.sanitizeSubscriptionName(url)
@@ -200,7 +200,8 @@ class HomeFragmentTest {
         val f = home()
         val info = f.parseFlowInfo("HTTP/1.1 200 OK\r\nSubscription-Userinfo: upload=1; download=2; total=10; expire=0\r\n")
         assertEquals(listOf(1L, 2L, 10L, "long_term_valid"), listOf(info["upload"], info["download"], info["total"], info["expiryDate"]))
-        assertEquals(0L, f.parseFlowInfo("HTTP_CODE: 200")["total"])
+        // A reply without the header has no traffic and no expiry
+        assertEquals(listOf(0L, "long_term_valid"), f.parseFlowInfo("HTTP_CODE: 200").let { listOf(it["total"], it["expiryDate"]) })
         val today = java.time.LocalDate.now()
         assertEquals(app.getString(R.string.sub_status_expired), f.getSubscriptionStatus(0, 0, 10, today.minusDays(1).toString()))
         assertEquals(app.getString(R.string.sub_status_exhausted), f.getSubscriptionStatus(6, 4, 10, today.plusDays(3).toString()))

@@ -78,6 +78,8 @@ class LogsFragmentTest {
     @Test fun readsWhatIsAppendedEveryTwoSecondsWhileAutoRefreshIsOn() {
         open()
         log("net2.log").appendText((601..1300).joinToString("\n", postfix = "\n") { "line $it" })
+        // Two poll intervals pass before the first read is back: the second poll waits for it, and reads nothing twice
+        repeat(2) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)) }
         waitFor("the appended lines") { text(R.id.log_status_text).endsWith("line 1300") }
         assertEquals((301..1300).joinToString("\n") { "line $it" }, text(R.id.log_status_text)) // the last 1000 lines
         log("net2.log").writeText("rotated\n") // shrunk: read again from its tail

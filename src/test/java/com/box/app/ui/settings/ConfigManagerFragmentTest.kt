@@ -107,13 +107,19 @@ class ConfigManagerFragmentTest {
         server.start()
         try {
             val f = open()
-            f.binding!!.fab.performClick()
-            choose(0)
-            val edits = fields()
-            edits[0].setText("sub.yaml")
-            edits[1].setText("http://127.0.0.1:${server.address.port}/sub.yaml")
-            dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            waitFor("the download") { rows(f).any { it.first == "sub.yaml" } }
+            fun download(path: String) {
+                f.binding!!.fab.performClick()
+                choose(0)
+                val edits = fields()
+                edits[0].setText("sub.yaml")
+                edits[1].setText("http://127.0.0.1:${server.address.port}/$path")
+                dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            download("missing.yaml") // the server answers 404: nothing is saved
+            waitFor("the failure") { ShadowToast.getTextOfLatestToast()?.startsWith("Operation failed: Download failed") == true }
+            assertFalse(Device.file("/data/adb/box/clash/sub.yaml").exists())
+            download("sub.yaml")
+            waitFor("the download") { rows(f) == listOf("config.yaml" to true, "sub.yaml" to false) }
             assertEquals("mixed-port: 7890\n", Device.file("/data/adb/box/clash/sub.yaml").readText())
         } finally {
             server.stop(0)
@@ -133,7 +139,7 @@ class ConfigManagerFragmentTest {
         choose(1)
         fields().single().setText("new.yaml")
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the new file") { rows(f).any { it.first == "new.yaml" } }
+        waitFor("the new file") { rows(f) == listOf("config.yaml" to true, "new.yaml" to false) } // the active config stays
         assertTrue(Device.file("/data/adb/box/clash/new.yaml").exists())
     }
 
@@ -143,7 +149,7 @@ class ConfigManagerFragmentTest {
         row(f, "old.yaml").findViewById<View>(R.id.item_menu).performClick()
         assertEquals(f.getString(R.string.msg_delete_configuration, "old.yaml"), dialog().findViewById<TextView>(android.R.id.message)!!.text)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the deletion") { rows(f).none { it.first == "old.yaml" } }
+        waitFor("the deletion") { rows(f) == listOf("config.yaml" to true) }
         assertFalse(Device.file("/data/adb/box/clash/old.yaml").exists())
     }
 
