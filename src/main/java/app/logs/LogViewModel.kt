@@ -93,7 +93,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
 
                 val readResult = when {
                     // This branch is checked before the incremental one, so past 1 MiB polling
-                    // always re-reads the last 500 lines instead of appending.
+                    // re-reads the last 500 lines whenever the file changes, instead of appending.
                     fileSize > 1024 * 1024 && !reset -> {
                         // If file is large and we're not resetting, just read the last 500 lines
                         withContext(Dispatchers.IO) {

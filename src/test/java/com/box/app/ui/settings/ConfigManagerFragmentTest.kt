@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.startup.ViewCallbackAdapter
 import com.box.app.MainActivity
 import com.box.app.R
@@ -54,6 +55,13 @@ class ConfigManagerFragmentTest {
     private fun shell(command: String) = runBlocking { SettingsWriter.runCommand(command) }
 
     private fun rows(f: ConfigManagerFragment) = f.adapter.files.map { it.name to it.isActive }
+
+    /** The active configs of every list the adapter shows from now on. */
+    private fun actives(f: ConfigManagerFragment) = mutableListOf<List<String>>().also { seen ->
+        f.adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { seen.add(f.adapter.files.filter { it.isActive }.map { it.name }) }
+        })
+    }
 
     private fun settings() = Device.file("/data/adb/box/settings.ini").readText()
 
@@ -107,6 +115,7 @@ class ConfigManagerFragmentTest {
         server.start()
         try {
             val f = open()
+            val seen = actives(f)
             fun download(path: String) {
                 f.binding!!.fab.performClick()
                 choose(0)
@@ -120,6 +129,7 @@ class ConfigManagerFragmentTest {
             assertFalse(Device.file("/data/adb/box/clash/sub.yaml").exists())
             download("sub.yaml")
             waitFor("the download") { rows(f) == listOf("config.yaml" to true, "sub.yaml" to false) }
+            assertTrue(seen.all { it == listOf("config.yaml") }) // never taken for the active config
             assertEquals("mixed-port: 7890\n", Device.file("/data/adb/box/clash/sub.yaml").readText())
         } finally {
             server.stop(0)
@@ -128,6 +138,7 @@ class ConfigManagerFragmentTest {
 
     @Test fun createsAFileAndRefusesABadName() {
         val f = open()
+        val seen = actives(f)
         f.binding!!.fab.performClick()
         choose(1)
         fields().single().setText("notes.txt")
@@ -139,17 +150,20 @@ class ConfigManagerFragmentTest {
         choose(1)
         fields().single().setText("new.yaml")
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor("the new file") { rows(f) == listOf("config.yaml" to true, "new.yaml" to false) } // the active config stays
+        waitFor("the new file") { rows(f) == listOf("config.yaml" to true, "new.yaml" to false) }
+        assertTrue(seen.all { it == listOf("config.yaml") }) // never taken for the active config
         assertTrue(Device.file("/data/adb/box/clash/new.yaml").exists())
     }
 
     @Test fun deletesAfterConfirming() {
         shell("touch /data/adb/box/clash/old.yaml")
         val f = open()
+        val seen = actives(f)
         row(f, "old.yaml").findViewById<View>(R.id.item_menu).performClick()
         assertEquals(f.getString(R.string.msg_delete_configuration, "old.yaml"), dialog().findViewById<TextView>(android.R.id.message)!!.text)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the deletion") { rows(f) == listOf("config.yaml" to true) }
+        assertTrue(seen.all { it == listOf("config.yaml") })
         assertFalse(Device.file("/data/adb/box/clash/old.yaml").exists())
     }
 
