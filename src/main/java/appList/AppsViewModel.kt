@@ -70,14 +70,9 @@ class AppsViewModel @Inject constructor() : ViewModel() {
         if (it.packageName == app.packageName && it.userId == app.userId) it.copy(isSelected = !it.isSelected) else it
     }
 
-    /** Selects the apps of the given package names. */
-    fun selectAll(packageNames: List<String>, context: Context) = change(context) {
-        if (it.packageName in packageNames) it.copy(isSelected = true) else it
-    }
-
-    /** Clears the selection of the apps of the given package names. */
-    fun deselectAll(packageNames: List<String>, context: Context) = change(context) {
-        if (it.packageName in packageNames) it.copy(isSelected = false) else it
+    /** Selects the apps of the given package names, or clears their selection when [selected] is false. */
+    fun selectAll(packageNames: List<String>, context: Context, selected: Boolean = true) = change(context) {
+        if (it.packageName in packageNames) it.copy(isSelected = selected) else it
     }
 
     fun clearAll(context: Context) = change(context) { it.copy(isSelected = false) }

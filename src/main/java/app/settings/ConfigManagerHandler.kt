@@ -95,7 +95,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                         is SuccessState -> {
                             fragment.homeViewModel.value.refreshProxyState()
                             // The success value of a selection is the new active file name (a
-                            // created or deleted file has none); relisting lets the adapter show the change.
+                            // created, downloaded or deleted file has none); relisting lets the adapter show the change.
                             (result.value as? String)?.let { fragment.activeConfigFile = it }
                             fragment.viewModel().listConfigFiles(fragment.coreName, fragment.activeConfigFile)
                         }

@@ -98,7 +98,7 @@ class AppsFragment :
                 val pkgs = filtered.mapNotNull { if (!it.isSelected) it.packageName else null }
                 viewModel.selectAll(pkgs, app)
             } else {
-                viewModel.deselectAll(filtered.map { it.packageName }, app)
+                viewModel.selectAll(filtered.map { it.packageName }, app, selected = false)
             }
         }
 
