@@ -165,17 +165,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
             job?.cancel()
             job = null
             job =
-                viewModelScope.launch {
-                    while (polling.value == true && currentFileName != null) {
-                        // Re-checks polling after the delay, so turning it off skips the pending
-                        // read.
-                        readJob?.join()
-                        delay(2000)
-                        if (polling.value == true) {
-                            currentFileName?.let { loadFile(it, false) }
-                        }
-                    }
-                }
+                viewModelScope.launch { logPollJob() }
         }
     }
 
@@ -259,6 +249,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     /** Reads what the shown file gained every 2 s while polling is on. */
     suspend fun logPollJob() {
         while (polling.value == true && currentFileName != null) {
+            // Re-checks polling after the delay, so turning it off skips the pending read.
             readJob?.join()
             delay(2000)
             if (polling.value == true) currentFileName?.let { loadFile(it, false) }
