@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shell.root.runShellCommand
+import shell.root.RootShell.runCommand
 import java.util.regex.Pattern
 
 class AppListViewModel : ViewModel() {
@@ -38,7 +38,7 @@ class AppListViewModel : ViewModel() {
             val selected = mutableSetOf<String>()
             // Config format is an optional first line "mode:<value>", then one "userId:package"
             // entry per line. A failed or blank read leaves mode true and nothing selected.
-            val res = withContext(Dispatchers.IO) { runShellCommand("cat /data/adb/box/package.list.cfg") }
+            val res = withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/package.list.cfg") }
             if (res.exitCode == 0 && res.stdout.isNotBlank()) {
                 val lines = res.stdout.lines()
                 if (lines.isNotEmpty()) {
@@ -62,7 +62,7 @@ class AppListViewModel : ViewModel() {
             val pm = context.packageManager
             var success = false
             try {
-                val res = withContext(Dispatchers.IO) { runShellCommand("pm list users") }
+                val res = withContext(Dispatchers.IO) { runCommand("pm list users") }
                 if (res.exitCode == 0) {
                     // Takes the user id from lines such as "UserInfo{10:...", giving 10.
                     val regex = Pattern.compile("UserInfo\\{(\\d+):")
@@ -82,7 +82,7 @@ class AppListViewModel : ViewModel() {
                         )
                         for (uid in uids) {
                             val listRes =
-                                withContext(Dispatchers.IO) { runShellCommand("pm list packages --user $uid") }
+                                withContext(Dispatchers.IO) { runCommand("pm list packages --user $uid") }
                             if (listRes.exitCode != 0) continue
                             for (line in listRes.stdout.lines()) {
                                 if (!line.startsWith("package:")) continue

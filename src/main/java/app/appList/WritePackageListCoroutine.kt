@@ -1,7 +1,7 @@
 package app.appList
 
 import android.content.Context
-import app.shell.ShellCommand2
+import shell.root.RootShell.runCommand
 import appList.AppsViewModel
 import kotlinx.coroutines.Dispatchers
 import java.io.File
@@ -35,7 +35,7 @@ class WritePackageListCoroutine(
                 " > /data/adb/box/package.list.cfg; chmod 644 /data/adb/box/package.list.cfg; mount -o remount,ro /"
         val commandResult = try {
             kotlinx.coroutines.withContext(Dispatchers.IO) {
-                ShellCommand2(shellCommand).invoke()
+                runCommand(shellCommand)
             }
         } finally {
             // The temporary file is deleted whether the shell command succeeded, failed or threw.

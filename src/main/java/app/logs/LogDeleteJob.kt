@@ -4,7 +4,7 @@ import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
 import app.home.bind.Event2
-import app.shell.ShellCommand
+import shell.root.RootShell.runCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +20,7 @@ suspend fun LogDeleteJob(viewModel: LogViewModel, fileName: String) {
             "rm ${shellQuote("/data/adb/box/run/$fileName")}"
         val result =
             withContext(Dispatchers.IO) {
-              ShellCommand(cmd)
+              runCommand(cmd)
             }
         if (result.exitCode == 0) {
             statusSource.postValue(Event2(SuccessState(Unit)))

@@ -3,7 +3,7 @@ package app.logs
 import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
-import app.shell.ShellCommand
+import shell.root.RootShell.runCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,7 +15,7 @@ suspend fun LogListJob(viewModel: LogViewModel) {
             withContext(Dispatchers.IO) {
               // The glob is expanded by the shell; with no match, ls exits non-zero and the error
               // branch runs.
-              ShellCommand("ls /data/adb/box/run/*.log")
+              runCommand("ls /data/adb/box/run/*.log")
             }
         if (result.exitCode == 0 && result.output.isNotBlank()) {
             // ls echoes full paths; only the part after the last slash is kept, and blank lines

@@ -15,8 +15,8 @@ import app.appList.LoadingState
 import app.appList.StateMachine
 import app.appList.SuccessState
 import app.home.bind.Event2
-import app.shell.ShellCommand
-import app.shell.ShellResult
+import shell.root.RootShell.runCommand
+import shell.root.ShellResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -82,7 +82,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                     withContext(Dispatchers.IO) {
                       // A missing or unreadable file yields 0 rather than a failure, so the size
                       // falls back to 0.
-                      ShellCommand("stat -c %s $path 2>/dev/null || echo 0")
+                      runCommand("stat -c %s $path 2>/dev/null || echo 0")
                     }
                 val fileSize = if (sizeResult.exitCode == 0 && sizeResult.output.isNotBlank()) sizeResult.output.trim().toLongOrNull() ?: 0L else 0L
                 // Incremental only when a previous read set the offset and the file has grown
@@ -97,7 +97,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                     fileSize > 1024 * 1024 && !reset -> {
                         // If file is large and we're not resetting, just read the last 500 lines
                         withContext(Dispatchers.IO) {
-                          ShellCommand("tail -n 500 $path")
+                          runCommand("tail -n 500 $path")
                         }
                     }
                     isIncremental -> {
@@ -111,20 +111,20 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                             withContext(Dispatchers.IO) {
                               // bs=1 makes skip and count byte counts, matching the offset taken
                               // from stat.
-                              ShellCommand("dd if=$path bs=1 skip=$offset count=$readSize 2>/dev/null")
+                              runCommand("dd if=$path bs=1 skip=$offset count=$readSize 2>/dev/null")
                             }
                         }
                     }
                     fileSize > 1024 * 1024 && reset -> {
                         // If file is large and we ARE resetting, read last 1000 lines
                         withContext(Dispatchers.IO) {
-                          ShellCommand("tail -n 1000 $path")
+                          runCommand("tail -n 1000 $path")
                         }
                     }
                     else -> {
                         // Default: fetch the latest lines
                         withContext(Dispatchers.IO) {
-                          ShellCommand("tail -n 500 $path")
+                          runCommand("tail -n 500 $path")
                         }
                     }
                 }

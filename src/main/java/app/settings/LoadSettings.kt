@@ -1,6 +1,6 @@
 package app.settings
 
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 import shell.root.ShellResult
 import com.box.app.R
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +12,7 @@ suspend fun loadSettings(viewModel: SubscriptionViewModel) {
     try {
         // The log is cleared before reading, so earlier messages do not mix with this load.
         channel.trySend(ClearLogAction.INSTANCE)
-        val cmd = ShellCommand("cat /data/adb/box/settings.ini")
+        val cmd = runCommand("cat /data/adb/box/settings.ini")
         val res: ShellResult = cmd
         // A nonzero exit reports the shell's error output. Exceptions, including failed casts, are
         // reported with their message.

@@ -1,6 +1,6 @@
 package app.settings
 
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,7 +11,7 @@ internal suspend fun loadSettings(vm: SettingsViewModel) = with(vm) {
         // state was an error.
         events.value = EnabledStateSerializer.INSTANCE
         val result = withContext(Dispatchers.IO) {
-            ShellCommand("cat /data/adb/box/settings.ini")
+            runCommand("cat /data/adb/box/settings.ini")
         }
         // A nonzero exit code reports the shell's error text, and the settings stay unchanged.
         if (result.exitCode == 0) {

@@ -1,6 +1,6 @@
 package app.settings
 
-import shell.root.SettingsWriter.runCommand as ShellCommand2
+import shell.root.RootShell.runCommand
 import shell.root.ShellResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,6 +10,6 @@ import kotlinx.coroutines.withContext
  */
 class RunCommandQuiet(private val command: String) {
     suspend fun run(): ShellResult = withContext(Dispatchers.IO) {
-        ShellCommand2(command)
+        runCommand(command)
     }
 }

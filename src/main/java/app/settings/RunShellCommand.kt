@@ -1,7 +1,7 @@
 package app.settings
 
-import app.shell.ShellCommand2
-import app.shell.ShellResult
+import shell.root.RootShell.runCommand
+import shell.root.ShellResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,5 +9,5 @@ import kotlinx.coroutines.withContext
  * Runs on the IO dispatcher so the calling thread is not blocked by the shell.
  */
 suspend fun runShellCommand(command: String): ShellResult {
-    return withContext(Dispatchers.IO) { ShellCommand2(command).invoke() }
+    return withContext(Dispatchers.IO) { runCommand(command) }
 }

@@ -1,7 +1,7 @@
 package app.settings
 
-import shell.root.SettingsWriter
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell
+import shell.root.RootShell.runCommand
 import shell.root.ShellResult
 import com.box.app.R
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
         channel.trySend(ClearLogAction.INSTANCE)
 
         // 1. Renew
-        val renewCmd = ShellCommand("sed -i 's/^renew=.*/renew=\"${sedReplacement(settings.renew)}\"/g' /data/adb/box/settings.ini")
+        val renewCmd = runCommand("sed -i 's/^renew=.*/renew=\"${sedReplacement(settings.renew)}\"/g' /data/adb/box/settings.ini")
         // Each step stops at its first failure. Earlier writes stay in the file and are not rolled
         // back.
         val resRenew: ShellResult = renewCmd
@@ -39,7 +39,7 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
         }
 
         // 2. Update subscription
-        val updateSubCmd = ShellCommand("sed -i 's/^update_subscription=.*/update_subscription=\"${sedReplacement(settings.updateSubscription)}\"/g' /data/adb/box/settings.ini")
+        val updateSubCmd = runCommand("sed -i 's/^update_subscription=.*/update_subscription=\"${sedReplacement(settings.updateSubscription)}\"/g' /data/adb/box/settings.ini")
         val resUpdateSub: ShellResult = updateSubCmd
         if (resUpdateSub.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_update_subscription_failed, resUpdateSub.error)))
@@ -47,7 +47,7 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
         }
 
         // 3. Run crontab
-        val cronCmd = ShellCommand("sed -i 's/^run_crontab=.*/run_crontab=\"${sedReplacement(settings.runCrontab)}\"/g' /data/adb/box/settings.ini")
+        val cronCmd = runCommand("sed -i 's/^run_crontab=.*/run_crontab=\"${sedReplacement(settings.runCrontab)}\"/g' /data/adb/box/settings.ini")
         val resCron: ShellResult = cronCmd
         if (resCron.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_run_crontab_failed, resCron.error)))
@@ -55,35 +55,35 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
         }
 
         // 4. Update interval
-        val resInterva = SettingsWriter.setSetting("interva_update", settings.intervaUpdate)
+        val resInterva = RootShell.setSetting("interva_update", settings.intervaUpdate)
         if (resInterva.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_interval_failed, resInterva.error)))
             return
         }
 
         // 5. Clash subscription URLs
-        val resSubClash = SettingsWriter.setArraySetting("subscription_url_clash", settings.clashUrls)
+        val resSubClash = RootShell.setArraySetting("subscription_url_clash", settings.clashUrls)
         if (resSubClash.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_urls_failed, resSubClash.error)))
             return
         }
 
         // 6. Name Provide Config
-        val resNameProvide = SettingsWriter.setArraySetting("name_provide_clash_config", settings.clashConfigs)
+        val resNameProvide = RootShell.setArraySetting("name_provide_clash_config", settings.clashConfigs)
         if (resNameProvide.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_configs_failed, resNameProvide.error)))
             return
         }
 
         // 7. Clash Provide Path
-        val resPathProvide = SettingsWriter.setSetting("clash_provide_path", settings.clashProvidePath)
+        val resPathProvide = RootShell.setSetting("clash_provide_path", settings.clashProvidePath)
         if (resPathProvide.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_provide_path_failed, resPathProvide.error)))
             return
         }
 
         // 8. Subscription URL Singbox
-        val resSubSingbox = SettingsWriter.setSetting("subscription_url_singbox", settings.singboxUrl)
+        val resSubSingbox = RootShell.setSetting("subscription_url_singbox", settings.singboxUrl)
         if (resSubSingbox.exitCode != 0) {
             channel.trySend(ErrorResult2(context.getString(R.string.error_save_singbox_url_failed, resSubSingbox.error)))
             return

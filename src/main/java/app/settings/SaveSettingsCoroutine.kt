@@ -1,7 +1,7 @@
 package app.settings
 
-import shell.root.SettingsWriter
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell
+import shell.root.RootShell.runCommand
 import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -13,7 +13,7 @@ internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = w
             // Each key is rewritten in place with sed, and only lines that begin with the key
             // match. A key missing from the file is left absent, with no error. The value is
             // written wrapped in double quotes, which parseSettings strips again.
-            ShellCommand("sed -i 's/^enable_network_service_control=.*/enable_network_service_control=\"${settings.enableNetworkControl}\"/g' /data/adb/box/settings.ini")
+            runCommand("sed -i 's/^enable_network_service_control=.*/enable_network_service_control=\"${settings.enableNetworkControl}\"/g' /data/adb/box/settings.ini")
         }
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveEnableControl, result.error))
@@ -22,7 +22,7 @@ internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = w
             return@with
         }
         result = withContext(Dispatchers.IO) {
-            ShellCommand("sed -i 's/^use_module_on_wifi_disconnect=.*/use_module_on_wifi_disconnect=\"${settings.useOnWifiDisconnect}\"/g' /data/adb/box/settings.ini")
+            runCommand("sed -i 's/^use_module_on_wifi_disconnect=.*/use_module_on_wifi_disconnect=\"${settings.useOnWifiDisconnect}\"/g' /data/adb/box/settings.ini")
         }
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveOnWifiDisconnect, result.error))
@@ -31,32 +31,32 @@ internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = w
         result = withContext(Dispatchers.IO) {
             // Runs after the wifi_disconnect step. The pattern also needs the "=" after the key,
             // so it never matches use_module_on_wifi_disconnect lines.
-            ShellCommand("sed -i 's/^use_module_on_wifi=.*/use_module_on_wifi=\"${settings.useOnWifi}\"/g' /data/adb/box/settings.ini")
+            runCommand("sed -i 's/^use_module_on_wifi=.*/use_module_on_wifi=\"${settings.useOnWifi}\"/g' /data/adb/box/settings.ini")
         }
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveOnWifi, result.error))
             return@with
         }
         result = withContext(Dispatchers.IO) {
-            ShellCommand("sed -i 's/^use_ssid_matching=.*/use_ssid_matching=\"${settings.enableSsidMatching}\"/g' /data/adb/box/settings.ini")
+            runCommand("sed -i 's/^use_ssid_matching=.*/use_ssid_matching=\"${settings.enableSsidMatching}\"/g' /data/adb/box/settings.ini")
         }
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveSsidMatching, result.error))
             return@with
         }
-        // The list and mode keys go through SettingsWriter instead of inline sed.
-        result = SettingsWriter.setArraySetting("wifi_ssids_list", settings.ssidList)
+        // The list and mode keys go through RootShell instead of inline sed.
+        result = RootShell.setArraySetting("wifi_ssids_list", settings.ssidList)
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveSsids, result.error))
             return@with
         }
-        result = SettingsWriter.setSetting("use_wifi_list_mode", settings.useWifiListMode)
+        result = RootShell.setSetting("use_wifi_list_mode", settings.useWifiListMode)
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveSsidListMode, result.error))
             return@with
         }
         result = withContext(Dispatchers.IO) {
-            ShellCommand("sed -i 's/^inotify_log_enabled=.*/inotify_log_enabled=\"${settings.enableNetworkControlLog}\"/g' /data/adb/box/settings.ini")
+            runCommand("sed -i 's/^inotify_log_enabled=.*/inotify_log_enabled=\"${settings.enableNetworkControlLog}\"/g' /data/adb/box/settings.ini")
         }
         if (result.exitCode != 0) {
             events.value = ErrorResult(application.getString(R.string.errorSaveLog, result.error))

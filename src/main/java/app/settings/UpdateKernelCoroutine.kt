@@ -6,7 +6,7 @@ import app.appList.SuccessState
 import app.home.bind.Event2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 
 suspend fun updateKernel(model: NetworkControlViewModel) {
     val channel = model.mutableEnabled
@@ -17,7 +17,7 @@ suspend fun updateKernel(model: NetworkControlViewModel) {
         // The script runs on the IO dispatcher; a nonzero exit code and a thrown exception both
         // map to the same "update_failed" error.
         val result = withContext(Dispatchers.IO) {
-            ShellCommand("/data/adb/box/scripts/box.tool upkernel")
+            runCommand("/data/adb/box/scripts/box.tool upkernel")
         }
         if (result.exitCode == 0) {
             channel.postValue(Event2(SuccessState("update_success")))

@@ -6,7 +6,7 @@ import app.appList.SuccessState
 import app.home.bind.Event2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 
 suspend fun updateSubs(model: NetworkControlViewModel) {
     val channel = model.mutableEnabled
@@ -17,7 +17,7 @@ suspend fun updateSubs(model: NetworkControlViewModel) {
         // Blocking shell work is moved off the caller's dispatcher; only the exit code of the
         // "subs" command decides success.
         val result = withContext(Dispatchers.IO) {
-            ShellCommand("/data/adb/box/scripts/box.tool subs")
+            runCommand("/data/adb/box/scripts/box.tool subs")
         }
         if (result.exitCode == 0) {
             channel.postValue(Event2(SuccessState("update_success")))

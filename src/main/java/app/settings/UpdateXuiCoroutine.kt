@@ -6,7 +6,7 @@ import app.appList.SuccessState
 import app.home.bind.Event2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 
 suspend fun updateXui(model: NetworkControlViewModel) {
     val channel = model.mutableEnabled
@@ -17,7 +17,7 @@ suspend fun updateXui(model: NetworkControlViewModel) {
         // Runs the "upxui" tool command on the IO dispatcher; output text is ignored and only the
         // exit code is checked.
         val result = withContext(Dispatchers.IO) {
-            ShellCommand("/data/adb/box/scripts/box.tool upxui")
+            runCommand("/data/adb/box/scripts/box.tool upxui")
         }
         if (result.exitCode == 0) {
             channel.postValue(Event2(SuccessState("update_success")))

@@ -5,12 +5,12 @@ import com.box.app.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 // Startup check: requires root access, then the box_for_root module
 suspend fun startupCheckCoroutine(activity: MainActivity) {
     // The shell call runs on the IO dispatcher so the su prompt does not block the main thread.
-    val result = withContext(Dispatchers.IO) { SettingsWriter.runCommand("su -c whoami") }
+    val result = withContext(Dispatchers.IO) { RootShell.runCommand("su -c whoami") }
     val output = result.stdout
     val rootOutput = output.trim()
     // Output must be exactly root after trimming; denial, empty output or another user shows the
@@ -30,7 +30,7 @@ suspend fun startupCheckCoroutine(activity: MainActivity) {
     }
 
     val rootCheck = withContext(Dispatchers.IO) {
-        SettingsWriter.runCommand("su -c '[ -d /data/adb/modules/box_for_root ] && echo OK || echo MISSING'")
+        RootShell.runCommand("su -c '[ -d /data/adb/modules/box_for_root ] && echo OK || echo MISSING'")
     }
     val rootCheckOutput = rootCheck.stdout
     // Only the first trimmed line counts, so extra su messages after it are ignored; empty output

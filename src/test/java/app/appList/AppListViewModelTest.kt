@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 /** AppListViewModel.loadApps: package.list.cfg's mode and entries, per user where `pm` answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,7 +20,7 @@ class AppListViewModelTest {
 
     @Before fun fresh() {
         Device.reset()
-        runBlocking { SettingsWriter.runCommand("true") }
+        runBlocking { RootShell.runCommand("true") }
         val info = ApplicationInfo().apply { packageName = "org.example.mail"; nonLocalizedLabel = "Mail" }
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "org.example.mail"; applicationInfo = info })
     }

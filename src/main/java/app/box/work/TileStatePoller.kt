@@ -1,6 +1,6 @@
 package app.box.work
 
-import shell.root.SettingsWriter.runCommand
+import shell.root.RootShell.runCommand
 import com.box.app.service.BoxTileService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

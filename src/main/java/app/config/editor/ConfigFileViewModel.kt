@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
 import tools.IoUtils
-import shell.root.SettingsWriter.runCommand as runShellCommand
+import shell.root.RootShell.runCommand
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -61,8 +61,8 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
             try {
                 // Quote the query for the single-quoted shell argument
                 val escapedQuery = query.replace("'", "'\\''")
-                val folders = withContext(Dispatchers.IO) { runShellCommand("find '$boxDir' -type d -iname '*$escapedQuery*'") }
-                val files = withContext(Dispatchers.IO) { runShellCommand("find '$boxDir' -type f -iname '*$escapedQuery*'") }
+                val folders = withContext(Dispatchers.IO) { runCommand("find '$boxDir' -type d -iname '*$escapedQuery*'") }
+                val files = withContext(Dispatchers.IO) { runCommand("find '$boxDir' -type f -iname '*$escapedQuery*'") }
                 
                 val errorOutput = (folders.stderr + "\n" + files.stderr).trim()
                 // Stderr alone is not treated as failure; the search fails only when some output
@@ -125,7 +125,7 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
             
             val result = try {
                 withContext(Dispatchers.IO) {
-                    runShellCommand(catCommand)
+                    runCommand(catCommand)
                 }
             } finally {
                 // The temp file is deleted before the exit code is checked, also when the command throws.
@@ -170,7 +170,7 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch {
             val dir = if (relativePath.isEmpty()) boxDir else "$boxDir/$relativePath"
             val target = shellQuote("$dir/$name")
-            val result = runShellCommand(if (folder) "mkdir $target" else "touch $target")
+            val result = runCommand(if (folder) "mkdir $target" else "touch $target")
             createState.value = UiEvent(if (result.exitCode == 0) SuccessResult(Unit) else ErrorResult(result.stderr))
             loadFiles(relativePath)
         }

@@ -1,6 +1,6 @@
 package app.config.editor
 
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +9,7 @@ suspend fun deleteFile(manager: ConfigFileViewModel, item: ProfileItem) {
     // shellQuote keeps spaces and quote characters in the path from splitting or ending the rm
     // argument.
     val fullPath = "rm -rf " + shellQuote(manager.boxDir + "/" + item.path)
-    val result = withContext(Dispatchers.IO) { ShellCommand(fullPath) }
+    val result = withContext(Dispatchers.IO) { runCommand(fullPath) }
     if (result.exitCode != 0) {
         val msg = "Failed to delete " + item.name + ": " + result.stderr
         status.value = UiEvent(ErrorResult(msg))

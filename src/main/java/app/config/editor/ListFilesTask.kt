@@ -1,6 +1,6 @@
 package app.config.editor
 
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,9 +12,9 @@ suspend fun listFiles(manager: ConfigFileViewModel, subDir: String) {
         val target = if (subDir.isEmpty()) base else "$base/$subDir"
         // mindepth 1 leaves out the target itself; maxdepth 1 stops descent into subfolders.
         val folderCmd = "find ${shellQuote(target)} -maxdepth 1 -mindepth 1 -type d"
-        val folderResult = withContext(Dispatchers.IO) { ShellCommand(folderCmd) }
+        val folderResult = withContext(Dispatchers.IO) { runCommand(folderCmd) }
         val fileCmd = "find ${shellQuote(target)} -maxdepth 1 -mindepth 1 -type f"
-        val fileResult = withContext(Dispatchers.IO) { ShellCommand(fileCmd) }
+        val fileResult = withContext(Dispatchers.IO) { runCommand(fileCmd) }
         // A failure from either find fails the whole listing, so no partial list is shown.
         if (folderResult.exitCode != 0 || fileResult.exitCode != 0) {
             val errMsg = "Failed to list files: ${(folderResult.stderr + "\n" + fileResult.stderr).trim()}"

@@ -1,7 +1,7 @@
 package app.config.editor
 
 import androidx.lifecycle.LiveDataScope
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 import app.config.editor.UiState as Result
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ suspend fun readFile(
     } else {
         path
     }
-    val result = withContext(Dispatchers.IO) { ShellCommand("cat ${shellQuote(fullPath)}") }
+    val result = withContext(Dispatchers.IO) { runCommand("cat ${shellQuote(fullPath)}") }
     if (result.exitCode == 0) {
         scope.emit(SuccessResult(result.stdout))
         return

@@ -1,6 +1,6 @@
 package app.config.editor
 
-import shell.root.SettingsWriter.runCommand as ShellCommand
+import shell.root.RootShell.runCommand
 import com.box.app.R
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -16,12 +16,12 @@ suspend fun renameFile(manager: ConfigFileViewModel, item: ProfileItem, newName:
     val targetPath = "$parentDir/$newName"
     // ls -d succeeding means the target exists, so the rename stops instead of letting mv
     // overwrite it or move the item into an existing folder.
-    val existsResult = withContext(Dispatchers.IO) { ShellCommand("ls -d ${shellQuote(targetPath)}") }
+    val existsResult = withContext(Dispatchers.IO) { runCommand("ls -d ${shellQuote(targetPath)}") }
     if (existsResult.exitCode == 0) {
         status.value = UiEvent(ErrorResult(manager.context.getString(R.string.conf_file_already_exists)))
         return
     }
-    val mvResult = withContext(Dispatchers.IO) { ShellCommand("mv ${shellQuote(sourcePath)} ${shellQuote(targetPath)}") }
+    val mvResult = withContext(Dispatchers.IO) { runCommand("mv ${shellQuote(sourcePath)} ${shellQuote(targetPath)}") }
     if (mvResult.exitCode != 0) {
         val msg = "Failed to rename ${item.name}: ${mvResult.stderr}"
         status.value = UiEvent(ErrorResult(msg))

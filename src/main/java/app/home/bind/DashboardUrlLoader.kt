@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.regex.Pattern
 import com.box.app.R
-import shell.root.SettingsWriter.runCommand
+import shell.root.RootShell.runCommand
 
 /**
  * Loads active core config and resolves the dashboard URL.

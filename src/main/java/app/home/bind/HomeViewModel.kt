@@ -18,8 +18,8 @@ import app.appList.DelegatingObserver
 import app.appList.ErrorState
 import app.appList.FetchResult
 import app.appList.SuccessState
-import shell.root.SettingsWriter
-import shell.root.SettingsWriter.runCommand
+import shell.root.RootShell
+import shell.root.RootShell.runCommand
 import shell.root.pingCommand
 import com.box.app.service.BoxForegroundService
 import com.box.app.service.BoxTileService
@@ -596,7 +596,7 @@ class HomeViewModel @Inject constructor(application: Application) :
             android.util.Log.e("SubscriptionCard", "Failed to read subscription URLs: ${result.stderr}")
             return emptyList()
         }
-        return SettingsWriter.parseArray(result.stdout)
+        return RootShell.parseArray(result.stdout)
     }
 
     // The settings values as the Settings screen reads them (String label, String mode, Boolean ipv6).

@@ -1,6 +1,6 @@
 package app.home.bind
 
-import shell.root.SettingsWriter.runCommand
+import shell.root.RootShell.runCommand
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 

@@ -4,7 +4,7 @@ import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.box.app.R
-import shell.root.SettingsWriter.runCommand
+import shell.root.RootShell.runCommand
 
 /**
  * Stops the service and waits until the core reports [CoreStoppedState].

@@ -1,7 +1,7 @@
 package app.home.bind
 
-import shell.root.SettingsWriter
-import shell.root.SettingsWriter.runCommand
+import shell.root.RootShell
+import shell.root.RootShell.runCommand
 import app.state.Resource
 
 /**
@@ -20,7 +20,7 @@ suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: app.home.b
                  runCommand("sed -i 's/^inotify_log_enabled=.*/inotify_log_enabled=\"${value.toBoolean()}\"/g' /data/adb/box/settings.ini")
             }
             else -> {
-                SettingsWriter.setSetting(key, value)
+                RootShell.setSetting(key, value)
             }
         }
         

@@ -1,8 +1,8 @@
 package app.home.bind
 
 import android.util.Log
-import app.shell.ShellCommand
-import app.shell.SettingsWriter
+import shell.root.RootShell.runCommand
+import shell.root.RootShell
 import com.box.app.ui.home.HomeFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ suspend fun loadSubscriptions(fragment: HomeFragment) {
     try {
         val result = withContext(Dispatchers.IO) {
             // cut -f 2- keeps everything after the first '=', so URLs that contain '=' stay whole.
-            ShellCommand("grep '^subscription_url_clash=' /data/adb/box/settings.ini | cut -d '=' -f 2-")
+            runCommand("grep '^subscription_url_clash=' /data/adb/box/settings.ini | cut -d '=' -f 2-")
         }
 
         if (result.exitCode != 0) {
@@ -23,7 +23,7 @@ suspend fun loadSubscriptions(fragment: HomeFragment) {
             return
         }
 
-        val urls = SettingsWriter.parseUrls(result.stdout)
+        val urls = RootShell.parseUrls(result.stdout)
 
         // With no URLs configured, the shown subscriptions are cleared on the main thread.
         if (urls.isEmpty()) {

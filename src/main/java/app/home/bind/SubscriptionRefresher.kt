@@ -3,7 +3,7 @@ package app.home.bind
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
-import shell.root.SettingsWriter.runCommand
+import shell.root.RootShell.runCommand
 import com.box.app.ui.home.HomeFragment
 
 class SubscriptionRefresher(private val subscription: SubscriptionData, private val fragment: HomeFragment, private val index: Int) {

@@ -7,7 +7,7 @@ import app.appList.LoadingState
 import com.box.app.R
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import shell.root.SettingsWriter
+import shell.root.RootShell
 import app.appList.SuccessState as Loaded
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -112,7 +112,7 @@ class HomeViewModelTest {
         val vm = HomeViewModel(RuntimeEnvironment.getApplication())
         for ((bin, expected) in listOf("sing-box" to Loaded("http://127.0.0.1:9090/ui"),
                 "hysteria" to ErrorState(RuntimeEnvironment.getApplication().getString(R.string.dashboard_unsupported)))) {
-            runBlocking { SettingsWriter.runCommand("sed -i 's/^bin_name=.*/bin_name=\"$bin\"/' /data/adb/box/settings.ini") }
+            runBlocking { RootShell.runCommand("sed -i 's/^bin_name=.*/bin_name=\"$bin\"/' /data/adb/box/settings.ini") }
             runBlocking { DashboardUrlLoader(vm).load() }
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(expected, vm.dashboardUrl.value!!.peekContent())

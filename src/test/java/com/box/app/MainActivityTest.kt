@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import kotlinx.coroutines.runBlocking
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -66,7 +66,7 @@ class MainActivityTest {
     }
 
     @Test fun missingModuleShowsTheGateAndItsButtonFinishes() {
-        runBlocking { SettingsWriter.runCommand("rm -r /data/adb/modules/box_for_root") }
+        runBlocking { RootShell.runCommand("rm -r /data/adb/modules/box_for_root") }
         val activity = launch().get()
         val gate = gateDialog()!!
         assertEquals(activity.getString(R.string.module_required_title), gate.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)

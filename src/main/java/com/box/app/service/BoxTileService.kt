@@ -12,21 +12,21 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shell.root.SettingsWriter.runCommand as runShell
+import shell.root.RootShell.runCommand
 
 class BoxTileService : TileService() {
 
     companion object {
         // The box is running when its pid file holds a numeric pid that `ps` still lists.
         suspend fun checkBoxRunning(context: BoxTileService): Boolean {
-            val r = withContext(Dispatchers.IO) { runShell("cat /data/adb/box/run/box.pid") }
+            val r = withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/run/box.pid") }
             // A failing cat, such as when the pid file is absent, counts as not running.
             if (r.exitCode != 0) return false
             val pid = r.stdout.trim()
             // Only an all-digit pid reaches the ps command line, so file contents are never run as
             // shell text.
             if (pid.isBlank() || !pid.all { it.isDigit() }) return false
-            val alive = withContext(Dispatchers.IO) { runShell("ps -p $pid") }
+            val alive = withContext(Dispatchers.IO) { runCommand("ps -p $pid") }
             // ps prints a header line, so more than one line means the pid is listed.
             return alive.stdout.lines().size > 1
         }

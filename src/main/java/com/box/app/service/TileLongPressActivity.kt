@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import shell.root.SettingsWriter.runCommand as runShell
+import shell.root.RootShell.runCommand
 
 class TileLongPressActivity : Activity() {
 
@@ -42,11 +42,11 @@ class TileLongPressActivity : Activity() {
     companion object {
         // The box is running when its pid file holds a numeric pid that `ps` still lists.
         suspend fun checkBoxRunning(activity: TileLongPressActivity): Boolean {
-            val r = withContext(Dispatchers.IO) { runShell("cat /data/adb/box/run/box.pid") }
+            val r = withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/run/box.pid") }
             if (r.exitCode != 0) return false
             val pid = r.stdout.trim()
             if (pid.isBlank() || !pid.all { it.isDigit() }) return false
-            val alive = withContext(Dispatchers.IO) { runShell("ps -p $pid") }
+            val alive = withContext(Dispatchers.IO) { runCommand("ps -p $pid") }
             return alive.stdout.lines().size > 1
         }
     }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 @RunWith(RobolectricTestRunner::class)
 class BoxForegroundServiceTest {
@@ -26,7 +26,7 @@ class BoxForegroundServiceTest {
 
     @Before fun start() = runBlocking {
         Device.reset()
-        assertEquals(0, SettingsWriter.runCommand("/data/adb/box/scripts/box.service start").exitCode)
+        assertEquals(0, RootShell.runCommand("/data/adb/box/scripts/box.service start").exitCode)
     }
 
     @After fun stop() = Device.reset()
@@ -63,7 +63,7 @@ class BoxForegroundServiceTest {
     }
 
     @Test fun stopsItselfWhenNoCoreRuns() {
-        runBlocking { SettingsWriter.runCommand("/data/adb/box/scripts/box.service stop") }
+        runBlocking { RootShell.runCommand("/data/adb/box/scripts/box.service stop") }
         val service = Robolectric.buildService(BoxForegroundService::class.java).create().startCommand(0, 1).get()
         waitFor("stopSelf") { shadowOf(service).isStoppedBySelf }
     }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 @RunWith(RobolectricTestRunner::class)
 class BoxTileServiceTest {
@@ -60,7 +60,7 @@ class BoxTileServiceTest {
         waitFor("the stopped state") { label(s, R.string.tile_stopped) }
         assertEquals(Tile.STATE_INACTIVE, s.qsTile.state)
 
-        runBlocking { assertEquals(0, SettingsWriter.runCommand("/data/adb/box/scripts/box.service start").exitCode) }
+        runBlocking { assertEquals(0, RootShell.runCommand("/data/adb/box/scripts/box.service start").exitCode) }
         s.onStartListening()
         assertTrue(label(s, R.string.tile_loading))
         waitFor("the running state") { label(s, R.string.tile_running) }

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 /** A long-press on the tile: the main screen, or with `long_press_tile_open_panel` the web panel while the core runs. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class TileLongPressActivityTest {
     @Test fun opensThePanelWhenTheCoreRunsElseTheMainScreen() {
         assertEquals(MainActivity::class.java.name, longPress(true).component!!.className)
         assertEquals(app.getString(R.string.tile_core_not_running), ShadowToast.getTextOfLatestToast())
-        runBlocking { assertEquals(0, SettingsWriter.runCommand("/data/adb/box/scripts/box.service start").exitCode) }
+        runBlocking { assertEquals(0, RootShell.runCommand("/data/adb/box/scripts/box.service start").exitCode) }
         assertEquals(WebPanelActivity::class.java.name, longPress(true).component!!.className)
     }
 }

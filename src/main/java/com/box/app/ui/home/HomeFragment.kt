@@ -74,7 +74,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 class HomeFragment : Fragment() {
 
@@ -149,7 +149,7 @@ class HomeFragment : Fragment() {
                 // error on stderr, and -f makes a 4xx or 5xx reply fail.
                 val shellCommand = "{\n            echo 'Testing URL: $escapedUrl'\n            curl -sS -f -L --max-time 15 --connect-timeout 10 \\\n                 -H 'User-Agent: clash-verge/v1.3.1' \\\n                 -D - -o /dev/null \\\n                 -w \"HTTP_CODE: %{http_code}\\nTOTAL_TIME: %{time_total}\\n\" \\\n                 '$escapedUrl'\n        }"
 
-                val result = withContext(Dispatchers.IO) { SettingsWriter.runCommand(shellCommand) }
+                val result = withContext(Dispatchers.IO) { RootShell.runCommand(shellCommand) }
 
                 val exitCode = result.exitCode
                 val stderr = result.stderr

@@ -6,7 +6,7 @@ import android.widget.ArrayAdapter
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
-import app.shell.ShellCommand
+import shell.root.RootShell.runCommand
 import com.box.app.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +18,7 @@ class LogFileSelectorDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val files = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1)
         lifecycleScope.launch {
-            val result = withContext(Dispatchers.IO) { ShellCommand("ls /data/adb/box/run/*.log") }
+            val result = withContext(Dispatchers.IO) { runCommand("ls /data/adb/box/run/*.log") }
             if (result.exitCode == 0) files.addAll(result.output.lines().map { it.substringAfterLast('/') }.filter { it.isNotBlank() })
         }
         return MaterialAlertDialogBuilder(requireContext())

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 /** The Apps tab from the app's start: the list, its filters, the selection, saving and app details. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +63,7 @@ class AppsFragmentTest {
 
     /** Lays the device tree, then writes [text] to the device file [path]. */
     private fun lay(path: String, text: String) {
-        runBlocking { SettingsWriter.runCommand("true") }
+        runBlocking { RootShell.runCommand("true") }
         Device.file(path).writeText(text)
     }
 

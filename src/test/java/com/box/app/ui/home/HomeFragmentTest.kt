@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -156,7 +156,7 @@ class HomeFragmentTest {
             start()
         }
         val url = "http://127.0.0.1:${server!!.address.port}/sub"
-        runBlocking { SettingsWriter.runCommand("true") }
+        runBlocking { RootShell.runCommand("true") }
         val ini = Device.file("/data/adb/box/settings.ini")
         ini.writeText(ini.readText().replace("subscription_url_clash=()", "subscription_url_clash=(\"$url\" \"http://127.0.0.1:1/sub\")"))
         val prefs = app.getSharedPreferences("home_prefs", Context.MODE_PRIVATE)

@@ -27,7 +27,7 @@ import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 /** The Logs tab from the app's start, on the logs in the stand-in's run/ folder. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,7 +38,7 @@ class LogsFragmentTest {
         // Lifecycle keeps the first Application it saw for every AndroidViewModel; each test has its own.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         Device.reset()
-        runBlocking { SettingsWriter.runCommand("true") }
+        runBlocking { RootShell.runCommand("true") }
         log("a.log").writeText("a\n")
         log("net1.log").writeText("net one\n")
         log("net2.log").writeText((1..600).joinToString("\n", postfix = "\n") { "line $it" })

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 import java.net.InetSocketAddress
 import java.time.Duration
 
@@ -52,7 +52,7 @@ class ConfigManagerFragmentTest {
         return fragment
     }
 
-    private fun shell(command: String) = runBlocking { SettingsWriter.runCommand(command) }
+    private fun shell(command: String) = runBlocking { RootShell.runCommand(command) }
 
     private fun rows(f: ConfigManagerFragment) = f.adapter.files.map { it.name to it.isActive }
 

@@ -8,12 +8,12 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 import java.time.Duration
 
 /** Test helpers: wait on the main looper, run a stand-in shell command, open a settings activity from the app's start. */
 object SettingsScreens {
-    fun shell(command: String) = runBlocking { SettingsWriter.runCommand(command) }
+    fun shell(command: String) = runBlocking { RootShell.runCommand(command) }
 
     fun settings() = Device.file("/data/adb/box/settings.ini").readText()
 

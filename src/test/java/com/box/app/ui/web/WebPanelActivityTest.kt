@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import kotlinx.coroutines.runBlocking
 import shell.root.Device
-import shell.root.SettingsWriter
+import shell.root.RootShell
 
 /** Stands in for the device's WebView provider, which reads a chooser reply as the picked file's URI. */
 @Implements(WebChromeClient.FileChooserParams::class)
@@ -61,11 +61,11 @@ class WebPanelActivityTest {
     /** Started without a URL (the tile's long-press): the active config's dashboard, or why there is none. */
     @Test fun opensTheActiveConfigsDashboardWithoutAUrl() {
         Device.reset()
-        runBlocking { SettingsWriter.runCommand("sed -i 's/^external-controller:.*/external-controller: 0.0.0.0:19381/' /data/adb/box/clash/config.yaml") }
+        runBlocking { RootShell.runCommand("sed -i 's/^external-controller:.*/external-controller: 0.0.0.0:19381/' /data/adb/box/clash/config.yaml") }
         val activity = open(null)
         Device.waitFor("the dashboard") { shadowOf(activity.webView).lastLoadedUrl != null }
         assertEquals("http://127.0.0.1:19381/ui", shadowOf(activity.webView).lastLoadedUrl)
-        runBlocking { SettingsWriter.runCommand("sed -i 's/^bin_name=.*/bin_name=\"hysteria\"/' /data/adb/box/settings.ini") }
+        runBlocking { RootShell.runCommand("sed -i 's/^bin_name=.*/bin_name=\"hysteria\"/' /data/adb/box/settings.ini") }
         val none = open(null)
         Device.waitFor("the lookup's message") { ShadowToast.getTextOfLatestToast() == none.getString(R.string.dashboard_unsupported) }
         assertNull(shadowOf(none.webView).lastLoadedUrl)

@@ -5,13 +5,15 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
+ * The root shell: [runCommand] runs one command through `su`.
+ *
  * Reads and writes individual `KEY=VALUE` settings in `/data/adb/box/settings.ini`
  * through a super-user shell (`exec("su")`).
  *
  * Array-typed values use the form `KEY=("a" "b")`. Lines are edited in place
  * with `sed`; the file is never sourced.
  */
-object SettingsWriter {
+object RootShell {
 
     suspend fun runCommand(command: String): ShellResult = withContext(Dispatchers.IO) {
         try {
