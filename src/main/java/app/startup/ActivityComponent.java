@@ -10,7 +10,7 @@ import dagger.hilt.internal.GeneratedComponent;
 
 public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, SettingsFragmentInjector, GeneratedComponent, AppsFragment_GeneratedInjector {
     /**
-     * Holds only the AppComponent it was created from and keeps no other state.
+     * Holds only the activity component it was created from and keeps no other state.
      */
     public final AppComponent component;
 

@@ -19,15 +19,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class AppComponent implements MainActivityInjector, AppsViewModel, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, FragmentComponentBuilderEntryPoint, GeneratedComponent {
-    public final ApplicationComponent appModule;
+    public final ApplicationComponent applicationComponent;
 
-    public final ModuleComponent activityModule;
+    public final ModuleComponent retainedComponent;
 
     public final AppComponent component = this;
 
-    public AppComponent(ApplicationComponent appModule, ModuleComponent activityModule) {
-        this.appModule = appModule;
-        this.activityModule = activityModule;
+    public AppComponent(ApplicationComponent applicationComponent, ModuleComponent retainedComponent) {
+        this.applicationComponent = applicationComponent;
+        this.retainedComponent = retainedComponent;
     }
 
     /**
@@ -50,7 +50,7 @@ public final class AppComponent implements MainActivityInjector, AppsViewModel, 
         // An empty map falls back to the shared empty map. Otherwise callers get a read-only view,
         // so no keys can be added after this point.
         Map<String, Boolean> map = keys.isEmpty() ? Collections.EMPTY_MAP : Collections.unmodifiableMap(keys);
-        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(map), new ViewModelCBuilder(appModule, activityModule));
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(map), new ViewModelCBuilder(applicationComponent, retainedComponent));
     }
 
     @Override

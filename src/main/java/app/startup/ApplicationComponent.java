@@ -15,12 +15,12 @@ import java.util.Set;
  * Holds the context module; component points back to this same instance.
  */
 public final class ApplicationComponent implements ApplicationInjector, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, SingletonComponent, FragmentGetContextFix.FragmentGetContextFixEntryPoint, GeneratedComponent {
-    public final ApplicationContextModule context;
+    public final ApplicationContextModule applicationContextModule;
 
     public final ApplicationComponent component = this;
 
-    public ApplicationComponent(ApplicationContextModule context) {
-        this.context = context;
+    public ApplicationComponent(ApplicationContextModule applicationContextModule) {
+        this.applicationContextModule = applicationContextModule;
     }
 
     @Override

@@ -13,12 +13,12 @@ import javax.inject.Provider;
 public final class ModuleComponent implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     public final Provider<Object> provider;
 
-    public final ApplicationComponent appModule;
+    public final ApplicationComponent applicationComponent;
 
     public final ModuleComponent component = this;
 
-    public ModuleComponent(ApplicationComponent appModule) {
-        this.appModule = appModule;
+    public ModuleComponent(ApplicationComponent applicationComponent) {
+        this.applicationComponent = applicationComponent;
         ComponentProviderFactory factory = new ComponentProviderFactory();
         // The factory is only wrapped, so nothing is built in this constructor.
         provider = DoubleCheck.provider(factory);
@@ -40,7 +40,7 @@ public final class ModuleComponent implements ActivityRetainedComponent, Activit
 
             @Override
             public dagger.hilt.android.components.ActivityComponent build() {
-                return new AppComponent(appModule, retained);
+                return new AppComponent(applicationComponent, retained);
             }
         };
     }

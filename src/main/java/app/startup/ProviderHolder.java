@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * Nine provider slots, one a view model; the constructor sets those of the view models built so far.
  */
 public final class ProviderHolder implements ViewModelComponent, ViewModelFactoriesEntryPoint, GeneratedComponent {
-  public SwitchingProvider firstProvider;
+  public SwitchingProvider appsViewModelProvider;
 
   public SwitchingProvider secondProvider;
 
@@ -22,35 +22,35 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
 
   public SwitchingProvider fourthProvider;
 
-  public SwitchingProvider fifthProvider;
+  public SwitchingProvider homeViewModelProvider;
 
   public SwitchingProvider sixthProvider;
 
-  public SwitchingProvider seventhProvider;
+  public SwitchingProvider settingsViewModelProvider;
 
-  public SwitchingProvider eighthProvider;
+  public SwitchingProvider subscriptionViewModelProvider;
 
-  public SwitchingProvider ninthProvider;
+  public SwitchingProvider updateViewModelProvider;
 
-  public final ApplicationComponent appModule;
+  public final ApplicationComponent applicationComponent;
 
-  public ProviderHolder(ApplicationComponent appModule) {
-    this.appModule = appModule;
-    fifthProvider = new SwitchingProvider(this, 4);
-    firstProvider = new SwitchingProvider(this, 0);
-    ninthProvider = new SwitchingProvider(this, 8);
-    seventhProvider = new SwitchingProvider(this, 6);
-    eighthProvider = new SwitchingProvider(this, 7);
+  public ProviderHolder(ApplicationComponent applicationComponent) {
+    this.applicationComponent = applicationComponent;
+    homeViewModelProvider = new SwitchingProvider(this, 4);
+    appsViewModelProvider = new SwitchingProvider(this, 0);
+    updateViewModelProvider = new SwitchingProvider(this, 8);
+    settingsViewModelProvider = new SwitchingProvider(this, 6);
+    subscriptionViewModelProvider = new SwitchingProvider(this, 7);
   }
 
   @Override
   public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
     Map<String, Provider<ViewModel>> map = new HashMap<>();
-    map.put("app.home.bind.HomeViewModel", fifthProvider);
-    map.put("appList.AppsViewModel", firstProvider);
-    map.put("app.update.UpdateViewModel", ninthProvider);
-    map.put("app.settings.SettingsViewModel", seventhProvider);
-    map.put("app.settings.SubscriptionViewModel", eighthProvider);
+    map.put("app.home.bind.HomeViewModel", homeViewModelProvider);
+    map.put("appList.AppsViewModel", appsViewModelProvider);
+    map.put("app.update.UpdateViewModel", updateViewModelProvider);
+    map.put("app.settings.SettingsViewModel", settingsViewModelProvider);
+    map.put("app.settings.SubscriptionViewModel", subscriptionViewModelProvider);
     return LazyClassKeyMap.of(map);
   }
 

@@ -26,13 +26,13 @@ public final class SwitchingProvider implements Provider<ViewModel> {
             case 0:
                 return new AppsViewModel();
             case 4:
-                return new HomeViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
+                return new HomeViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.applicationComponent.applicationContextModule));
             case 8:
-                return new UpdateViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
+                return new UpdateViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.applicationComponent.applicationContextModule));
             case 6:
-                return new SettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
+                return new SettingsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.applicationComponent.applicationContextModule));
             case 7:
-                return new SubscriptionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.appModule.context));
+                return new SubscriptionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(component.applicationComponent.applicationContextModule));
             default:
                 throw new AssertionError(id);
         }

@@ -7,13 +7,13 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 /** Builds the view-model component, for each view model that the Hilt factory creates. */
 public final class ViewModelCBuilder implements ViewModelComponentBuilder {
-    public final ApplicationComponent appModule;
+    public final ApplicationComponent applicationComponent;
 
-    public final ModuleComponent activityModule;
+    public final ModuleComponent retainedComponent;
 
-    public ViewModelCBuilder(ApplicationComponent appModule, ModuleComponent activityModule) {
-        this.appModule = appModule;
-        this.activityModule = activityModule;
+    public ViewModelCBuilder(ApplicationComponent applicationComponent, ModuleComponent retainedComponent) {
+        this.applicationComponent = applicationComponent;
+        this.retainedComponent = retainedComponent;
     }
 
     @Override
@@ -28,6 +28,6 @@ public final class ViewModelCBuilder implements ViewModelComponentBuilder {
 
     @Override
     public ViewModelComponent build() {
-        return new ProviderHolder(appModule);
+        return new ProviderHolder(applicationComponent);
     }
 }

@@ -1,7 +1,7 @@
 package com.box.app
 
 import app.startup.BottomBarPrefListener
-import app.startup.InjectionRunnable
+import app.startup.InjectionListener
 import app.startup.MenuSelectRunnable
 import app.startup.OperationCallbacks
 import app.startup.startupCheckCoroutine
@@ -16,7 +16,6 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
 import android.view.Menu
-import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -52,28 +51,24 @@ import java.util.Objects
 class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
     @JvmField
-    var componentHolder: SavedStateHandleHolder? = null
+    var savedStateHandleHolder: SavedStateHandleHolder? = null
     @Volatile
     @JvmField
-    var component: ActivityComponentManager? = null
+    var componentManager: ActivityComponentManager? = null
     @JvmField
-    val componentLock = Any()
+    val componentManagerLock = Any()
     @JvmField
-    var componentInitialized = false
+    var injected = false
     lateinit var binding: ActivityMainBinding
     lateinit var homeViewModel: HomeViewModel
     lateinit var sharedPreferences: SharedPreferences
 
     init {
-        addOnContextAvailableListener(InjectionRunnable(this, 0))
+        addOnContextAvailableListener(InjectionListener(this, 0))
     }
 
     @JvmField
     val preferenceListener = BottomBarPrefListener(this)
-
-    companion object {
-        const val NO_FLAGS = 0
-    }
 
     /**
      * requireNonNull makes a null default factory fail here, not later inside HiltViewModelFactory.
@@ -81,7 +76,7 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = DefaultViewModelFactories.getActivityFactory(this, Objects.requireNonNull(super.defaultViewModelProviderFactory))
 
-    override fun generatedComponent(): Any = getComponent().generatedComponent()
+    override fun generatedComponent(): Any = componentManager().generatedComponent()
 
     override fun onCreate(bundle: Bundle?) {
         // Must run first: it calls super.onCreate before any view or ViewModel work below.
@@ -92,17 +87,15 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         // Holds the first required view found missing; it switches to nav_view once the host
         // fragment exists.
         var missingId = R.id.nav_host_fragment
-        if ((ViewBindings.findChildViewById<View>(view, R.id.nav_host_fragment) as FragmentContainerView?) != null) {
-            val navView = ViewBindings.findChildViewById<View>(view, R.id.nav_view) as BottomNavigationView?
+        if (ViewBindings.findChildViewById<FragmentContainerView>(view, R.id.nav_host_fragment) != null) {
+            val navView = ViewBindings.findChildViewById<BottomNavigationView>(view, R.id.nav_view)
             if (navView != null) {
                 binding = ActivityMainBinding(layout, layout, navView)
                 setContentView(layout)
                 homeViewModel = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras).get(HomeViewModel::class.java)
                 sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-                val root = binding.container as ConstraintLayout
-                val insetsListener = ViewCallbackAdapter(0, this)
-                ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener)
-                val navBar: NavigationBarView = binding.navView as BottomNavigationView
+                ViewCompat.setOnApplyWindowInsetsListener(binding.container, ViewCallbackAdapter(0, this))
+                val navBar: NavigationBarView = binding.navView
                 val fragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
                 val navController = (fragment as NavHostFragment).navController
                 NavigationUI.setupWithNavController(navBar, navController)
@@ -133,8 +126,7 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         if (!viewModel.isActive) return
         viewModel.isActive = false
         viewModel.startStatusLoop()
-        val rootJob = viewModel.rootCheckJob
-        if (rootJob != null) rootJob.cancel()
+        viewModel.rootCheckJob?.cancel()
         viewModel.rootCheckJob = viewModel.viewModelScope.launch { StatusPoller(viewModel).poll(this) }
         if (viewModel.coreState.value is CoreActiveState) {
             viewModel.startTrafficLoop()
@@ -156,38 +148,34 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         // Mirrors onStart: runs only once per start, then stops all three jobs and the service.
         if (viewModel.isActive) return
         viewModel.isActive = true
-        val statusJob = viewModel.statusJob
-        if (statusJob != null) statusJob.cancel()
-        val trafficJob = viewModel.trafficJob
-        if (trafficJob != null) trafficJob.cancel()
-        val rootJob = viewModel.rootCheckJob
-        if (rootJob != null) rootJob.cancel()
+        viewModel.statusJob?.cancel()
+        viewModel.trafficJob?.cancel()
+        viewModel.rootCheckJob?.cancel()
         val applicationContext = viewModel.getApplication<android.app.Application>().applicationContext
         applicationContext.stopService(Intent(applicationContext, BoxForegroundService::class.java))
     }
 
-    // Creates the component manager once, guarded by componentLock.
-    fun getComponent(): ActivityComponentManager {
-        // Double-checked locking; component is volatile, so other threads see the finished
+    // Creates the component manager once, guarded by componentManagerLock.
+    fun componentManager(): ActivityComponentManager {
+        // Double-checked locking; componentManager is volatile, so other threads see the finished
         // instance.
-        if (component == null) {
-            val lock = componentLock
-            synchronized(lock) {
-                if (component == null) {
-                    component = ActivityComponentManager(this)
+        if (componentManager == null) {
+            synchronized(componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = ActivityComponentManager(this)
                 }
             }
         }
-        return component!!
+        return componentManager!!
     }
 
     fun setupComponent(bundle: Bundle?) {
         super.onCreate(bundle)
-        // Without a generated component manager on the application, componentHolder stays null and releaseComponent skips
+        // Without a generated component manager on the application, savedStateHandleHolder stays null and releaseComponent skips
         // it.
         if (application is GeneratedComponentManager<*>) {
-            val holder = getComponent().savedStateHandleHolder
-            componentHolder = holder
+            val holder = componentManager().savedStateHandleHolder
+            savedStateHandleHolder = holder
             // Existing extras are kept; the default creation extras fill the holder only when empty.
             if (holder.isInvalid) {
                 holder.setExtras(defaultViewModelCreationExtras)
@@ -197,22 +185,21 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
 
     fun releaseComponent() {
         super.onDestroy()
-        val holder = componentHolder
-        if (holder != null) holder.clear()
+        savedStateHandleHolder?.clear()
     }
 
     fun updateBottomBarItems() {
         // Read before visibility changes, then restored by the posted runnable once the menu has
         // updated.
-        val selectedItemId = (binding.navView as BottomNavigationView).selectedItemId
+        val selectedItemId = binding.navView.selectedItemId
         // A missing preference shows all five items; a null result hides every item.
         val stringSet: Set<String>? = sharedPreferences.getStringSet("bottom_bar_items", setOf("home", "config", "apps", "logs", "settings"))
-        val menu: Menu = (binding.navView as BottomNavigationView).menu
+        val menu: Menu = binding.navView.menu
         menu.findItem(R.id.nav_home).setVisible(stringSet != null && stringSet.contains("home"))
         menu.findItem(R.id.nav_config).setVisible(stringSet != null && stringSet.contains("config"))
         menu.findItem(R.id.nav_apps).setVisible(stringSet != null && stringSet.contains("apps"))
         menu.findItem(R.id.nav_logs).setVisible(stringSet != null && stringSet.contains("logs"))
         menu.findItem(R.id.nav_settings).setVisible(stringSet != null && stringSet.contains("settings"))
-        (binding.navView as BottomNavigationView).post(MenuSelectRunnable(selectedItemId, 0, menu, this))
+        binding.navView.post(MenuSelectRunnable(selectedItemId, 0, menu, this))
     }
 }

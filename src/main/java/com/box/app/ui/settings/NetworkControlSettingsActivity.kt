@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import app.settings.SettingsViewModel
 import app.settings.NetworkControlClickListener
 import app.settings.reloadState
-import app.startup.InjectionRunnable
+import app.startup.InjectionListener
 import androidx.lifecycle.ViewModelProvider
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -106,7 +106,7 @@ class NetworkControlSettingsActivity : AppCompatActivity(), GeneratedComponentMa
         val defaultIndex = 0
     }
 
-    // Hilt's activity members: InjectionRunnable case 1 checks the component once, and the view
+    // Hilt's activity members: InjectionListener case 1 checks the component once, and the view
     // models come from Hilt's factory.
     @JvmField
     var injected = false
@@ -114,7 +114,7 @@ class NetworkControlSettingsActivity : AppCompatActivity(), GeneratedComponentMa
     private var component: ActivityComponentManager? = null
 
     init {
-        addOnContextAvailableListener(InjectionRunnable(this, 1))
+        addOnContextAvailableListener(InjectionListener(this, 1))
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory

@@ -14,7 +14,7 @@ import app.settings.SubscriptionClickListener
 import app.settings.SubscriptionViewModel
 import app.settings.loadSettings
 import app.settings.observeSettings
-import app.startup.InjectionRunnable
+import app.startup.InjectionListener
 import com.box.app.R
 import com.box.app.databinding.ActivitySubscriptionSettingsBinding
 import com.box.app.databinding.LayoutItemInterfaceBinding
@@ -40,7 +40,7 @@ class SubscriptionSettingsActivity : AppCompatActivity(), GeneratedComponentMana
     private var component: ActivityComponentManager? = null
 
     init {
-        addOnContextAvailableListener(InjectionRunnable(this, 2))
+        addOnContextAvailableListener(InjectionListener(this, 2))
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory

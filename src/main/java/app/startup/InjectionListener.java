@@ -13,27 +13,27 @@ import com.box.app.ui.settings.NetworkControlSettingsActivity;
 import com.box.app.ui.settings.SubscriptionSettingsActivity;
 
 /**
- * One listener serves several activities, and i picks the branch. 0 is MainActivity, 1 is network
+ * One listener serves several activities, and kind picks the branch. 0 is MainActivity, 1 is network
  * control settings, 2 is subscription settings.
  */
-public final class InjectionRunnable implements OnContextAvailableListener {
-    public final int i;
+public final class InjectionListener implements OnContextAvailableListener {
+    public final int kind;
     public final AppCompatActivity activity;
 
-    public InjectionRunnable(AppCompatActivity activity, int i) {
-        this.i = i;
+    public InjectionListener(AppCompatActivity activity, int kind) {
+        this.kind = kind;
         this.activity = activity;
     }
 
     @Override
     public final void onContextAvailable(Context context) {
-        switch (i) {
+        switch (kind) {
             case 0: {
                 MainActivity activity = (MainActivity) this.activity;
                 // The flag makes this branch run once even if onReady fires again. It is set
                 // before the cast, so a failing cast is not retried on the next call.
-                if (!activity.componentInitialized) {
-                    activity.componentInitialized = true;
+                if (!activity.injected) {
+                    activity.injected = true;
                     // Nothing to inject; the component is only checked to be of the injector type.
                     ((MainActivityInjector) activity.generatedComponent()).getClass();
                 }
