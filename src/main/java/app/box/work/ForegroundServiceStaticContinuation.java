@@ -2,19 +2,19 @@ package app.box.work;
 
 import com.box.app.service.BoxForegroundService;
 
-public final class ForegroundServiceStaticContinuation extends z2.b_2 {
+public final class ForegroundServiceStaticContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
    public BoxForegroundService boundService;
    public Object input;
    public final BoxForegroundService service;
    public int stateBits;
 
-   public ForegroundServiceStaticContinuation(BoxForegroundService service, z2.b_2 completion) {
+   public ForegroundServiceStaticContinuation(BoxForegroundService service, kotlin.coroutines.Continuation completion) {
       super(completion);
       this.service = service;
    }
 
    @Override
-   public final Object f(Object input) {
+   public final Object invokeSuspend(Object input) {
       // Each resume keeps the value, sets the sign bit of stateBits, then re-enters
       // refreshNotification with this same object.
       this.input = input;

@@ -1,44 +1,44 @@
 package app.box.work;
 
-import G2.p_2;
+import kotlin.jvm.functions.Function2;
 
-import O2.s_2;
+import kotlinx.coroutines.CoroutineScope;
 import O2.t_2;
 
 import com.box.app.service.BoxTileService;
 
-public final class RefreshTile extends z2.f_2 implements p_2 {
+public final class RefreshTile extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
    public final BoxTileService service;
 
-   public RefreshTile(BoxTileService service, x2.d_2 completion) {
+   public RefreshTile(BoxTileService service, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.service = service;
    }
 
    @Override
-   public final x2.d_2 a(Object value, x2.d_2 completion) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return new RefreshTile(this.service, completion);
    }
 
    @Override
-   public final Object f(Object $result) {
-      Object suspended = y2.a_2.COROUTINE_SUSPENDED;
-      t.a_2.J($result);
+   public final Object invokeSuspend(Object $result) {
+      Object suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure($result);
       BoxTileService service = this.service;
       int stateOff = BoxTileService.STATE_OFF;
       // busy is cleared right after the update is launched on service.scope, without waiting for
       // that update to finish.
       t_2.j(service.scope, null, new TileStateUpdater(service, null), 3);
       this.service.busy = false;
-      return u2.i_2.c;
+      return kotlin.Unit.INSTANCE;
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
       // Builds a fresh copy bound to the given completion and runs its body at once.
-      RefreshTile lambda = (RefreshTile) a((s_2) scope, (x2.d_2) completion);
-      u2.i_2 unit = u2.i_2.c;
-      lambda.f(unit);
+      RefreshTile lambda = (RefreshTile) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      lambda.invokeSuspend(unit);
       return unit;
    }
 }

@@ -1,40 +1,40 @@
 package app.box.work;
 
-import G2.p_2;
+import kotlin.jvm.functions.Function2;
 
-import O2.s_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import android.graphics.drawable.Icon;
 import android.service.quicksettings.Tile;
 
 import com.box.app.service.BoxTileService;
 
-public final class SetTileState extends z2.f_2 implements p_2 {
+public final class SetTileState extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2 {
    public final BoxTileService service;
    public final boolean enabled;
 
-   public SetTileState(BoxTileService service, boolean enabled, x2.d_2 completion) {
+   public SetTileState(BoxTileService service, boolean enabled, kotlin.coroutines.Continuation completion) {
       super(2, completion);
       this.service = service;
       this.enabled = enabled;
    }
 
    @Override
-   public final x2.d_2 a(Object value, x2.d_2 completion) {
+   public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation completion) {
       return new SetTileState(this.service, this.enabled, completion);
    }
 
    @Override
-   public final Object f(Object $result) {
-      Object suspended = y2.a_2.COROUTINE_SUSPENDED;
-      t.a_2.J($result);
+   public final Object invokeSuspend(Object $result) {
+      Object suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+      kotlin.ResultKt.throwOnFailure($result);
       BoxTileService service = this.service;
       Tile tile = service.getQsTile();
       // getQsTile may return null; then nothing is changed and the call still completes normally.
       if (tile != null) {
          boolean enabled = this.enabled;
-         // 2 and 1 are Tile.STATE_ACTIVE and Tile.STATE_INACTIVE; the label follows the same flag.
-         tile.setState(enabled ? 2 : 1);
+         // The label follows the same flag as the state.
+         tile.setState(enabled ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
          tile.setLabel(service.getString(enabled ? 2131820912 : 2131820917));
          tile.setIcon(Icon.createWithResource(service, 2131230903));
          B.a_2.q(tile);
@@ -43,14 +43,14 @@ public final class SetTileState extends z2.f_2 implements p_2 {
          tile.updateTile();
       }
 
-      return u2.i_2.c;
+      return kotlin.Unit.INSTANCE;
    }
 
    @Override
    public final Object invoke(Object scope, Object completion) {
-      SetTileState lambda = (SetTileState) a((s_2) scope, (x2.d_2) completion);
-      u2.i_2 unit = u2.i_2.c;
-      lambda.f(unit);
+      SetTileState lambda = (SetTileState) create((CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
+      lambda.invokeSuspend(unit);
       return unit;
    }
 }

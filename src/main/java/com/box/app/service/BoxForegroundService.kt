@@ -87,7 +87,7 @@ class BoxForegroundService : Service() {
 
     internal suspend fun refreshNotification() {
         val pidResult = withContext(Dispatchers.IO) {
-            runSuCommand("${Constants.SUBPROCESS_PATH}${Constants.BOX_SERVICE_PATH}")
+            runSuCommand("${Constants.CAT_COMMAND}${Constants.BOX_PID_PATH}")
         }
         val pid = pidResult.stdout.trim()
 
