@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.view.children
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.home.bind.Event2
+import app.home.bind.Event
 import com.box.app.R
 import com.box.app.ui.apps.AppsFragment
 import kotlin.jvm.internal.Lambda
@@ -75,7 +75,7 @@ class AppsStateHandler(private val fragment: AppsFragment, private val kind : In
             }
             else -> {
                 // A null from consume() means nothing to show, and the event is skipped.
-                var value : SuccessState? = (obj as Event2<*>).consume() as SuccessState?
+                var value : SuccessState? = (obj as Event<*>).consume() as SuccessState?
                 if (value != null) {
                     when (value) {
                         ErrorState -> {

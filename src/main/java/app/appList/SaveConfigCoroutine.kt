@@ -12,7 +12,7 @@ class SaveConfigCoroutine(
         val events = appsViewModel.events
         // Progress is sent as a one-off event, so the uiState list is left untouched while saving.
         events.k(
-            app.home.bind.Event2(
+            app.home.bind.Event(
                 LoadingState,
             ),
         )
@@ -25,7 +25,7 @@ class SaveConfigCoroutine(
             appsViewModel.blacklistMode = blacklistMode
             appsViewModel.uiState.k(SuccessState(Pair(appsViewModel.apps, appsViewModel.blacklistMode)))
             events.k(
-                app.home.bind.Event2(
+                app.home.bind.Event(
                     SuccessState<Unit>(Unit),
                 ),
             )
@@ -33,7 +33,7 @@ class SaveConfigCoroutine(
             // A failure is reported through an event only, so the uiState keeps showing the last
             // successful list.
             events.k(
-                app.home.bind.Event2(
+                app.home.bind.Event(
                     ErrorState<Unit>(failure.message ?: "Unknown error"),
                 ),
             )

@@ -3,7 +3,7 @@ package app.logs
 import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
-import app.home.bind.Event2
+import app.home.bind.Event
 import shell.root.RootShell.runCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun LogDeleteJob(viewModel: LogViewModel, fileName: String) {
     val statusSource = viewModel.statusSource
-    statusSource.setValue(Event2(LoadingState))
+    statusSource.setValue(Event(LoadingState))
     try {
         val cmd =
             "rm ${shellQuote("/data/adb/box/run/$fileName")}"
@@ -23,13 +23,13 @@ suspend fun LogDeleteJob(viewModel: LogViewModel, fileName: String) {
               runCommand(cmd)
             }
         if (result.exitCode == 0) {
-            statusSource.postValue(Event2(SuccessState(Unit)))
+            statusSource.postValue(Event(SuccessState(Unit)))
             viewModel.job?.cancel()
             viewModel.job = null
         } else {
-            statusSource.postValue(Event2(ErrorState("Failed to delete log file: ${result.error}")))
+            statusSource.postValue(Event(ErrorState("Failed to delete log file: ${result.error}")))
         }
     } catch (e: Exception) {
-        statusSource.postValue(Event2(ErrorState("Failed to delete log file: ${e.message}")))
+        statusSource.postValue(Event(ErrorState("Failed to delete log file: ${e.message}")))
     }
 }

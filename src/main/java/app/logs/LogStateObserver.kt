@@ -5,7 +5,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.widget.Toast
 import androidx.preference.PreferenceManager
-import app.home.bind.Event2
+import app.home.bind.Event
 import app.appList.ErrorState
 import app.appList.FetchResult
 import app.appList.FragmentStateLambda
@@ -116,7 +116,7 @@ class LogStateObserver(private val fragment: LogsFragment, private val type: Int
                 }
             }
             2 -> {
-                val event2 = event as Event2<*>
+                val event2 = event as Event<*>
                 // Single-use events are dropped once handled, so a clear result never repeats its
                 // toast or file refresh after a configuration change.
                 val state = event2.getContentIfNotHandled() as FetchResult? ?: return
@@ -134,7 +134,7 @@ class LogStateObserver(private val fragment: LogsFragment, private val type: Int
                 }
             }
             else -> {
-                val event2 = event as Event2<*>
+                val event2 = event as Event<*>
                 // This is the same single-use handling for scroll requests, and it scrolls only if
                 // auto scroll is still on.
                 val shouldScroll = event2.getContentIfNotHandled() as Boolean? ?: return

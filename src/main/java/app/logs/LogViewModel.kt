@@ -14,7 +14,7 @@ import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.StateMachine
 import app.appList.SuccessState
-import app.home.bind.Event2
+import app.home.bind.Event
 import shell.root.RootShell.runCommand
 import shell.root.ShellResult
 import kotlinx.coroutines.Dispatchers
@@ -33,13 +33,13 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     val contentSource = MutableLiveData<StateMachine<String>>()
     val content: MutableLiveData<StateMachine<String>> = contentSource
 
-    val statusSource = MutableLiveData<Event2<StateMachine<Unit>>>()
-    val status: MutableLiveData<Event2<StateMachine<Unit>>> = statusSource
+    val statusSource = MutableLiveData<Event<StateMachine<Unit>>>()
+    val status: MutableLiveData<Event<StateMachine<Unit>>> = statusSource
 
     val polling = MutableLiveData(true)
 
-    val errorSource = MutableLiveData<Event2<Boolean>>()
-    val error: MutableLiveData<Event2<Boolean>> = errorSource
+    val errorSource = MutableLiveData<Event<Boolean>>()
+    val error: MutableLiveData<Event<Boolean>> = errorSource
 
     var job: Job? = null
     /** The last read that [loadFile] started; polling waits for it, so two reads never share an offset. */
@@ -150,7 +150,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                         // bytes read in an unpublished cycle are read again.
                         offset = fileSize
                         contentSource.setValue(SuccessState(newContent))
-                        errorSource.setValue(Event2(true))
+                        errorSource.setValue(Event(true))
                     }
                 } else {
                     contentSource.setValue(ErrorState("Failed to read log file: ${readResult.error}"))

@@ -8,7 +8,7 @@ import app.appList.FetchResult
 import app.appList.LoadingState
 import app.appList.SuccessState
 import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
-import app.home.bind.Event2
+import app.home.bind.Event
 import app.startup.DialogClickHandler
 import app.startup.ViewCallbackAdapter
 import com.box.app.R
@@ -83,7 +83,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                 }
             }
             3 -> {
-                val event = configFile as Event2<*>
+                val event = configFile as Event<*>
                 // Null content means the event was already consumed, so each result is acted on
                 // only once.
                 val result = event.getContentIfNotHandled() as FetchResult?

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.appList.StateResult
-import app.home.bind.Event2
+import app.home.bind.Event
 import kotlinx.coroutines.launch
 
 class ConfigViewModel : ViewModel() {
@@ -19,11 +19,11 @@ class ConfigViewModel : ViewModel() {
     val status: MutableLiveData<StateResult<List<ConfigFile>>> = statusData
 
     /**
-     * Results are wrapped in Event2 so each result can be handled once rather than again on every
+     * Results are wrapped in Event so each result can be handled once rather than again on every
      * re-observation.
      */
-    val configsData = MutableLiveData<Event2<StateResult<String>>>()
-    val configs: MutableLiveData<Event2<StateResult<String>>> = configsData
+    val configsData = MutableLiveData<Event<StateResult<String>>>()
+    val configs: MutableLiveData<Event<StateResult<String>>> = configsData
 
     fun listConfigFiles(coreName: String, activeConfigFile: String) {
         // This launch is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.

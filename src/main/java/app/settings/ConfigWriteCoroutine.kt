@@ -2,7 +2,7 @@ package app.settings
 
 import app.appList.ErrorState
 import app.appList.SuccessState
-import app.home.bind.Event2
+import app.home.bind.Event
 import kotlinx.coroutines.withContext
 
 internal suspend fun NetworkControlViewModel.writeConfig(key: String, value: Boolean) {
@@ -14,8 +14,8 @@ internal suspend fun NetworkControlViewModel.writeConfig(key: String, value: Boo
     // returns.
     val result = withContext(O2.z_2.b) { runShellCommand(command) }
     if (result.exitCode == 0) {
-        mutableLog.value = Event2(SuccessState(Unit))
+        mutableLog.value = Event(SuccessState(Unit))
     } else {
-        mutableLog.value = Event2(ErrorState(result.message))
+        mutableLog.value = Event(ErrorState(result.message))
     }
 }

@@ -1,6 +1,6 @@
 package app.settings
 
-import app.home.bind.Event2
+import app.home.bind.Event
 import app.appList.ErrorState
 import app.appList.SuccessState
 import kotlinx.coroutines.Dispatchers
@@ -23,13 +23,13 @@ class CreateFileJob(
                 RunCommand(command).run()
             }
             if (result.exitCode == 0) {
-                liveData.postValue(Event2(SuccessState(null)))
+                liveData.postValue(Event(SuccessState(null)))
             } else {
-                liveData.postValue(Event2(ErrorState(result.error)))
+                liveData.postValue(Event(ErrorState(result.error)))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.
-            liveData.postValue(Event2(ErrorState(e.message ?: "Unknown error")))
+            liveData.postValue(Event(ErrorState(e.message ?: "Unknown error")))
         }
     }
 }

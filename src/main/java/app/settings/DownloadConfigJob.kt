@@ -1,6 +1,6 @@
 package app.settings
 
-import app.home.bind.Event2
+import app.home.bind.Event
 import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
@@ -15,7 +15,7 @@ class DownloadConfigJob(
 ) {
     suspend fun run() {
         val liveData = viewModel.configsData
-        liveData.postValue(Event2(LoadingState))
+        liveData.postValue(Event(LoadingState))
         try {
             val targetPath = "/data/adb/box/${coreName.replace("'", "'\\''")}/${fileName.replace("'", "'\\''")}"
             // The clash core sends the ClashMeta user agent; every other core sends its own name.
@@ -27,13 +27,13 @@ class DownloadConfigJob(
                 RunCommandPlain(command).run()
             }
             if (result.exitCode == 0) {
-                liveData.postValue(Event2(SuccessState(null)))
+                liveData.postValue(Event(SuccessState(null)))
             } else {
-                liveData.postValue(Event2(ErrorState("Download failed: ${result.error}")))
+                liveData.postValue(Event(ErrorState("Download failed: ${result.error}")))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.
-            liveData.postValue(Event2(ErrorState(e.message ?: "An error occurred")))
+            liveData.postValue(Event(ErrorState(e.message ?: "An error occurred")))
         }
     }
 }

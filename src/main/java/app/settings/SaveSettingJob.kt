@@ -1,6 +1,6 @@
 package app.settings
 
-import app.home.bind.Event2
+import app.home.bind.Event
 import app.appList.ErrorState
 import app.appList.SuccessState
 import kotlinx.coroutines.Dispatchers
@@ -26,14 +26,14 @@ class SaveSettingJob(
                 RunSedCommand(command).run()
             }
             if (result.exitCode == 0) {
-                liveData.postValue(Event2(SuccessState(value)))
+                liveData.postValue(Event(SuccessState(value)))
                 // The list is reloaded so the newly saved file shows as selected.
                 viewModel.listConfigFiles(coreName, value)
             } else {
-                liveData.postValue(Event2(ErrorState(result.error)))
+                liveData.postValue(Event(ErrorState(result.error)))
             }
         } catch (e: Exception) {
-            liveData.postValue(Event2(ErrorState(e.message ?: "Unknown error")))
+            liveData.postValue(Event(ErrorState(e.message ?: "Unknown error")))
         }
     }
 

@@ -94,7 +94,7 @@ internal class SettingsStateCallback(
             fragment.findPreference<Preference>("manage_config_files")?.isEnabled = true
     }
             3 -> {
-        val event = p1 as app.home.bind.Event2<app.home.bind.FeedbackEvent?>
+        val event = p1 as app.home.bind.Event<app.home.bind.FeedbackEvent?>
         event.consume()?.let { feedback ->
             if (feedback is app.home.bind.SuccessState) {
 
@@ -131,7 +131,7 @@ internal class SettingsStateCallback(
             fragment.findPreference<Preference>("manage_config_files")?.summary = summary
     }
             9 -> {
-        val event = p1 as app.home.bind.Event2<FetchResult?>
+        val event = p1 as app.home.bind.Event<FetchResult?>
         event.consume()?.let { result ->
             if (result is app.appList.LoadingState) {
                 android.widget.Toast.makeText(
@@ -149,7 +149,7 @@ internal class SettingsStateCallback(
         }
     }
             10 -> {
-        val event = p1 as app.home.bind.Event2<FetchResult?>
+        val event = p1 as app.home.bind.Event<FetchResult?>
         event.consume()?.let { result ->
             if (result is app.appList.ErrorState) {
                 android.widget.Toast.makeText(

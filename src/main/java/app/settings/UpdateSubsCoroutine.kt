@@ -3,7 +3,7 @@ package app.settings
 import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
-import app.home.bind.Event2
+import app.home.bind.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import shell.root.RootShell.runCommand
@@ -12,7 +12,7 @@ suspend fun updateSubs(model: NetworkControlViewModel) {
     val channel = model.mutableEnabled
     // Same flow as the kernel update: loading first, then one terminal event, with a nonzero exit
     // code treated like an exception.
-    channel.postValue(Event2(LoadingState))
+    channel.postValue(Event(LoadingState))
     try {
         // Blocking shell work is moved off the caller's dispatcher; only the exit code of the
         // "subs" command decides success.
@@ -20,11 +20,11 @@ suspend fun updateSubs(model: NetworkControlViewModel) {
             runCommand("/data/adb/box/scripts/box.tool subs")
         }
         if (result.exitCode == 0) {
-            channel.postValue(Event2(SuccessState("update_success")))
+            channel.postValue(Event(SuccessState("update_success")))
         } else {
-            channel.postValue(Event2(ErrorState("update_failed")))
+            channel.postValue(Event(ErrorState("update_failed")))
         }
     } catch (e: Exception) {
-        channel.postValue(Event2(ErrorState("update_failed")))
+        channel.postValue(Event(ErrorState("update_failed")))
     }
 }

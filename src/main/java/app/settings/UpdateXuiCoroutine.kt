@@ -3,7 +3,7 @@ package app.settings
 import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
-import app.home.bind.Event2
+import app.home.bind.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import shell.root.RootShell.runCommand
@@ -12,7 +12,7 @@ suspend fun updateXui(model: NetworkControlViewModel) {
     val channel = model.mutableEnabled
     // Loading is announced first; the result event always follows, whether the script exits
     // nonzero or throws.
-    channel.postValue(Event2(LoadingState))
+    channel.postValue(Event(LoadingState))
     try {
         // Runs the "upxui" tool command on the IO dispatcher; output text is ignored and only the
         // exit code is checked.
@@ -20,11 +20,11 @@ suspend fun updateXui(model: NetworkControlViewModel) {
             runCommand("/data/adb/box/scripts/box.tool upxui")
         }
         if (result.exitCode == 0) {
-            channel.postValue(Event2(SuccessState("update_success")))
+            channel.postValue(Event(SuccessState("update_success")))
         } else {
-            channel.postValue(Event2(ErrorState("update_failed")))
+            channel.postValue(Event(ErrorState("update_failed")))
         }
     } catch (e: Exception) {
-        channel.postValue(Event2(ErrorState("update_failed")))
+        channel.postValue(Event(ErrorState("update_failed")))
     }
 }

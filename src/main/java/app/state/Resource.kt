@@ -1,4 +1,4 @@
 package app.state
 
 /** The one-shot event wrapper under the name some callers import. */
-typealias Resource<T> = app.home.bind.Event2<T>
+typealias Resource<T> = app.home.bind.Event<T>

@@ -8,4 +8,4 @@ object LoadingState : UiState()
 data class SuccessResult<T>(val value: T) : UiState()
 
 /** A rename, delete or create result, handed out once. */
-typealias UiEvent<T> = app.home.bind.Event2<T>
+typealias UiEvent<T> = app.home.bind.Event<T>

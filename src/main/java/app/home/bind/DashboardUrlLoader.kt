@@ -19,14 +19,14 @@ class DashboardUrlLoader(private val viewModel: HomeViewModel) {
     suspend fun load() {
         val vm = viewModel
         vm.getApplication<Application>().apply {
-            vm.dashboardUrl.postValue(Event2(LoadingState))
+            vm.dashboardUrl.postValue(Event(LoadingState))
             try {
                 val settingsResult =
                     withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/settings.ini") }
                 // Stop at the first failure; a missing or unreadable settings file ends the load
                 // with an error instead of parsing empty text.
                 if (settingsResult.exitCode != 0) {
-                    vm.dashboardUrl.postValue(Event2(ErrorState("Failed to load settings: ${settingsResult.stderr}")))
+                    vm.dashboardUrl.postValue(Event(ErrorState("Failed to load settings: ${settingsResult.stderr}")))
                     return@apply
                 }
                 val content = settingsResult.stdout
@@ -39,7 +39,7 @@ class DashboardUrlLoader(private val viewModel: HomeViewModel) {
 
                 // Only these cores expose a dashboard controller that this loader can parse.
                 if (binName !in setOf("mihomo", "premium", "sing-box")) {
-                    vm.dashboardUrl.postValue(Event2(ErrorState(getString(R.string.dashboard_unsupported))))
+                    vm.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_unsupported))))
                     return@apply
                 }
 
@@ -52,7 +52,7 @@ class DashboardUrlLoader(private val viewModel: HomeViewModel) {
                 }
 
                 val configName = vm.extractValue(content, configKey) ?: run {
-                    vm.dashboardUrl.postValue(Event2(ErrorState("Active config not found"))); return@apply
+                    vm.dashboardUrl.postValue(Event(ErrorState("Active config not found"))); return@apply
                 }
 
                 val configPath = "/data/adb/box/$rawBin/$configName"
@@ -61,7 +61,7 @@ class DashboardUrlLoader(private val viewModel: HomeViewModel) {
                 val configResult =
                     withContext(Dispatchers.IO) { runCommand("cat '$quotedPath'") }
                 if (configResult.exitCode != 0) {
-                    vm.dashboardUrl.postValue(Event2(ErrorState("Failed to read config file"))); return@apply
+                    vm.dashboardUrl.postValue(Event(ErrorState("Failed to read config file"))); return@apply
                 }
                 val configContent = configResult.stdout
 
@@ -86,12 +86,12 @@ class DashboardUrlLoader(private val viewModel: HomeViewModel) {
                 }
 
                 if (url != null) {
-                    vm.dashboardUrl.postValue(Event2(SuccessState(url)))
+                    vm.dashboardUrl.postValue(Event(SuccessState(url)))
                 } else {
-                    vm.dashboardUrl.postValue(Event2(ErrorState(getString(R.string.dashboard_error, "port not found"))))
+                    vm.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_error, "port not found"))))
                 }
             } catch (e: Exception) {
-                vm.dashboardUrl.postValue(Event2(ErrorState(getString(R.string.dashboard_error, e.message))))
+                vm.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_error, e.message))))
             }
         }
     }

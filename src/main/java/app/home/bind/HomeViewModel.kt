@@ -86,7 +86,7 @@ class HomeViewModel @Inject constructor(application: Application) :
     private val _serviceEnabled = MutableLiveData(false)
     private val _uploadSpeed = MutableLiveData("0.0 KB/s")
     private val _downloadSpeed = MutableLiveData("0.0 KB/s")
-    private val _trafficSample = MutableLiveData<Event2<Triple<Double, Double, Long>>?>()
+    private val _trafficSample = MutableLiveData<Event<Triple<Double, Double, Long>>?>()
     private val _proxyState = MutableLiveData<CoreState>(CoreIdleState)
     private val _tunState = MutableLiveData<CoreState>(CoreIdleState)
     private val _dnsState = MutableLiveData<CoreState>(CoreIdleState)
@@ -136,7 +136,7 @@ class HomeViewModel @Inject constructor(application: Application) :
     val serviceEnabled: MutableLiveData<Boolean> = _serviceEnabled
     val uploadSpeed: LiveData<String> = _uploadSpeed
     val downloadSpeed: LiveData<String> = _downloadSpeed
-    val trafficSample: LiveData<Event2<Triple<Double, Double, Long>>?> = _trafficSample
+    val trafficSample: LiveData<Event<Triple<Double, Double, Long>>?> = _trafficSample
     val proxyState: MutableLiveData<CoreState> = _proxyState
     val tunState: MutableLiveData<CoreState> = _tunState
     val dnsState: MutableLiveData<CoreState> = _dnsState
@@ -374,7 +374,7 @@ class HomeViewModel @Inject constructor(application: Application) :
                                 }
                             }
                         }
-                        _trafficSample.value = Event2(Triple(rxRate, txRate, currentTimeMillis))
+                        _trafficSample.value = Event(Triple(rxRate, txRate, currentTimeMillis))
                     }
                 }
                 lastRxBytes = rxTotal
@@ -514,7 +514,7 @@ class HomeViewModel @Inject constructor(application: Application) :
     // Members the Home screen reads besides the ones above.
 
     /** The dashboard URL lookup (DashboardUrlLoader): Loading, then the URL or an error. */
-    val dashboardUrl = MutableLiveData<Event2<FetchResult>>()
+    val dashboardUrl = MutableLiveData<Event<FetchResult>>()
 
     /** The status icon: running, stopped, or a state in between (drawables as in HomeUiObserver). */
     val statusIcon: LiveData<Int> = _coreState.map { state ->

@@ -20,7 +20,7 @@ class ServiceRestarter(private val viewModel: HomeViewModel) {
             // Core state and the tile are still synced on failure, so the UI reflects whatever
             // state the failed restart left.
             if (result.exitCode != 0) {
-                logFlow.postValue(Event2(ErrorState(result.stderr)))
+                logFlow.postValue(Event(ErrorState(result.stderr)))
                 vm.syncCoreState()
                 vm.requestTileUpdate()
                 return@apply
@@ -31,9 +31,9 @@ class ServiceRestarter(private val viewModel: HomeViewModel) {
             vm.syncCoreState()
             vm.requestTileUpdate()
             if (serviceReady) {
-                logFlow.postValue(Event2(SuccessState("service_restarted")))
+                logFlow.postValue(Event(SuccessState("service_restarted")))
             } else {
-                logFlow.postValue(Event2(ErrorState(getString(R.string.core_state_restart_waiting))))
+                logFlow.postValue(Event(ErrorState(getString(R.string.core_state_restart_waiting))))
             }
         }
     }

@@ -22,7 +22,7 @@ class ServiceStarter(private val viewModel: HomeViewModel) {
             }
             // Syncing on failure keeps the UI and tile matched to the real core state.
             if (result.exitCode != 0) {
-                logFlow.postValue(Event2(ErrorState(result.stderr)))
+                logFlow.postValue(Event(ErrorState(result.stderr)))
                 vm.syncCoreState()
                 vm.requestTileUpdate()
                 return@apply
@@ -33,9 +33,9 @@ class ServiceStarter(private val viewModel: HomeViewModel) {
             vm.syncCoreState()
             vm.requestTileUpdate()
             if (serviceReady) {
-                logFlow.postValue(Event2(SuccessState("service_started")))
+                logFlow.postValue(Event(SuccessState("service_started")))
             } else {
-                logFlow.postValue(Event2(ErrorState(getString(R.string.core_state_start_waiting))))
+                logFlow.postValue(Event(ErrorState(getString(R.string.core_state_start_waiting))))
             }
         }
     }

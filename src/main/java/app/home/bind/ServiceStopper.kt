@@ -21,7 +21,7 @@ class ServiceStopper(private val viewModel: HomeViewModel) {
                 runCommand("/data/adb/box/scripts/box.iptables disable && /data/adb/box/scripts/box.service stop")
             }
             if (result.exitCode != 0) {
-                logFlow.postValue(Event2(ErrorState(result.stderr)))
+                logFlow.postValue(Event(ErrorState(result.stderr)))
                 vm.syncCoreState()
                 vm.requestTileUpdate()
                 return@apply
@@ -32,9 +32,9 @@ class ServiceStopper(private val viewModel: HomeViewModel) {
             vm.syncCoreState()
             vm.requestTileUpdate()
             if (serviceStopped) {
-                logFlow.postValue(Event2(SuccessState("service_stopped")))
+                logFlow.postValue(Event(SuccessState("service_stopped")))
             } else {
-                logFlow.postValue(Event2(ErrorState(getString(R.string.core_state_stop_waiting))))
+                logFlow.postValue(Event(ErrorState(getString(R.string.core_state_stop_waiting))))
             }
         }
     }

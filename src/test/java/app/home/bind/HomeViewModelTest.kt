@@ -36,7 +36,7 @@ class HomeViewModelTest {
         val states = mutableListOf<VpnStatus>()
         vm.coreState.observeForever { states.add(it) }
         val results = mutableListOf<Any?>()
-        vm.connectionLogs.observeForever { results.add((it as Event2<*>).getContentIfNotHandled()) }
+        vm.connectionLogs.observeForever { results.add((it as Event<*>).getContentIfNotHandled()) }
         val icons = mutableListOf<Int>()
         vm.statusIcon.observeForever { icons.add(it) }
         var ip: String? = null

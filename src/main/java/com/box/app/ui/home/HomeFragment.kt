@@ -36,7 +36,7 @@ import databinding.FragmentHomeBinding
 import app.home.bind.SubscriptionViewHolder as GridCardHolder
 import app.home.bind.HomeViewModel
 import app.home.bind.AccessMode
-import app.home.bind.Event2
+import app.home.bind.Event
 import app.home.bind.SuccessState as StatsMessage
 import app.home.bind.ErrorState as StatsError
 import app.appList.ErrorState
@@ -517,7 +517,7 @@ class HomeFragment : Fragment() {
 
         // The outcome of a start, stop or restart: a success names the string resource of its text.
         viewModel.connectionLogs.observe(viewLifecycleOwner) { event ->
-            when (val result = (event as Event2<*>).getContentIfNotHandled()) {
+            when (val result = (event as Event<*>).getContentIfNotHandled()) {
                 is StatsMessage -> {
                     val id = resources.getIdentifier(result.message, "string", requireContext().packageName)
                     Toast.makeText(requireContext(), if (id != 0) getString(id) else result.message, Toast.LENGTH_SHORT).show()

@@ -14,7 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import app.appList.SuccessState
-import app.home.bind.Event2
+import app.home.bind.Event
 import com.box.app.MainActivity
 import com.box.app.R
 import com.sun.net.httpserver.HttpServer
@@ -127,7 +127,7 @@ class SettingsFragmentTest {
         val log = Device.file("/data/adb/box/run/box.log")
         val results = f.networkControlViewModel().enabled
         click("update_kernel")
-        waitFor("upkernel") { (results.value as Event2<*>?)?.peekContent() == SuccessState("update_success") }
+        waitFor("upkernel") { (results.value as Event<*>?)?.peekContent() == SuccessState("update_success") }
         click("update_subscription")!!.pick(0)
         waitFor("subs") { "subs: stand-in" in log.readText() }
         assertTrue("upkernel: stand-in" in log.readText())
