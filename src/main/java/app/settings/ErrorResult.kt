@@ -1,6 +1,6 @@
 package app.settings
 
-data class ErrorResult(val message: String) : Result() {
+data class ErrorResult(val message: String) : NetworkControlUiState() {
     /**
      * Overridden so logs show only the message under a short Error label.
      */

@@ -11,18 +11,18 @@ suspend fun loadSettings(viewModel: SubscriptionViewModel) {
     val channel = viewModel.queue
     try {
         // The log is cleared before reading, so earlier messages do not mix with this load.
-        channel.trySend(ClearLogAction.INSTANCE)
+        channel.trySend(SubscriptionLoading.INSTANCE)
         val cmd = runCommand("cat /data/adb/box/settings.ini")
         val res: ShellResult = cmd
         // A nonzero exit reports the shell's error output. Exceptions, including failed casts, are
         // reported with their message.
         if (res.exitCode == 0) {
             val settings = viewModel.parseSettings(res.output)
-            channel.trySend(SuccessResult2(settings))
+            channel.trySend(SubscriptionLoaded(settings))
         } else {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_load_settings_failed, res.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_load_settings_failed, res.error)))
         }
     } catch (e: Exception) {
-        channel.trySend(ErrorResult2(context.getString(R.string.error_load_settings_failed, e.message)))
+        channel.trySend(SubscriptionError(context.getString(R.string.error_load_settings_failed, e.message)))
     }
 }

@@ -9,7 +9,7 @@ internal suspend fun loadSettings(vm: SettingsViewModel) = with(vm) {
     try {
         // Set the in-progress state first so observers see a load start even when the previous
         // state was an error.
-        events.value = EnabledStateSerializer.INSTANCE
+        events.value = NetworkControlLoading.INSTANCE
         val result = withContext(Dispatchers.IO) {
             runCommand("cat /data/adb/box/settings.ini")
         }

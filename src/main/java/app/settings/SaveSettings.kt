@@ -26,7 +26,7 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
     val channel = viewModel.queue
     try {
         // The log is cleared first, so only this save's outcome is reported.
-        channel.trySend(ClearLogAction.INSTANCE)
+        channel.trySend(SubscriptionLoading.INSTANCE)
 
         // 1. Renew
         val renewCmd = runCommand("sed -i 's/^renew=.*/renew=\"${sedReplacement(settings.renew)}\"/g' /data/adb/box/settings.ini")
@@ -34,7 +34,7 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
         // back.
         val resRenew: ShellResult = renewCmd
         if (resRenew.exitCode != 0) {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_save_renew_failed, resRenew.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_save_renew_failed, resRenew.error)))
             return
         }
 
@@ -42,7 +42,7 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
         val updateSubCmd = runCommand("sed -i 's/^update_subscription=.*/update_subscription=\"${sedReplacement(settings.updateSubscription)}\"/g' /data/adb/box/settings.ini")
         val resUpdateSub: ShellResult = updateSubCmd
         if (resUpdateSub.exitCode != 0) {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_save_update_subscription_failed, resUpdateSub.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_save_update_subscription_failed, resUpdateSub.error)))
             return
         }
 
@@ -50,50 +50,50 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
         val cronCmd = runCommand("sed -i 's/^run_crontab=.*/run_crontab=\"${sedReplacement(settings.runCrontab)}\"/g' /data/adb/box/settings.ini")
         val resCron: ShellResult = cronCmd
         if (resCron.exitCode != 0) {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_save_run_crontab_failed, resCron.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_save_run_crontab_failed, resCron.error)))
             return
         }
 
         // 4. Update interval
         val resInterva = RootShell.setSetting("interva_update", settings.intervaUpdate)
         if (resInterva.exitCode != 0) {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_save_interval_failed, resInterva.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_save_interval_failed, resInterva.error)))
             return
         }
 
         // 5. Clash subscription URLs
         val resSubClash = RootShell.setArraySetting("subscription_url_clash", settings.clashUrls)
         if (resSubClash.exitCode != 0) {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_urls_failed, resSubClash.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_save_clash_urls_failed, resSubClash.error)))
             return
         }
 
         // 6. Name Provide Config
         val resNameProvide = RootShell.setArraySetting("name_provide_clash_config", settings.clashConfigs)
         if (resNameProvide.exitCode != 0) {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_configs_failed, resNameProvide.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_save_clash_configs_failed, resNameProvide.error)))
             return
         }
 
         // 7. Clash Provide Path
         val resPathProvide = RootShell.setSetting("clash_provide_path", settings.clashProvidePath)
         if (resPathProvide.exitCode != 0) {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_save_clash_provide_path_failed, resPathProvide.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_save_clash_provide_path_failed, resPathProvide.error)))
             return
         }
 
         // 8. Subscription URL Singbox
         val resSubSingbox = RootShell.setSetting("subscription_url_singbox", settings.singboxUrl)
         if (resSubSingbox.exitCode != 0) {
-            channel.trySend(ErrorResult2(context.getString(R.string.error_save_singbox_url_failed, resSubSingbox.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_save_singbox_url_failed, resSubSingbox.error)))
             return
         }
 
         // All settings saved
-        channel.trySend(ExportLogAction.INSTANCE)
+        channel.trySend(SubscriptionSaved.INSTANCE)
 
     } catch (e: Exception) {
         // Any exception ends the save, with the steps already written left in place.
-        channel.trySend(ErrorResult2(context.getString(R.string.error_unexpected, e.message)))
+        channel.trySend(SubscriptionError(context.getString(R.string.error_unexpected, e.message)))
     }
 }

@@ -6,9 +6,9 @@ import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = with(vm) {
+internal suspend fun saveSettings(vm: SettingsViewModel, settings: NetworkControlSettings) = with(vm) {
     try {
-        events.value = EnabledStateSerializer.INSTANCE
+        events.value = NetworkControlLoading.INSTANCE
         var result = withContext(Dispatchers.IO) {
             // Each key is rewritten in place with sed, and only lines that begin with the key
             // match. A key missing from the file is left absent, with no error. The value is
@@ -63,7 +63,7 @@ internal suspend fun saveSettings(vm: SettingsViewModel, settings: Settings) = w
             return@with
         }
         // Saved is emitted only after every step returned exit code 0.
-        events.value = DisabledStateSerializer.INSTANCE
+        events.value = NetworkControlSaved.INSTANCE
     } catch (e: Exception) {
         events.value = ErrorResult(application.getString(R.string.errorSaveSettings, e.message))
     }

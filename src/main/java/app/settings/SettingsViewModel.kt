@@ -15,12 +15,12 @@ class SettingsViewModel @Inject constructor(val application: Application) : View
     /**
      * Starts in the in-progress state, and every load or save resets to it before running.
      */
-    internal val events = MutableStateFlow<Result>(EnabledStateSerializer.INSTANCE)
+    internal val events = MutableStateFlow<NetworkControlUiState>(NetworkControlLoading.INSTANCE)
 
     val uiState = events.asStateFlow()
 
     companion object {
-        fun parseSettings(content: String): Settings {
+        fun parseSettings(content: String): NetworkControlSettings {
             var enableControl = false
             // These defaults apply when a key is absent from the file, so both wifi flags start
             // enabled and the list mode starts as "blacklist".
@@ -136,7 +136,7 @@ class SettingsViewModel @Inject constructor(val application: Application) : View
                 }
             }
 
-            return Settings(enableControl, useOnDisconnect, useOnDoze, enableSsidMatching, ssidList, useWifiListMode, enableLog)
+            return NetworkControlSettings(enableControl, useOnDisconnect, useOnDoze, enableSsidMatching, ssidList, useWifiListMode, enableLog)
         }
     }
 
@@ -146,5 +146,5 @@ class SettingsViewModel @Inject constructor(val application: Application) : View
      */
     fun loadSettings() = viewModelScope.launch { loadSettings(this@SettingsViewModel) }
 
-    fun saveSettings(settings: Settings) = viewModelScope.launch { saveSettings(this@SettingsViewModel, settings) }
+    fun saveSettings(settings: NetworkControlSettings) = viewModelScope.launch { saveSettings(this@SettingsViewModel, settings) }
 }

@@ -13,7 +13,7 @@ import app.util.EventChannel
 @HiltViewModel
 class SubscriptionViewModel @Inject constructor(val application: Application) : ViewModel() {
 
-    val queue = EventChannel<ClearingState>(ClearLogAction.INSTANCE)
+    val queue = EventChannel<SubscriptionUiState>(SubscriptionLoading.INSTANCE)
     val store = queue.asStateFlow()
 
     companion object {

@@ -1,6 +1,6 @@
 package app.settings
 
-data class SuccessResult(val settings: Settings) : Result() {
+data class SuccessResult(val settings: NetworkControlSettings) : NetworkControlUiState() {
     /**
      * Overridden so logs show the loaded settings under a short Success label.
      */

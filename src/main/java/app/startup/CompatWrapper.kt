@@ -67,7 +67,7 @@ class CompatWrapper(
                     val uiState = state as app.settings.NetworkControlUiState
                     val activity = value as com.box.app.ui.settings.NetworkControlSettingsActivity
                     when (uiState) {
-                        is app.settings.EnabledStateSerializer -> {
+                        is app.settings.NetworkControlLoading -> {
                             (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = false
                         }
                         is app.settings.SuccessResult -> {
@@ -102,7 +102,7 @@ class CompatWrapper(
                             (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
                             android.widget.Toast.makeText(activity, uiState.message, android.widget.Toast.LENGTH_LONG).show()
                         }
-                        is app.settings.DisabledStateSerializer -> {
+                        is app.settings.NetworkControlSaved -> {
                             android.widget.Toast.makeText(activity, activity.getString(com.box.app.R.string.network_control_need_root), android.widget.Toast.LENGTH_SHORT).show()
                             // Without root the screen cannot work, so it closes after the message.
                             activity.finish()
@@ -113,10 +113,10 @@ class CompatWrapper(
                     val uiState = state as app.settings.SubscriptionUiState
                     val activity = value as com.box.app.ui.settings.SubscriptionSettingsActivity
                     when (uiState) {
-                        is app.settings.ClearLogAction -> {
+                        is app.settings.SubscriptionLoading -> {
                             (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = false
                         }
-                        is app.settings.SuccessResult2 -> {
+                        is app.settings.SubscriptionLoaded -> {
                             (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
                             val data = uiState.settings
                             (activity.binding.switchDns as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.dns
@@ -136,11 +136,11 @@ class CompatWrapper(
                             if (data.items.isEmpty()) { activity.addItemRow("") }
                             if (data.extraItems.isEmpty()) { activity.addExtraItemRow("") }
                         }
-                        is app.settings.ErrorResult2 -> {
+                        is app.settings.SubscriptionError -> {
                             (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
                             android.widget.Toast.makeText(activity, uiState.message, android.widget.Toast.LENGTH_LONG).show()
                         }
-                        is app.settings.ExportLogAction -> {
+                        is app.settings.SubscriptionSaved -> {
                             android.widget.Toast.makeText(activity, activity.getString(com.box.app.R.string.subscription_clear_cache_success), android.widget.Toast.LENGTH_SHORT).show()
                             // Setting this flag lets another screen reading home_prefs learn the
                             // cache was cleared.

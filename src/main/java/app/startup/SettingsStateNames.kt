@@ -1,6 +1,6 @@
 package app.startup
 
-import app.settings.Settings
+import app.settings.NetworkControlSettings
 import app.settings.SubscriptionSettings
 import com.box.app.databinding.ActivityNetworkControlSettingsBinding
 import com.box.app.databinding.ActivitySubscriptionSettingsBinding
@@ -17,13 +17,13 @@ internal val ActivityNetworkControlSettingsBinding.switchRestartOnFailure get() 
 internal val ActivityNetworkControlSettingsBinding.switchMixAware get() = enableNetworkControlLogSwitch
 internal val ActivityNetworkControlSettingsBinding.entriesContainer get() = container
 
-internal val Settings.enableAccessControl get() = enableNetworkControl
-internal val Settings.dns get() = useOnWifiDisconnect
-internal val Settings.ipv6 get() = useOnWifi
-internal val Settings.restartOnFailure get() = enableSsidMatching
-internal val Settings.mixAware get() = enableNetworkControlLog
-internal val Settings.mode: String get() = useWifiListMode
-internal val Settings.entries: List<String> get() = ssidList
+internal val NetworkControlSettings.enableAccessControl get() = enableNetworkControl
+internal val NetworkControlSettings.dns get() = useOnWifiDisconnect
+internal val NetworkControlSettings.ipv6 get() = useOnWifi
+internal val NetworkControlSettings.restartOnFailure get() = enableSsidMatching
+internal val NetworkControlSettings.mixAware get() = enableNetworkControlLog
+internal val NetworkControlSettings.mode: String get() = useWifiListMode
+internal val NetworkControlSettings.entries: List<String> get() = ssidList
 
 internal val NetworkControlSettingsActivity.entryInputs get() = rowViews
 internal fun NetworkControlSettingsActivity.addEntryRow(text: String) = addRow(text)

@@ -3,10 +3,10 @@ package app.settings
 /**
  * Equality and hashing use only the settings, so two results with equal settings compare equal.
  */
-class SuccessResult2(val settings: SubscriptionSettings) : ClearingState() {
+class SubscriptionLoaded(val settings: SubscriptionSettings) : SubscriptionUiState() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is SuccessResult2) return false
+        if (other !is SubscriptionLoaded) return false
         if (settings != other.settings) return false
         return true
     }
