@@ -23,8 +23,7 @@ class ImportDialogListener(
         val url = this.urlField.text.toString()
         
         if (name.isBlank() || url.isBlank()) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, R.string.fad_none_url, 0).show()
+            Toast.makeText(this.context, R.string.fad_none_url, Toast.LENGTH_SHORT).show()
             return
         }
         
@@ -38,7 +37,7 @@ class ImportDialogListener(
                 app.settings.DownloadConfigJob(viewModel, coreName, name, url).run()
             }
         } else {
-            Toast.makeText(this.context, R.string.subs_tips_import, 0).show()
+            Toast.makeText(this.context, R.string.subs_tips_import, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -45,7 +45,7 @@ class SubscriptionClickListener(
                     Toast.makeText(
                         activity,
                         activity.getString(com.box.app.R.string.toast_rule_subscription_not_match_tips),
-                        1
+                        Toast.LENGTH_LONG
                     ).show()
                     return
                 }
