@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.viewModelScope
 import com.box.app.ui.apps.AppsFragment
 import kotlinx.coroutines.launch
-import util.performClickFeedback
+import app.util.performClickFeedback
 
 class AppsActionListener(private val fragment: AppsFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View) {

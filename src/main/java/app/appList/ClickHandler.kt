@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
 import androidx.recyclerview.widget.RecyclerView
-import util.performClickFeedback
+import app.util.performClickFeedback
 
 /**
  * Shared click listener whose kind selects the branch; owner and arg are cast to the types that

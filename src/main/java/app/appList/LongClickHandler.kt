@@ -12,7 +12,7 @@ import app.config.editor.ProfileAdapter
 import app.config.editor.ProfileItem
 import app.settings.ConfigAdapter
 import app.settings.ConfigViewHolder
-import util.performClickFeedback
+import app.util.performClickFeedback
 
 /**
  * Long-click counterpart of ClickHandler; kind picks the branch and owner and target are cast to

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import androidx.navigation.NavController
 import androidx.navigation.ui.NavigationUI
 
-import app.util.ViewUtils
+import app.util.performClickFeedback
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
@@ -24,7 +24,7 @@ class OperationCallbacks(
             val navController = operation as NavController
             // The tap is reported before navigation, so it runs even when the destination does not
             // change.
-            ViewUtils.onNavigationItemTapped(navView)
+            performClickFeedback(navView)
             return NavigationUI.onNavDestinationSelected(item, navController)
         }
     }

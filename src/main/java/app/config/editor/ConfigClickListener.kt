@@ -5,7 +5,7 @@ import android.widget.Toast
 import app.appList.DelegatingObserver
 import com.box.app.R
 import com.box.app.ui.config.ConfigFileFragment
-import tools.IoUtils
+import app.util.performClickFeedback
 
 /**
  * Form 0 saves the editor text, 1 finds the next match, any other value finds the previous one.
@@ -15,7 +15,7 @@ class ConfigClickListener(private val fragment: ConfigFileFragment, private val 
     override fun onClick(view: View) {
         when (form) {
             0 -> {
-                IoUtils.handleClick(view)
+                performClickFeedback(view)
                 
                 val content = fragment.binding!!.editor.text.toString()
                 val viewModel = fragment.viewModelLazy.value
@@ -28,7 +28,7 @@ class ConfigClickListener(private val fragment: ConfigFileFragment, private val 
                 saveResult.observe(fragment.viewLifecycleOwner, DelegatingObserver(observer, 1))
             }
             1 -> {
-                IoUtils.handleClick(view)
+                performClickFeedback(view)
                 
                 // An empty search field shows a toast instead of moving, so the searcher is never
                 // asked to step without a query.
@@ -39,7 +39,7 @@ class ConfigClickListener(private val fragment: ConfigFileFragment, private val 
                 }
             }
             else -> {
-                IoUtils.handleClick(view)
+                performClickFeedback(view)
                 
                 if (fragment.binding!!.searchInput.text.isNullOrEmpty()) {
                     Toast.makeText(fragment.requireContext(), R.string.editor_search_empty, Toast.LENGTH_SHORT).show()

@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.viewModelScope
-import tools.IoUtils
 import shell.root.RootShell.runCommand
 import java.io.File
 import kotlinx.coroutines.Dispatchers

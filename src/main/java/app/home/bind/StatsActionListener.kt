@@ -13,7 +13,8 @@ import app.state.ProgressState
 import app.state.ReadyState
 import com.box.app.R
 import com.box.app.ui.home.HomeFragment
-import util.IoUtils
+import androidx.core.content.ContextCompat
+import app.util.performClickFeedback
 import kotlinx.coroutines.launch
 
 /**
@@ -27,7 +28,7 @@ class StatsActionListener(
     override fun onClick(view: View) {
         when (actionType) {
             0 -> {
-                IoUtils.performClickFeedback(view)
+                performClickFeedback(view)
                 val vm = fragment.viewModel
                 vm.viewModelScope.launch { 
                     RunProbesCoroutine(vm)
@@ -35,7 +36,7 @@ class StatsActionListener(
             }
             // Toggle subscription expand/collapse
             1 -> {
-                IoUtils.performClickFeedback(view)
+                performClickFeedback(view)
                 fragment.isSubscriptionExpanded = !fragment.isSubscriptionExpanded
                 
                 val b = fragment.binding!!
@@ -65,11 +66,11 @@ class StatsActionListener(
                     .edit().putBoolean("subscription_dropdown_expanded", fragment.isSubscriptionExpanded).apply()
             }
             2 -> {
-                IoUtils.performClickFeedback(view)
+                performClickFeedback(view)
                 // From Android 13 posting notifications needs a runtime permission, so the core
                 // starts only once it is granted; otherwise the permission request is launched.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                    val hasNotificationPermission = IoUtils.checkSelfPermission(
+                    val hasNotificationPermission = ContextCompat.checkSelfPermission(
                         fragment.requireContext(), android.Manifest.permission.POST_NOTIFICATIONS
                     ) == PackageManager.PERMISSION_GRANTED
                     if (hasNotificationPermission) {
@@ -82,7 +83,7 @@ class StatsActionListener(
                 }
             }
             3 -> {
-                IoUtils.performClickFeedback(view)
+                performClickFeedback(view)
                 val vm = fragment.viewModel
                 val current = vm.coreState
                 // Setting LoadingState2 before the job launches makes repeated taps no-ops while
@@ -93,7 +94,7 @@ class StatsActionListener(
                 }
             }
             4 -> {
-                IoUtils.performClickFeedback(view)
+                performClickFeedback(view)
                 val vm = fragment.viewModel
                 val current = vm.coreState
                 // Same guard for clearing: a second tap while clearing starts no second job.
@@ -103,7 +104,7 @@ class StatsActionListener(
                 }
             }
             5 -> {
-                IoUtils.performClickFeedback(view)
+                performClickFeedback(view)
                 // The action runs only when the core reports ReadyState; otherwise a toast asks to
                 // start it first.
                 if (fragment.viewModel.coreStateLive.value is ReadyState) {
@@ -116,13 +117,13 @@ class StatsActionListener(
             }
             // Switch access (LAN/PUBLIC)
             6 -> {
-                IoUtils.performClickFeedback(view)
+                performClickFeedback(view)
                 val mode = fragment.viewModel.accessMode
                 // Any value other than LAN, including null, switches to LAN.
                 mode.value = if (mode.value == AccessMode.LAN) AccessMode.PUBLIC else AccessMode.LAN
             }
             else -> {
-                IoUtils.performClickFeedback(view)
+                performClickFeedback(view)
                 fragment.viewModel.refreshCoreVersion()
             }
         }

@@ -3,11 +3,11 @@ package app.home.bind
 import android.content.ClipData
 import android.view.View
 import com.google.android.material.card.MaterialCardView
-import util.IoUtils
+import app.util.performClickFeedback
 
 class StatsDragListener : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
-        IoUtils.performClickFeedback(view)
+        performClickFeedback(view)
         val card = view as? MaterialCardView
         if (card != null) {
             // The original elevation is kept in the view's tag so it can be put back when the drag

@@ -10,7 +10,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.config.editor.DialogActionListener
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import util.IoUtils
+import app.util.performClickFeedback
 
 class UrlClickListener(
     val fragment: com.box.app.ui.home.HomeFragment,
@@ -20,7 +20,7 @@ class UrlClickListener(
     override fun onClick(v: View) {
         when (actionType) {
             0 -> {
-                IoUtils.performClickFeedback(v)
+                performClickFeedback(v)
                 // The subscription is looked up by URL at click time, so a list reordered after
                 // binding still refreshes the right entry; no match does nothing.
                 val idx = fragment.subscriptions.indexOfFirst { it.url == targetUrl }

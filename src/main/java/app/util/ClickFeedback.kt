@@ -1,9 +1,9 @@
-package util
+package app.util
 
 import android.view.HapticFeedbackConstants
 import android.view.View
 
-/** The haptic tick a tapped or long-pressed row gives. */
+/** The short haptic tick the app gives for a tap or long-press it handles itself. */
 fun performClickFeedback(view: View) {
     view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 }
