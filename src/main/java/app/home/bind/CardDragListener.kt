@@ -6,6 +6,7 @@ import android.view.DragEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.GridLayout
+import com.box.app.R
 import com.box.app.ui.home.HomeFragment
 import com.google.android.material.card.MaterialCardView
 
@@ -81,7 +82,7 @@ class CardDragListener(
 
                     // The expand card may have been left rotated by the drag, so the button goes
                     // back to 180 degrees when expanded and 0 otherwise.
-                    if (view.id == 2131296386) {
+                    if (view.id == R.id.card_subscription) {
                         // Reset expand button to its fragment state, remove any drag rotation
                         val btn = fragment.binding.layoutSubscription.btnToggleSubscription
                         btn.clearAnimation()

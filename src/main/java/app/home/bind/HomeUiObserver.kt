@@ -12,6 +12,7 @@ import app.appList.ErrorState
 import app.appList.FetchResult
 import app.appList.LoadingState
 import app.appList.SuccessState
+import com.box.app.R
 import com.box.app.ui.home.HomeFragment
 import com.box.app.ui.web.WebPanelActivity
 import com.google.crypto.tink.shaded.protobuf.r0_2
@@ -114,14 +115,14 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                     val z2 = g2.requireContext().getSharedPreferences("home_ui_state", android.content.Context.MODE_PRIVATE).getBoolean("status_dropdown_expanded", false)
                     g2.binding!!.dropdownPanel.visibility = if (z2) View.VISIBLE else View.GONE
                     g2.binding!!.expandArrow.rotation = if (z2) 180f else 0f
-                    i2 = 2131230923
+                    i2 = R.drawable.ic_status_running
                 } else if (f1 is CoreStoppedState || f1 is VpnError) {
                     x = r0_2.x(g2.requireContext(), 2130968841, "default")
                     g2.binding!!.connectButton.isEnabled = true
                     g2.binding!!.expandGroup.visibility = View.GONE
                     g2.binding!!.expandArrow.visibility = View.GONE
                     g2.binding!!.dropdownPanel.visibility = View.GONE
-                    i2 = 2131230924
+                    i2 = R.drawable.ic_status_stopped
                 } else if (f1 is CoreRunningState || f1 is CoreStartingState || f1 is VpnDisconnecting) {
                     x = r0_2.x(g2.requireContext(), 2130968890, "default")
                     g2.binding!!.progress.visibility = View.VISIBLE
@@ -129,7 +130,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                     g2.binding!!.expandGroup.visibility = View.GONE
                     g2.binding!!.expandArrow.visibility = View.GONE
                     g2.binding!!.dropdownPanel.visibility = View.GONE
-                    i2 = 2131230922
+                    i2 = R.drawable.ic_status_idle
                 } else {
                     // A null status falls through to the neutral colour. Any status type not
                     // listed above throws, so a new state type must be added here.
@@ -140,7 +141,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                     g2.binding!!.expandGroup.visibility = View.GONE
                     g2.binding!!.expandArrow.visibility = View.GONE
                     g2.binding!!.dropdownPanel.visibility = View.GONE
-                    i2 = 2131230922
+                    i2 = R.drawable.ic_status_idle
                 }
                 // The chosen colour tints both the icon and the progress indicator, which keeps
                 // them matched.
@@ -166,7 +167,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                         }
                     } else if (send is StatsError) {
                         // The error text is shown as a format argument with the long duration.
-                        Toast.makeText(g1.context, g1.getString(2131820869, (send as StatsError).message), Toast.LENGTH_LONG).show()
+                        Toast.makeText(g1.context, g1.getString(R.string.operation_failed, (send as StatsError).message), Toast.LENGTH_LONG).show()
                     }
                 }
                 return Unit
@@ -175,7 +176,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 val args = arrayOf<Any>(value as String)
                 val g1 = fragment
                 val d01 = g1.binding!!
-                d01.detailsText.text = g1.getString(2131820709, *args)
+                d01.detailsText.text = g1.getString(R.string.format_pid, *args)
                 return Unit
             }
             8 -> {
@@ -190,11 +191,11 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 val i1 = if (f1 == null) {
                     r0_2.x(g1.requireContext(), 2130968857, "")
                 } else if (f1 < 10.0f) {
-                    ContextCompat.getColor(g1.requireContext(), 2131100447)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_good)
                 } else if (f1 < 30.0f) {
-                    ContextCompat.getColor(g1.requireContext(), 2131100448)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_medium)
                 } else {
-                    ContextCompat.getColor(g1.requireContext(), 2131100446)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_bad)
                 }
                 g1.binding!!.percentText.setTextColor(i1)
                 return Unit
@@ -211,11 +212,11 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 val i1 = if (l1 == null) {
                     r0_2.x(g1.requireContext(), 2130968857, "")
                 } else if (l1 < 100) {
-                    ContextCompat.getColor(g1.requireContext(), 2131100447)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_good)
                 } else if (l1 < 300) {
-                    ContextCompat.getColor(g1.requireContext(), 2131100448)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_medium)
                 } else {
-                    ContextCompat.getColor(g1.requireContext(), 2131100446)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_bad)
                 }
                 g1.binding!!.trafficText.setTextColor(i1)
                 return Unit
@@ -229,11 +230,11 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 val i1 = if (i2 == null) {
                     r0_2.x(g1.requireContext(), 2130968857, "")
                 } else if (i2 <= 2) {
-                    ContextCompat.getColor(g1.requireContext(), 2131100447)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_good)
                 } else if (i2 <= 5) {
-                    ContextCompat.getColor(g1.requireContext(), 2131100448)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_medium)
                 } else {
-                    ContextCompat.getColor(g1.requireContext(), 2131100446)
+                    ContextCompat.getColor(g1.requireContext(), R.color.value_bad)
                 }
                 g1.binding!!.scoreText.setTextColor(i1)
                 return Unit

@@ -21,6 +21,7 @@ import app.appList.SuccessState
 import shell.root.RootShell
 import shell.root.RootShell.runCommand
 import shell.root.pingCommand
+import com.box.app.R
 import com.box.app.service.BoxForegroundService
 import com.box.app.service.BoxTileService
 import com.github.mikephil.charting.data.Entry
@@ -519,9 +520,9 @@ class HomeViewModel @Inject constructor(application: Application) :
     /** The status icon: running, stopped, or a state in between (drawables as in HomeUiObserver). */
     val statusIcon: LiveData<Int> = _coreState.map { state ->
         when (state) {
-            is CoreActiveState -> 2131230923
-            is CoreStoppedState -> 2131230924
-            else -> 2131230922
+            is CoreActiveState -> R.drawable.ic_status_running
+            is CoreStoppedState -> R.drawable.ic_status_stopped
+            else -> R.drawable.ic_status_idle
         }
     }
 

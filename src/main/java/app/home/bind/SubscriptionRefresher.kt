@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.widget.Toast
 import shell.root.RootShell.runCommand
+import com.box.app.R
 import com.box.app.ui.home.HomeFragment
 
 class SubscriptionRefresher(private val subscription: SubscriptionData, private val fragment: HomeFragment, private val index: Int) {
@@ -50,21 +51,21 @@ class SubscriptionRefresher(private val subscription: SubscriptionData, private 
             }
             // The first match wins, so a timeout is reported ahead of an HTTP status code.
             val errorMsg = when {
-                stderr.contains("timed out") -> fragment0.getString(2131820675)
-                stderr.contains("resolve") -> fragment0.getString(2131820664)
-                stderr.contains("connect") -> fragment0.getString(2131820661)
-                stdout.contains("HTTP_CODE: 4") -> fragment0.getString(2131820660)
-                stdout.contains("HTTP_CODE: 5") -> fragment0.getString(2131820673)
-                else -> fragment0.getString(2131820671)
+                stderr.contains("timed out") -> fragment0.getString(R.string.error_timeout)
+                stderr.contains("resolve") -> fragment0.getString(R.string.error_dns)
+                stderr.contains("connect") -> fragment0.getString(R.string.error_connect)
+                stdout.contains("HTTP_CODE: 4") -> fragment0.getString(R.string.error_auth)
+                stdout.contains("HTTP_CODE: 5") -> fragment0.getString(R.string.error_server)
+                else -> fragment0.getString(R.string.error_network)
             }
             Log.w("SubscriptionCard", "Refresh failed for subscription $index: exitCode=${result.exitCode}, stdout=$stdout, stderr=$stderr")
-            Toast.makeText(fragment0.context, fragment0.getString(2131821000, errorMsg), Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment0.context, fragment0.getString(R.string.sub_refresh_failed, errorMsg), Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {
             Log.e("SubscriptionCard", "Exception refreshing subscription $index", e)
             // The exception message is cut to 30 characters so the toast stays short. A null
             // message falls back to a generic string.
-            val errorMsg = e.message?.take(30) ?: fragment0.getString(2131820676)
-            Toast.makeText(fragment0.context, fragment0.getString(2131821000, errorMsg), Toast.LENGTH_SHORT).show()
+            val errorMsg = e.message?.take(30) ?: fragment0.getString(R.string.error_unknown)
+            Toast.makeText(fragment0.context, fragment0.getString(R.string.sub_refresh_failed, errorMsg), Toast.LENGTH_SHORT).show()
         }
     }
 }

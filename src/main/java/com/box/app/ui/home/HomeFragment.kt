@@ -157,7 +157,7 @@ class HomeFragment : Fragment() {
 
                 if (exitCode == 0 && stdout.isNotEmpty()) {
                     val parsedInfo = parseFlowInfo(stdout)
-                    val subName = getSubscriptionName(url, getString(2131820998, index + 1))
+                    val subName = getSubscriptionName(url, getString(R.string.sub_default_name, index + 1))
                     val upload = parsedInfo["upload"] as? Long ?: 0L
                     val download = parsedInfo["download"] as? Long ?: 0L
                     val total = parsedInfo["total"] as? Long ?: 0L
@@ -179,17 +179,17 @@ class HomeFragment : Fragment() {
                     // Order matters: stderr checks run before the HTTP_CODE checks, and the first
                     // match wins.
                     val errorStatus = when {
-                        stderr.contains("timed out") -> getString(2131820675)
-                        stderr.contains("resolve") -> getString(2131820664)
-                        stderr.contains("connect") -> getString(2131820661)
-                        stdout.contains("HTTP_CODE: 4") -> getString(2131820660)
-                        stdout.contains("HTTP_CODE: 5") -> getString(2131820673)
-                        else -> getString(2131820671)
+                        stderr.contains("timed out") -> getString(R.string.error_timeout)
+                        stderr.contains("resolve") -> getString(R.string.error_dns)
+                        stderr.contains("connect") -> getString(R.string.error_connect)
+                        stdout.contains("HTTP_CODE: 4") -> getString(R.string.error_auth)
+                        stdout.contains("HTTP_CODE: 5") -> getString(R.string.error_server)
+                        else -> getString(R.string.error_network)
                     }
 
                     results.add(
                         SubscriptionInfo(
-                            getSubscriptionName(url, getString(2131820998, index + 1)),
+                            getSubscriptionName(url, getString(R.string.sub_default_name, index + 1)),
                             url,
                             0L,
                             0L,
@@ -203,7 +203,7 @@ class HomeFragment : Fragment() {
                 Log.e("SubscriptionCard", "Exception loading subscription $index", e)
                 results.add(
                     SubscriptionInfo(
-                        getSubscriptionName(url, getString(2131820998, index + 1)),
+                        getSubscriptionName(url, getString(R.string.sub_default_name, index + 1)),
                         url,
                         0L,
                         0L,
@@ -262,7 +262,7 @@ class HomeFragment : Fragment() {
     private fun showSubscriptionPlaceholders(urls: List<String>) {
         subscriptions.clear()
         urls.forEachIndexed { index, url ->
-            val name = getSubscriptionName(url, getString(2131820998, index + 1))
+            val name = getSubscriptionName(url, getString(R.string.sub_default_name, index + 1))
             subscriptions.add(SubscriptionInfo(name, url, 0L, 0L, 0L, "2025-12-31", "normal"))
         }
         updateSubscriptionSummary()
@@ -289,7 +289,7 @@ class HomeFragment : Fragment() {
             textView.text = "${state.delayMs} ms"
             // Below 200 ms, below 500 ms and everything else each map to their own color; for
             // example 350 ms takes the middle color.
-            val colorRes = if (state.delayMs < 200L) 2131100447 else if (state.delayMs < 500L) 2131100448 else 2131100446
+            val colorRes = if (state.delayMs < 200L) R.color.value_good else if (state.delayMs < 500L) R.color.value_medium else R.color.value_bad
             textView.setTextColor(ContextCompat.getColor(requireContext(), colorRes))
         }
     }
@@ -297,12 +297,12 @@ class HomeFragment : Fragment() {
     private fun updateVpnStatus(state: VpnState?, ip: String?, country: String?, mode: String?) {
         val isRunning = state is VpnRunning
         binding.tvStatusValue.text = when (state) {
-            is VpnRunning -> getString(2131820972, mode)
-            is VpnStopping -> getString(2131820973)
-            is VpnStopped -> getString(2131820976)
-            is VpnStarting -> getString(2131820969)
-            is VpnError -> getString(2131820974)
-            else -> getString(2131820968)
+            is VpnRunning -> getString(R.string.status_title_running, mode)
+            is VpnStopping -> getString(R.string.status_title_stopping)
+            is VpnStopped -> getString(R.string.status_title_stopped)
+            is VpnStarting -> getString(R.string.status_title_starting)
+            is VpnError -> getString(R.string.status_title_restarting)
+            else -> getString(R.string.status_title_unknown)
         }
         binding.tvStatusDesc.text = if (isRunning) {
             // Blank values and "-" are treated as missing, so the description falls back to the IP
@@ -310,14 +310,14 @@ class HomeFragment : Fragment() {
             val ipText = if (ip == null || ip.isBlank() || ip == "-") null else ip
             val countryText = if (country == null || country.isBlank() || country == "-") null else country
             if (ipText != null && countryText != null) {
-                getString(2131820971, ipText, countryText)
+                getString(R.string.status_desc_running_ip, ipText, countryText)
             } else if (ipText != null) {
-                getString(2131820622, ipText)
+                getString(R.string.status_desc_running_ip_only, ipText)
             } else {
-                getString(2131820970)
+                getString(R.string.status_desc_running)
             }
         } else {
-            if (state is VpnError) getString(2131820975) else getString(2131820977)
+            if (state is VpnError) getString(R.string.status_desc_restarting) else getString(R.string.status_desc_stopped)
         }
     }
 
@@ -660,13 +660,13 @@ class HomeFragment : Fragment() {
         // With nothing saved, every card is shown.
         val saved = prefs.getStringSet("home_cards", defaults) ?: defaults
 
-        binding.root.findViewById<View>(2131296834)?.isVisible = saved.contains("status")
-        binding.root.findViewById<View>(2131296386)?.isVisible = saved.contains("subscription")
-        binding.root.findViewById<View>(2131296314)?.isVisible = saved.contains("actions")
-        binding.root.findViewById<View>(2131296545)?.isVisible = saved.contains("ip")
-        binding.root.findViewById<View>(2131296385)?.isVisible = saved.contains("netspeed")
-        binding.root.findViewById<View>(2131296384)?.isVisible = saved.contains("latency")
-        binding.root.findViewById<View>(2131296711)?.isVisible = saved.contains("panel")
+        binding.root.findViewById<View>(R.id.card_status)?.isVisible = saved.contains("status")
+        binding.root.findViewById<View>(R.id.card_subscription)?.isVisible = saved.contains("subscription")
+        binding.root.findViewById<View>(R.id.card_actions)?.isVisible = saved.contains("actions")
+        binding.root.findViewById<View>(R.id.layout_ip)?.isVisible = saved.contains("ip")
+        binding.root.findViewById<View>(R.id.card_net_speed)?.isVisible = saved.contains("netspeed")
+        binding.root.findViewById<View>(R.id.card_latency)?.isVisible = saved.contains("latency")
+        binding.root.findViewById<View>(R.id.card_panel)?.isVisible = saved.contains("panel")
     }
 
     private fun setupDataSetStyle(lineDataSet: LineDataSet, lineColor: Int) {
@@ -766,7 +766,7 @@ class HomeFragment : Fragment() {
                         obj.optLong("download"),
                         obj.optLong("total"),
                         obj.optString("expiryDate"),
-                        obj.optString("status", getString(2131821024))
+                        obj.optString("status", getString(R.string.sub_status_normal))
                     )
                 )
             }
@@ -803,10 +803,10 @@ class HomeFragment : Fragment() {
         // as exhausted only when total is positive, so zero means no limit; for example 10 GB used
         // of 10 GB total is exhausted.
         return when {
-            daysUntilExpiry < 0 -> getString(2131821022)
-            used >= total && total > 0L -> getString(2131821023)
-            daysUntilExpiry <= 5 -> getString(2131821025)
-            else -> getString(2131821024)
+            daysUntilExpiry < 0 -> getString(R.string.sub_status_expired)
+            used >= total && total > 0L -> getString(R.string.sub_status_exhausted)
+            daysUntilExpiry <= 5 -> getString(R.string.sub_status_warning)
+            else -> getString(R.string.sub_status_normal)
         }
     }
 
@@ -829,18 +829,18 @@ class HomeFragment : Fragment() {
         // Clamped at zero so overuse shows no remaining traffic rather than a negative amount.
         val remainingTraffic = maxOf(0L, totalAvailable - totalUsed)
 
-        binding.layoutSubscription.tvTotalUsage.text = getString(2131820982, subscriptions.size)
+        binding.layoutSubscription.tvTotalUsage.text = getString(R.string.sub_count, subscriptions.size)
 
         val statusDaysRemaining = binding.layoutSubscription.tvDaysRemaining
         if (totalAvailable > 0) {
             statusDaysRemaining.text = getString(
-                2131821003,
+                R.string.sub_remaining_of_total,
                 formatTraffic(remainingTraffic),
                 formatTraffic(totalAvailable)
             )
             return
         }
-        statusDaysRemaining.text = getString(2131820999)
+        statusDaysRemaining.text = getString(R.string.sub_no_traffic_info)
     }
 
     /**
@@ -884,8 +884,8 @@ class HomeFragment : Fragment() {
             vh.uploadView.text = formatTraffic(upload)
             vh.downloadView.text = formatTraffic(download)
             vh.remainingView.text = formatTraffic(maxOf(0L, totalTraffic - (upload + download)))
-            vh.usedView.text = getString(2131821028, formatTraffic(upload + download))
-            vh.totalView.text = getString(2131821027, formatTraffic(totalTraffic))
+            vh.usedView.text = getString(R.string.sub_used_format, formatTraffic(upload + download))
+            vh.totalView.text = getString(R.string.sub_total_format, formatTraffic(totalTraffic))
 
             val pbTraffic = vh.progressView
             // Integer percent capped at 100; for example 3 GB used of 4 GB gives 75. Multiplying
@@ -920,21 +920,21 @@ class HomeFragment : Fragment() {
 
             val expiryText = try {
                 if (expiryDate == "long_term_valid") {
-                    getString(2131820997)
+                    getString(R.string.sub_long_term)
                 } else if (daysRemaining > 3650) {
-                    getString(2131820997)
+                    getString(R.string.sub_long_term)
                 } else {
                     val date = LocalDate.parse(expiryDate)
-                    val formattedDate = date.format(DateTimeFormatter.ofPattern(getString(2131820627), Locale.US))
+                    val formattedDate = date.format(DateTimeFormatter.ofPattern(getString(R.string.date_format), Locale.US))
                     when {
-                        daysRemaining < 0 -> getString(2131820992, formattedDate, abs(daysRemaining))
-                        daysRemaining == 0 -> getString(2131820994, formattedDate)
-                        daysRemaining <= 5 -> getString(2131820996, formattedDate, daysRemaining)
-                        else -> getString(2131820993, formattedDate, daysRemaining)
+                        daysRemaining < 0 -> getString(R.string.sub_expired, formattedDate, abs(daysRemaining))
+                        daysRemaining == 0 -> getString(R.string.sub_expires_today, formattedDate)
+                        daysRemaining <= 5 -> getString(R.string.sub_expiring_soon, formattedDate, daysRemaining)
+                        else -> getString(R.string.sub_expires, formattedDate, daysRemaining)
                     }
                 }
             } catch (e: Exception) {
-                getString(2131820995)
+                getString(R.string.sub_expiry_unknown)
             }
             tvExpiry.text = expiryText
 
@@ -978,15 +978,15 @@ class HomeFragment : Fragment() {
         detailLayout.visibility = View.GONE
 
         val errorMessage = when {
-            status.contains("timeout", true) -> getString(2131820991)
-            status.contains("dns", true) -> getString(2131820985)
-            status.contains("connect", true) -> getString(2131820984)
-            status.contains("auth", true) -> getString(2131820983)
-            status.contains("server", true) -> getString(2131820990)
-            status.contains("network", true) -> getString(2131820988)
-            status.contains("exception", true) -> getString(2131820986)
-            status.contains("error", true) -> getString(2131820987)
-            else -> getString(2131820989)
+            status.contains("timeout", true) -> getString(R.string.sub_error_timeout)
+            status.contains("dns", true) -> getString(R.string.sub_error_dns)
+            status.contains("connect", true) -> getString(R.string.sub_error_connect)
+            status.contains("auth", true) -> getString(R.string.sub_error_auth)
+            status.contains("server", true) -> getString(R.string.sub_error_server)
+            status.contains("network", true) -> getString(R.string.sub_error_network)
+            status.contains("exception", true) -> getString(R.string.sub_error_exception)
+            status.contains("error", true) -> getString(R.string.sub_error_generic)
+            else -> getString(R.string.sub_error_other)
         }
 
         tvExpiry.text = errorMessage
@@ -1032,20 +1032,20 @@ class HomeFragment : Fragment() {
                 val card = cardViews[sub.url] ?: run {
                     val url = sub.url
                     // Inflated without a parent; the container adds it afterwards.
-                    val view = layoutInflater.inflate(2131492936, null, false)
-                    val titleTextView = view.findViewById<TextView>(2131296856)
-                    val actionButton = view.findViewById<ImageButton>(2131296859)
-                    val expiryTimeTextView = view.findViewById<TextView>(2131296853)
-                    val refreshTimeTextView = view.findViewById<TextView>(2131296854)
-                    val uploadTextView = view.findViewById<TextView>(2131296864)
-                    val downloadTextView = view.findViewById<TextView>(2131296851)
-                    val remainingTextView = view.findViewById<TextView>(2131296860)
-                    val usedTextView = view.findViewById<TextView>(2131296865)
-                    val totalTextView = view.findViewById<TextView>(2131296863)
-                    val trafficProgressBar = view.findViewById<LinearProgressIndicator>(2131296857)
-                    val divider = view.findViewById<View>(2131296850)
-                    val trafficLayout = view.findViewById<LinearLayout>(2131296861)
-                    val detailLayout = view.findViewById<LinearLayout>(2131296858)
+                    val view = layoutInflater.inflate(R.layout.item_subscription_card, null, false)
+                    val titleTextView = view.findViewById<TextView>(R.id.sub_name)
+                    val actionButton = view.findViewById<ImageButton>(R.id.sub_refresh)
+                    val expiryTimeTextView = view.findViewById<TextView>(R.id.sub_expiry)
+                    val refreshTimeTextView = view.findViewById<TextView>(R.id.sub_last_refresh)
+                    val uploadTextView = view.findViewById<TextView>(R.id.sub_upload)
+                    val downloadTextView = view.findViewById<TextView>(R.id.sub_download)
+                    val remainingTextView = view.findViewById<TextView>(R.id.sub_remaining)
+                    val usedTextView = view.findViewById<TextView>(R.id.sub_used)
+                    val totalTextView = view.findViewById<TextView>(R.id.sub_total)
+                    val trafficProgressBar = view.findViewById<LinearProgressIndicator>(R.id.sub_progress)
+                    val divider = view.findViewById<View>(R.id.sub_divider)
+                    val trafficLayout = view.findViewById<LinearLayout>(R.id.sub_stats_container)
+                    val detailLayout = view.findViewById<LinearLayout>(R.id.sub_progress_container)
                     cardHolders[url] = GridCardHolder(
                         titleTextView,
                         actionButton,
