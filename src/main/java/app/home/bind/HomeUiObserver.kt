@@ -116,14 +116,14 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                     g2.binding!!.dropdownPanel.visibility = if (z2) View.VISIBLE else View.GONE
                     g2.binding!!.expandArrow.rotation = if (z2) 180f else 0f
                     i2 = R.drawable.ic_status_running
-                } else if (f1 is CoreStoppedState || f1 is VpnError) {
+                } else if (f1 is CoreStoppedState || f1 is CoreRestartingState) {
                     x = r0_2.x(g2.requireContext(), 2130968841, "default")
                     g2.binding!!.connectButton.isEnabled = true
                     g2.binding!!.expandGroup.visibility = View.GONE
                     g2.binding!!.expandArrow.visibility = View.GONE
                     g2.binding!!.dropdownPanel.visibility = View.GONE
                     i2 = R.drawable.ic_status_stopped
-                } else if (f1 is CoreRunningState || f1 is CoreStartingState || f1 is VpnDisconnecting) {
+                } else if (f1 is CoreUnknownState || f1 is CoreStartingState || f1 is CoreStoppingState) {
                     x = r0_2.x(g2.requireContext(), 2130968890, "default")
                     g2.binding!!.progress.visibility = View.VISIBLE
                     g2.binding!!.statusIcon.visibility = View.GONE

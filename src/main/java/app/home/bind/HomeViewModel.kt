@@ -59,7 +59,7 @@ class HomeViewModel @Inject constructor(application: Application) :
     private var lastRxBytes = -1L
     private var lastTxBytes = -1L
 
-    private val _coreState = MutableLiveData<VpnStatus>(CoreRunningState)
+    private val _coreState = MutableLiveData<VpnStatus>(CoreUnknownState)
     private val _cpuUsage = MutableLiveData<Any?>("-")
     private val _memoryUsage = MutableLiveData<Any?>("-")
     private val _uptime = MutableLiveData<Any?>("-")
@@ -88,9 +88,9 @@ class HomeViewModel @Inject constructor(application: Application) :
     private val _uploadSpeed = MutableLiveData("0.0 KB/s")
     private val _downloadSpeed = MutableLiveData("0.0 KB/s")
     private val _trafficSample = MutableLiveData<Event<Triple<Double, Double, Long>>?>()
-    private val _proxyState = MutableLiveData<CoreState>(CoreIdleState)
-    private val _tunState = MutableLiveData<CoreState>(CoreIdleState)
-    private val _dnsState = MutableLiveData<CoreState>(CoreIdleState)
+    private val _proxyState = MutableLiveData<LatencyState>(LatencyTesting)
+    private val _tunState = MutableLiveData<LatencyState>(LatencyTesting)
+    private val _dnsState = MutableLiveData<LatencyState>(LatencyTesting)
     private val _autoStart = MutableLiveData(false)
     private val _combinedStatus = MediatorLiveData<Any?>()
     /**
@@ -138,9 +138,9 @@ class HomeViewModel @Inject constructor(application: Application) :
     val uploadSpeed: LiveData<String> = _uploadSpeed
     val downloadSpeed: LiveData<String> = _downloadSpeed
     val trafficSample: LiveData<Event<Triple<Double, Double, Long>>?> = _trafficSample
-    val proxyState: MutableLiveData<CoreState> = _proxyState
-    val tunState: MutableLiveData<CoreState> = _tunState
-    val dnsState: MutableLiveData<CoreState> = _dnsState
+    val proxyState: MutableLiveData<LatencyState> = _proxyState
+    val tunState: MutableLiveData<LatencyState> = _tunState
+    val dnsState: MutableLiveData<LatencyState> = _dnsState
     val autoStart: MutableLiveData<Boolean> = _autoStart
     val combinedStatus: MediatorLiveData<Any?> = _combinedStatus
     val chartData: LineData get() = _chartData
@@ -292,17 +292,17 @@ class HomeViewModel @Inject constructor(application: Application) :
     }
 
     /**
-     * Success yields the delay in milliseconds, and an error yields DelayUnavailableState. Any
+     * Success yields the delay in milliseconds, and an error yields LatencyUnavailable. Any
      * other result maps to the idle state.
      */
-    internal suspend fun measureDelay(url: String): CoreState {
+    internal suspend fun measureDelay(url: String): LatencyState {
         val result: FetchResult = withContext(Dispatchers.IO) { pingCommand { probeLatency(url) } }
         return if (result is SuccessState) {
-            DelayValue((result.value as Number).toLong())
+            LatencyResult((result.value as Number).toLong())
         } else if (result is ErrorState) {
-            DelayUnavailableState
+            LatencyUnavailable
         } else {
-            CoreIdleState
+            LatencyTesting
         }
     }
 
@@ -553,16 +553,16 @@ class HomeViewModel @Inject constructor(application: Application) :
     /** Ignored while the core is stopped or already stopping. */
     fun stopBox(context: Context) {
         val state = _coreState.value
-        if (state !is CoreStoppedState && state !is VpnDisconnecting) {
-            _coreState.value = VpnDisconnecting
+        if (state !is CoreStoppedState && state !is CoreStoppingState) {
+            _coreState.value = CoreStoppingState
             viewModelScope.launch { ServiceStopper(this@HomeViewModel).stop() }
         }
     }
 
     /** Ignored while a restart runs. */
     fun restartBox(context: Context) {
-        if (_coreState.value !is VpnError) {
-            _coreState.value = VpnError
+        if (_coreState.value !is CoreRestartingState) {
+            _coreState.value = CoreRestartingState
             viewModelScope.launch { ServiceRestarter(this@HomeViewModel).restart() }
         }
     }

@@ -8,9 +8,9 @@ suspend fun RunProbesCoroutine(viewModel: HomeViewModel) {
         // The flag stays true while probes run; all three states are reset to idle before they
         // start.
         viewModel.autoStart.postValue(true)
-        viewModel.proxyState.postValue(CoreIdleState)
-        viewModel.tunState.postValue(CoreIdleState)
-        viewModel.dnsState.postValue(CoreIdleState)
+        viewModel.proxyState.postValue(LatencyTesting)
+        viewModel.tunState.postValue(LatencyTesting)
+        viewModel.dnsState.postValue(LatencyTesting)
 
         // The three probes run at the same time and each writes only its own state.
         val proxyJob = launch { ProbeBaiduCoroutine(viewModel) }

@@ -4,16 +4,16 @@ package app.home.bind
 sealed class VpnStatus
 
 /** Initial state, before the first pid check. */
-data object CoreRunningState : VpnStatus()
+data object CoreUnknownState : VpnStatus()
 
 data object CoreStartingState : VpnStatus()
 
 /** The pid file holds a running pid. */
 data object CoreActiveState : VpnStatus()
 
-data object VpnDisconnecting : VpnStatus()
+data object CoreStoppingState : VpnStatus()
 
 data object CoreStoppedState : VpnStatus()
 
 /** Set while a restart runs (ServiceRestarter). */
-data object VpnError : VpnStatus()
+data object CoreRestartingState : VpnStatus()

@@ -62,8 +62,8 @@ class HomeViewModelTest {
         waitFor("the restart") { results.size == 3 }
         assertEquals(SuccessState("service_restarted"), results[2])
         assertEquals(
-            listOf(CoreRunningState, CoreStoppedState, CoreStartingState, CoreActiveState, VpnDisconnecting,
-                CoreStoppedState, VpnError, CoreActiveState),
+            listOf(CoreUnknownState, CoreStoppedState, CoreStartingState, CoreActiveState, CoreStoppingState,
+                CoreStoppedState, CoreRestartingState, CoreActiveState),
             states.distinctUntilChanged())
         assertEquals(listOf(2131230922, 2131230924, 2131230922, 2131230923), icons.distinctUntilChanged().take(4))
 
@@ -88,8 +88,8 @@ class HomeViewModelTest {
         server.start()
         try {
             val vm = HomeViewModel(RuntimeEnvironment.getApplication())
-            assertTrue(runBlocking { vm.measureDelay("http://127.0.0.1:${server.address.port}/generate_204") } is DelayValue)
-            assertEquals(DelayUnavailableState, runBlocking { vm.measureDelay("http://127.0.0.1:1/") })
+            assertTrue(runBlocking { vm.measureDelay("http://127.0.0.1:${server.address.port}/generate_204") } is LatencyResult)
+            assertEquals(LatencyUnavailable, runBlocking { vm.measureDelay("http://127.0.0.1:1/") })
         } finally { server.stop(0) }
     }
 

@@ -33,7 +33,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.color.MaterialColors
 import com.google.android.material.R as MaterialR
 import databinding.FragmentHomeBinding
-import app.home.bind.SubscriptionViewHolder as GridCardHolder
+import app.home.bind.SubscriptionViewHolder
 import app.home.bind.HomeViewModel
 import app.home.bind.AccessMode
 import app.home.bind.Event
@@ -44,22 +44,22 @@ import app.appList.SuccessState
 import com.box.app.R
 import com.box.app.ui.web.WebPanelActivity
 import app.home.bind.CardDragListener
-import app.home.bind.StatsDragListener
+import app.home.bind.CardDragStarter
 import app.home.bind.UrlClickListener
 import app.startup.ViewCallbackAdapter
-import app.home.bind.DelayValue as LatencyResult
-import app.home.bind.CoreState as LatencyState
-import app.home.bind.CoreIdleState as LatencyTesting
-import app.home.bind.DelayUnavailableState as LatencyUnavailable
-import app.home.bind.SpeedStatsView as SpeedMarkerView
-import app.home.bind.SubscriptionData as SubscriptionInfo
+import app.home.bind.LatencyResult
+import app.home.bind.LatencyState
+import app.home.bind.LatencyTesting
+import app.home.bind.LatencyUnavailable
+import app.home.bind.SpeedMarkerView
+import app.home.bind.SubscriptionData
 import app.home.bind.SubscriptionStatus
-import app.home.bind.VpnError
-import app.home.bind.CoreActiveState as VpnRunning
-import app.home.bind.CoreStartingState as VpnStarting
-import app.home.bind.VpnStatus as VpnState
-import app.home.bind.CoreStoppedState as VpnStopped
-import app.home.bind.VpnDisconnecting as VpnStopping
+import app.home.bind.CoreRestartingState
+import app.home.bind.CoreActiveState
+import app.home.bind.CoreStartingState
+import app.home.bind.VpnStatus
+import app.home.bind.CoreStoppedState
+import app.home.bind.CoreStoppingState
 import java.security.MessageDigest
 import java.time.Instant
 import java.time.LocalDate
@@ -84,20 +84,20 @@ class HomeFragment : Fragment() {
     // Whether the subscription dropdown is expanded
     internal var statusExpanded = false
 
-    private var cachedSubscriptions: List<SubscriptionInfo>? = null
+    private var cachedSubscriptions: List<SubscriptionData>? = null
     private var cacheTime = 0L
 
     private var lastTrafficRefresh = 0L
 
     internal val viewModel: HomeViewModel by activityViewModels()
 
-    internal val subscriptions = ArrayList<SubscriptionInfo>()
+    internal val subscriptions = ArrayList<SubscriptionData>()
 
     private val cacheTtl = 300000L // 5 minutes
 
     // Subscription card views and their holders, keyed by subscription URL
     internal val cardViews = mutableMapOf<String, View>()
-    private val cardHolders = mutableMapOf<String, GridCardHolder>()
+    private val cardHolders = mutableMapOf<String, SubscriptionViewHolder>()
 
     private val refreshInterval = 100L
 
@@ -138,7 +138,7 @@ class HomeFragment : Fragment() {
      * Fetches the traffic headers of every subscription URL with curl and publishes the results.
      */
     private suspend fun fetchSubscriptions(urls: List<String>) {
-        val results = ArrayList<SubscriptionInfo>()
+        val results = ArrayList<SubscriptionData>()
         urls.forEachIndexed { index, url ->
             try {
                 val escapedUrl = url.replace("'", "'\"'\"'")
@@ -163,7 +163,7 @@ class HomeFragment : Fragment() {
                     val total = parsedInfo["total"] as? Long ?: 0L
                     val expiryDate = parsedInfo["expiryDate"] as? String ?: "long_term_valid"
                     results.add(
-                        SubscriptionInfo(
+                        SubscriptionData(
                             subName,
                             url,
                             upload,
@@ -188,7 +188,7 @@ class HomeFragment : Fragment() {
                     }
 
                     results.add(
-                        SubscriptionInfo(
+                        SubscriptionData(
                             getSubscriptionName(url, getString(R.string.sub_default_name, index + 1)),
                             url,
                             0L,
@@ -202,7 +202,7 @@ class HomeFragment : Fragment() {
             } catch (e: Exception) {
                 Log.e("SubscriptionCard", "Exception loading subscription $index", e)
                 results.add(
-                    SubscriptionInfo(
+                    SubscriptionData(
                         getSubscriptionName(url, getString(R.string.sub_default_name, index + 1)),
                         url,
                         0L,
@@ -231,7 +231,7 @@ class HomeFragment : Fragment() {
         }
     }
 
-    internal fun savePersistentCache(subscriptions: List<SubscriptionInfo>) {
+    internal fun savePersistentCache(subscriptions: List<SubscriptionData>) {
         try {
             val array = JSONArray()
             subscriptions.forEach { sub ->
@@ -263,7 +263,7 @@ class HomeFragment : Fragment() {
         subscriptions.clear()
         urls.forEachIndexed { index, url ->
             val name = getSubscriptionName(url, getString(R.string.sub_default_name, index + 1))
-            subscriptions.add(SubscriptionInfo(name, url, 0L, 0L, 0L, "2025-12-31", "normal"))
+            subscriptions.add(SubscriptionData(name, url, 0L, 0L, 0L, "2025-12-31", "normal"))
         }
         updateSubscriptionSummary()
         if (statusExpanded) {
@@ -294,14 +294,14 @@ class HomeFragment : Fragment() {
         }
     }
 
-    private fun updateVpnStatus(state: VpnState?, ip: String?, country: String?, mode: String?) {
-        val isRunning = state is VpnRunning
+    private fun updateVpnStatus(state: VpnStatus?, ip: String?, country: String?, mode: String?) {
+        val isRunning = state is CoreActiveState
         binding.tvStatusValue.text = when (state) {
-            is VpnRunning -> getString(R.string.status_title_running, mode)
-            is VpnStopping -> getString(R.string.status_title_stopping)
-            is VpnStopped -> getString(R.string.status_title_stopped)
-            is VpnStarting -> getString(R.string.status_title_starting)
-            is VpnError -> getString(R.string.status_title_restarting)
+            is CoreActiveState -> getString(R.string.status_title_running, mode)
+            is CoreStoppingState -> getString(R.string.status_title_stopping)
+            is CoreStoppedState -> getString(R.string.status_title_stopped)
+            is CoreStartingState -> getString(R.string.status_title_starting)
+            is CoreRestartingState -> getString(R.string.status_title_restarting)
             else -> getString(R.string.status_title_unknown)
         }
         binding.tvStatusDesc.text = if (isRunning) {
@@ -317,7 +317,7 @@ class HomeFragment : Fragment() {
                 getString(R.string.status_desc_running)
             }
         } else {
-            if (state is VpnError) getString(R.string.status_desc_restarting) else getString(R.string.status_desc_stopped)
+            if (state is CoreRestartingState) getString(R.string.status_desc_restarting) else getString(R.string.status_desc_stopped)
         }
     }
 
@@ -610,7 +610,7 @@ class HomeFragment : Fragment() {
         ).forEach {
             // The card itself is passed as local state so the grid's drag listener can find and
             // move it.
-            it.setOnLongClickListener(StatsDragListener())
+            it.setOnLongClickListener(CardDragStarter())
         }
 
         val grid = binding.gridCards
@@ -755,11 +755,11 @@ class HomeFragment : Fragment() {
             // An empty stored array counts as no cache, which forces a fresh fetch.
             if (array.length() == 0) return false
 
-            val loaded = ArrayList<SubscriptionInfo>()
+            val loaded = ArrayList<SubscriptionData>()
             for (i in 0 until array.length()) {
                 val obj = array.getJSONObject(i)
                 loaded.add(
-                    SubscriptionInfo(
+                    SubscriptionData(
                         obj.optString("name"),
                         obj.optString("url"),
                         obj.optLong("upload"),
@@ -846,7 +846,7 @@ class HomeFragment : Fragment() {
     /**
      * Update single subscription display
      */
-    internal fun updateSingleSubscriptionDisplay(subscription: SubscriptionInfo, index: Int) {
+    internal fun updateSingleSubscriptionDisplay(subscription: SubscriptionData, index: Int) {
         val url = subscription.url
         val download = subscription.download
         val upload = subscription.upload
@@ -1046,7 +1046,7 @@ class HomeFragment : Fragment() {
                     val divider = view.findViewById<View>(R.id.sub_divider)
                     val trafficLayout = view.findViewById<LinearLayout>(R.id.sub_stats_container)
                     val detailLayout = view.findViewById<LinearLayout>(R.id.sub_progress_container)
-                    cardHolders[url] = GridCardHolder(
+                    cardHolders[url] = SubscriptionViewHolder(
                         titleTextView,
                         actionButton,
                         expiryTimeTextView,

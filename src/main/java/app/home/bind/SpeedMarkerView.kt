@@ -9,10 +9,10 @@ import java.util.Date
 import java.util.Locale
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
-import com.github.mikephil.charting.components.MarkerView as g_2
-import com.github.mikephil.charting.utils.MPPointF as c_2
+import com.github.mikephil.charting.components.MarkerView
+import com.github.mikephil.charting.utils.MPPointF
 
-class SpeedStatsView(context: Context) : g_2(context, R.layout.layout_speed_marker) {
+class SpeedMarkerView(context: Context) : MarkerView(context, R.layout.layout_speed_marker) {
 
     companion object {
         /**
@@ -37,8 +37,8 @@ class SpeedStatsView(context: Context) : g_2(context, R.layout.layout_speed_mark
     /**
      * Places the view centred horizontally and its full height plus 20 px above the anchor point.
      */
-    override fun getOffset(): c_2 {
-        return c_2(-(width / 2f), -height.toFloat() - 20f)
+    override fun getOffset(): MPPointF {
+        return MPPointF(-(width / 2f), -height.toFloat() - 20f)
     }
 
     /**

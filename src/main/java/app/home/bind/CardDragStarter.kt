@@ -5,7 +5,7 @@ import android.view.View
 import com.google.android.material.card.MaterialCardView
 import app.util.performClickFeedback
 
-class StatsDragListener : View.OnLongClickListener {
+class CardDragStarter : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
         performClickFeedback(view)
         val card = view as? MaterialCardView
