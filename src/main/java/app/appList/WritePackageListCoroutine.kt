@@ -2,7 +2,6 @@ package app.appList
 
 import android.content.Context
 import shell.root.RootShell.runCommand
-import appList.AppsViewModel
 import kotlinx.coroutines.Dispatchers
 import java.io.File
 

@@ -1,7 +1,7 @@
 package app.startup;
 
 import app.settings.SettingsFragmentInjector;
-import appList.AppsFragment_GeneratedInjector;
+import com.box.app.ui.apps.AppsFragment_GeneratedInjector;
 import com.box.app.ui.apps.AppsFragment;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint;

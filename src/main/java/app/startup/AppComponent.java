@@ -38,7 +38,7 @@ public final class AppComponent implements MainActivityInjector, AppsViewModel, 
         Boolean enabled = Boolean.TRUE;
         // Class-name keys, each mapped to true
         Map<String, Boolean> keys = new HashMap<>();
-        keys.put("appList.AppsViewModel", enabled);
+        keys.put("app.appList.AppsViewModel", enabled);
         keys.put("E0.A", enabled);
         keys.put("I0.t", enabled);
         keys.put("F0.C", enabled);

@@ -47,7 +47,7 @@ public final class ProviderHolder implements ViewModelComponent, ViewModelFactor
   public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
     Map<String, Provider<ViewModel>> map = new HashMap<>();
     map.put("app.home.bind.HomeViewModel", homeViewModelProvider);
-    map.put("appList.AppsViewModel", appsViewModelProvider);
+    map.put("app.appList.AppsViewModel", appsViewModelProvider);
     map.put("app.update.UpdateViewModel", updateViewModelProvider);
     map.put("app.settings.SettingsViewModel", settingsViewModelProvider);
     map.put("app.settings.SubscriptionViewModel", subscriptionViewModelProvider);

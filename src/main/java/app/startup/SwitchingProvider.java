@@ -5,7 +5,7 @@ import app.home.bind.HomeViewModel;
 import app.update.UpdateViewModel;
 import app.settings.SettingsViewModel;
 import app.settings.SubscriptionViewModel;
-import appList.AppsViewModel;
+import app.appList.AppsViewModel;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import javax.inject.Provider;
 

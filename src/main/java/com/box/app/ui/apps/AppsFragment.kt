@@ -14,8 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.appList.AppInfo
 import app.appList.AppsAdapter
-import appList.AppsFragment_GeneratedInjector
-import appList.AppsViewModel
+import app.appList.AppsViewModel
 import com.box.app.R
 import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories

@@ -1,4 +1,4 @@
-package appList
+package app.appList
 
 import android.content.Context
 import android.widget.Toast
@@ -6,9 +6,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.appList.AppInfo
-import app.appList.AppListViewModel
-import app.appList.WritePackageListCoroutine
 import com.box.app.R
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject

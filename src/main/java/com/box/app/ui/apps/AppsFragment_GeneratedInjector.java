@@ -1,6 +1,4 @@
-package appList;
-
-import com.box.app.ui.apps.AppsFragment;
+package com.box.app.ui.apps;
 
 /** AppsFragment's generated injector: the fragment has no injected fields. */
 public interface AppsFragment_GeneratedInjector {
