@@ -12,7 +12,4 @@ data class AppInfo(
         val isSystemApp: Boolean,
         val isSelected: Boolean,
         val icon: Drawable? = null,
-) {
-        val isSystem get() = isSystemApp
-        val isChecked get() = isSelected
-}
+)

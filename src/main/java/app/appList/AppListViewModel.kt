@@ -134,7 +134,7 @@ class AppListViewModel : ViewModel() {
             }
             // Checked apps come first, then non-system before system because false sorts first.
             // The sort is stable, so listing order holds within each group.
-            if (finalList.size > 1) finalList.sortWith(compareByDescending<AppInfo> { it.isChecked }.then(compareBy { it.isSystem }))
+            if (finalList.size > 1) finalList.sortWith(compareByDescending<AppInfo> { it.isSelected }.then(compareBy { it.isSystemApp }))
             return Pair(finalList, mode)
         }
 

@@ -137,8 +137,8 @@ class AppsFragment :
      */
     fun getSelectedFilter(): (AppInfo) -> Boolean =
         when {
-            binding.chipNotSystem.isChecked -> { app -> !app.isSystem }
-            binding.chipSystem.isChecked -> { app -> app.isSystem }
+            binding.chipNotSystem.isChecked -> { app -> !app.isSystemApp }
+            binding.chipSystem.isChecked -> { app -> app.isSystemApp }
             else -> { _ -> true }
         }
 
