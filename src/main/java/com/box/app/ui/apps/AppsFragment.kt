@@ -34,13 +34,13 @@ class AppsFragment :
         return binding.root
     }
 
-    private var componentManager: ContextWrapper? = null
+    private var componentContext: ContextWrapper? = null
 
-    private var contextAvailable = false
+    private var disableGetContextFix = false
 
     @Volatile
-    private var generatedComponent: FragmentComponentManager? = null
-    private val componentLock = Any()
+    private var componentManager: FragmentComponentManager? = null
+    private val componentManagerLock = Any()
     private var injected = false
 
     private var _binding: HomeBinding? = null
@@ -188,14 +188,14 @@ class AppsFragment :
     override fun generatedComponent(): Any {
         // Double-checked locking: the volatile field avoids locking once set, and the inner check
         // stops two threads from each creating a manager.
-        if (generatedComponent == null) {
-            synchronized(componentLock) {
-                if (generatedComponent == null) {
-                    generatedComponent = FragmentComponentManager(this)
+        if (componentManager == null) {
+            synchronized(componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
-        return generatedComponent!!.generatedComponent()
+        return componentManager!!.generatedComponent()
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() {
@@ -206,27 +206,26 @@ class AppsFragment :
     }
 
     override fun getContext(): Context? {
-        // Returns null before attachment, unless the fix flag set contextAvailable earlier.
-        if (super.getContext() == null && !contextAvailable) {
+        // Returns null before attachment, unless the getContext fix was disabled earlier.
+        if (super.getContext() == null && !disableGetContextFix) {
             return null
         }
-        initComponent()
-        return componentManager
+        initializeComponentContext()
+        return componentContext
     }
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        val localManager = componentManager
         // A retained fragment reattached to another activity would keep a wrapper around the old
         // one, so this fails fast.
         check(
-            localManager == null ||
-                FragmentComponentManager.findActivity(localManager) === activity,
+            componentContext == null ||
+                FragmentComponentManager.findActivity(componentContext) === activity,
         ) {
             "onAttach called multiple times with different Context! " +
                 "Hilt Fragments should not be retained."
         }
-        initComponent()
+        initializeComponentContext()
         // Injection runs once even though both onAttach overloads may be called.
         if (!injected) {
             injected = true
@@ -236,19 +235,19 @@ class AppsFragment :
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        initComponent()
+        initializeComponentContext()
         if (!injected) {
             injected = true
             (generatedComponent() as AppsFragment_GeneratedInjector).injectAppsFragment(this)
         }
     }
 
-    fun initComponent() {
-        if (componentManager == null) {
-            componentManager = FragmentComponentManager.createContextWrapper(super.getContext(), this)
+    fun initializeComponentContext() {
+        if (componentContext == null) {
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this)
             // Records whether the fix is disabled, which decides if getContext may answer after
             // detach.
-            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 }
