@@ -98,7 +98,7 @@ internal class PreferenceClickHandler(
 
         fragment.updateViewModel().errors.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsStateCallback(fragment, 0), 7))
         
-        checkVersionButton.setOnClickListener(app.config.editor.ConfigClickListener2(4, fragment))
+        checkVersionButton.setOnClickListener(app.config.editor.ScreenClickListener(4, fragment))
         checkVersionButton.setOnLongClickListener(app.settings.GithubTokenLongClickListener(fragment))
 
         // Triggers the version load after the observers are attached, so the result reaches the

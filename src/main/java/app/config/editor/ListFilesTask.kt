@@ -51,7 +51,7 @@ suspend fun listFiles(manager: ConfigFileViewModel, subDir: String) {
         }
         // Folders come first, then each group is ordered by name.
         val combined = (folders + files).sortedWith(
-            compareBy(FileItemFilter.notFolder, FileItemFilter.itemName)
+            compareBy(FileItemSortKey.notFolder, FileItemSortKey.itemName)
         )
         status.value = SuccessResult(combined)
     } catch (e: Exception) {

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.appList.ErrorState
 import app.appList.SuccessState
-import app.config.editor.ConfigClickListener2
+import app.config.editor.ScreenClickListener
 import app.home.bind.DashboardUrlLoader
 import app.home.bind.HomeViewModel
 import app.startup.DialogClickHandler
@@ -56,7 +56,7 @@ class WebPanelActivity : AppCompatActivity() {
         webView.webChromeClient = WebPanelChromeClient(this)
         val url = intent.getStringExtra("extra_url")
         if (url != null) loadUrl(url) else openActiveDashboard()
-        toolbar.setNavigationOnClickListener(ConfigClickListener2(5, this))
+        toolbar.setNavigationOnClickListener(ScreenClickListener(5, this))
         toolbar.inflateMenu(R.menu.web_panel_menu)
         toolbar.setOnMenuItemClickListener {
             // The dashboards list: a picked entry loads in this WebView (DialogClickHandler).

@@ -3,6 +3,7 @@ package app.config.editor
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
+import com.box.app.R
 import com.box.app.ui.config.ConfigFragment
 import com.box.app.ui.settings.SettingsFragment
 import com.box.app.ui.web.WebPanelActivity
@@ -12,8 +13,9 @@ import kotlinx.coroutines.launch
 /**
  * The kind decides which type target is cast to. A wrong pairing throws ClassCastException when
  * the click happens.
+ * Kind 0: the config list's add button; 4: Settings' update check; 5: the web panel's back arrow.
  */
-internal class ConfigClickListener2(private val kind: Int, private val target: Any) : View.OnClickListener {
+internal class ScreenClickListener(private val kind: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
@@ -26,9 +28,9 @@ internal class ConfigClickListener2(private val kind: Int, private val target: A
             }
             4 -> {
                 val fragment = target as SettingsFragment
-                Toast.makeText(fragment.context, 2131820610, Toast.LENGTH_SHORT).show()
+                Toast.makeText(fragment.context, R.string.checking_update, Toast.LENGTH_SHORT).show()
                 val viewModel = fragment.updateViewModel()
-                val url = fragment.getString(2131820687)
+                val url = fragment.getString(R.string.update_api_url)
                 // The launch runs in the view model's scope, so the load continues even if the
                 // fragment is destroyed.
                 viewModel.viewModelScope.launch {
@@ -37,7 +39,6 @@ internal class ConfigClickListener2(private val kind: Int, private val target: A
             }
             5 -> {
                 val activity = target as WebPanelActivity
-                val tag = WebPanelActivity.INITIAL_COUNT
                 activity.finish()
             }
         }
