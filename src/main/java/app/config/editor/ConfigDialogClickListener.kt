@@ -2,6 +2,7 @@ package app.config.editor
 
 import android.content.DialogInterface
 import android.widget.EditText
+import com.box.app.R
 import com.box.app.ui.config.ConfigFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
@@ -11,13 +12,12 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  */
 internal class ConfigDialogClickListener(
     private val fragment: ConfigFragment,
-    private val fileItem: FileItem,
+    private val fileItem: ProfileItem,
     private val kind: Int
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
-                val item = fileItem
                 // Only positions 0 and 1 are handled, and any other position just dismisses the
                 // dialog.
                 when (which) {
@@ -25,22 +25,22 @@ internal class ConfigDialogClickListener(
                         val editText = EditText(fragment.context)
                         // The current name is shown first so the user edits it instead of typing
                         // it all again.
-                        editText.setText(item.name)
+                        editText.setText(fileItem.name)
                         val builder = MaterialAlertDialogBuilder(fragment.requireContext())
-                        builder.setTitle(2131820884)
+                        builder.setTitle(R.string.rename_file_title)
                         builder.setView(editText)
-                        builder.setPositiveButton(2131820883, DialogActionListener(editText, item, fragment, 0))
-                        builder.setNegativeButton(2131820601, null)
+                        builder.setPositiveButton(R.string.rename, DialogActionListener(editText, fileItem, fragment, 0))
+                        builder.setNegativeButton(R.string.cancel, null)
                         builder.show()
                     }
                     1 -> {
                         val builder = MaterialAlertDialogBuilder(fragment.requireContext())
-                        builder.setTitle(2131820633)
-                        builder.setMessage(fragment.getString(2131820632, item.name))
+                        builder.setTitle(R.string.delete_file_title)
+                        builder.setMessage(fragment.getString(R.string.delete_file_message, fileItem.name))
                         // The confirm button reuses this class with kind 1, so the delete only
                         // runs after a second tap.
-                        builder.setPositiveButton(2131820629, ConfigDialogClickListener(fragment, item, 1))
-                        builder.setNegativeButton(2131820601, null)
+                        builder.setPositiveButton(R.string.delete, ConfigDialogClickListener(fragment, fileItem, 1))
+                        builder.setNegativeButton(R.string.cancel, null)
                         builder.show()
                     }
                 }
@@ -48,9 +48,8 @@ internal class ConfigDialogClickListener(
                 dialog.dismiss()
             }
             else -> {
-                val item = fileItem
                 // The file is deleted through the view model, not directly from the dialog.
-                fragment.viewModel.deleteFile(item)
+                fragment.viewModel.deleteFile(fileItem)
             }
         }
     }

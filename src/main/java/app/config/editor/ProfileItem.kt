@@ -5,5 +5,3 @@ sealed class ProfileItem {
     abstract val name: String
     abstract val path: String
 }
-
-typealias FileItem = ProfileItem

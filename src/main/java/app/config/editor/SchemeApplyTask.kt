@@ -24,7 +24,7 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
     // A path with no dot gives an empty extension, so no grammar is chosen and only the base
     // scheme is used.
     val extension = fragment.filePath.substringAfterLast('.', "")
-    val languageScopeName = when (extension) {
+    val grammarFileName = when (extension) {
         "json" -> "json.json"
         "yaml" -> "yaml.json"
         "ini", "cfg" -> "ini.json"
@@ -41,16 +41,16 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
      */
     fun buildFallback(): EditorColorScheme {
         val base = EditorColorScheme()
-        base.setColor(4, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurface, "default"))
-        base.setColor(5, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurface, "default"))
-        base.setColor(3, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurface, "default"))
-        base.setColor(2, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurfaceVariant, "default"))
-        base.setColor(1, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOutline, "default"))
-        base.setColor(9, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurfaceContainerHighest, "default"))
-        base.setColor(7, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
-        base.setColor(8, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
-        base.setColor(11, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
-        base.setColor(12, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
+        base.setColor(EditorColorScheme.WHOLE_BACKGROUND, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurface, "default"))
+        base.setColor(EditorColorScheme.TEXT_NORMAL, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurface, "default"))
+        base.setColor(EditorColorScheme.LINE_NUMBER_BACKGROUND, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurface, "default"))
+        base.setColor(EditorColorScheme.LINE_NUMBER, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurfaceVariant, "default"))
+        base.setColor(EditorColorScheme.LINE_DIVIDER, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOutline, "default"))
+        base.setColor(EditorColorScheme.CURRENT_LINE, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorSurfaceContainerHighest, "default"))
+        base.setColor(EditorColorScheme.SELECTION_INSERT, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
+        base.setColor(EditorColorScheme.SELECTION_HANDLE, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
+        base.setColor(EditorColorScheme.SCROLL_BAR_THUMB, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
+        base.setColor(EditorColorScheme.SCROLL_BAR_THUMB_PRESSED, MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default"))
         return base
     }
 
@@ -62,7 +62,7 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
         withContext(Dispatchers.IO) {
             // An unsupported extension skips both asset reads and returns the base scheme with no
             // language.
-            languageScopeName ?: return@withContext Pair(defaultColorScheme, null)
+            grammarFileName ?: return@withContext Pair(defaultColorScheme, null)
 
             // Load theme
             var themeBytes: ByteArray? = null
@@ -79,10 +79,10 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
             // Load grammar
             var grammarBytes: ByteArray? = null
             try {
-                grammarBytes = fragment.requireContext().assets.open("textmate/languages/$languageScopeName")
+                grammarBytes = fragment.requireContext().assets.open("textmate/languages/$grammarFileName")
                     .use { stream -> stream.readBytes() }
             } catch (failure: Exception) {
-                Log.e("ConfigFileFragment", "Failed to load language: $languageScopeName", failure)
+                Log.e("ConfigFileFragment", "Failed to load language: $grammarFileName", failure)
             }
 
             // Both assets are required; a missing theme or grammar falls back to the base scheme.
@@ -101,17 +101,17 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
             val textMateScheme = TextMateColorScheme.create(themeSource)
 
             // Keep the base scheme's colors for these keys
-            textMateScheme.setColor(4, defaultColorScheme.getColor(4))
-            // Key 4 also sets the card background at the end, so card and editor stay the same
+            textMateScheme.setColor(EditorColorScheme.WHOLE_BACKGROUND, defaultColorScheme.getColor(EditorColorScheme.WHOLE_BACKGROUND))
+            // Key WHOLE_BACKGROUND also sets the card background at the end, so card and editor stay the same
             // color.
-            textMateScheme.setColor(3, defaultColorScheme.getColor(3))
-            textMateScheme.setColor(1, defaultColorScheme.getColor(1))
-            textMateScheme.setColor(2, defaultColorScheme.getColor(2))
-            textMateScheme.setColor(9, defaultColorScheme.getColor(9))
-            textMateScheme.setColor(7, defaultColorScheme.getColor(7))
-            textMateScheme.setColor(8, defaultColorScheme.getColor(8))
+            textMateScheme.setColor(EditorColorScheme.LINE_NUMBER_BACKGROUND, defaultColorScheme.getColor(EditorColorScheme.LINE_NUMBER_BACKGROUND))
+            textMateScheme.setColor(EditorColorScheme.LINE_DIVIDER, defaultColorScheme.getColor(EditorColorScheme.LINE_DIVIDER))
+            textMateScheme.setColor(EditorColorScheme.LINE_NUMBER, defaultColorScheme.getColor(EditorColorScheme.LINE_NUMBER))
+            textMateScheme.setColor(EditorColorScheme.CURRENT_LINE, defaultColorScheme.getColor(EditorColorScheme.CURRENT_LINE))
+            textMateScheme.setColor(EditorColorScheme.SELECTION_INSERT, defaultColorScheme.getColor(EditorColorScheme.SELECTION_INSERT))
+            textMateScheme.setColor(EditorColorScheme.SELECTION_HANDLE, defaultColorScheme.getColor(EditorColorScheme.SELECTION_HANDLE))
 
-            val textMateLanguage = TextMateLanguage.create(IGrammarSource.fromInputStream(ByteArrayInputStream(localGrammarBytes), languageScopeName, null), themeSource)
+            val textMateLanguage = TextMateLanguage.create(IGrammarSource.fromInputStream(ByteArrayInputStream(localGrammarBytes), grammarFileName, null), themeSource)
             Pair(textMateScheme, textMateLanguage)
         }
     } catch (failure: Exception) {
@@ -121,7 +121,7 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
         // Apply the base scheme before passing the error on
         fragment.bindingOrNull?.let { binding ->
             binding.editor.colorScheme = defaultColorScheme
-            binding.card.setCardBackgroundColor(binding.editor.colorScheme.getColor(4))
+            binding.card.setCardBackgroundColor(binding.editor.colorScheme.getColor(EditorColorScheme.WHOLE_BACKGROUND))
         }
         throw failure
     }
@@ -130,6 +130,6 @@ internal suspend fun applyScheme(fragment: ConfigFileFragment) {
     binding.editor.colorScheme = result.first
     // A null language leaves the editor's current language in place.
     result.second?.let { binding.editor.setEditorLanguage(it) }
-    val cardColor = binding.editor.colorScheme.getColor(4)
+    val cardColor = binding.editor.colorScheme.getColor(EditorColorScheme.WHOLE_BACKGROUND)
     binding.card.setCardBackgroundColor(cardColor)
 }
