@@ -4,11 +4,11 @@ import shell.root.RootShell.runCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun deleteFile(manager: ConfigFileViewModel, item: ProfileItem) {
-    val status = manager.deleteState
+suspend fun deleteFile(viewModel: ConfigFileViewModel, item: ProfileItem) {
+    val status = viewModel.deleteState
     // shellQuote keeps spaces and quote characters in the path from splitting or ending the rm
     // argument.
-    val fullPath = "rm -rf " + shellQuote(manager.boxDir + "/" + item.path)
+    val fullPath = "rm -rf " + shellQuote(viewModel.boxDir + "/" + item.path)
     val result = withContext(Dispatchers.IO) { runCommand(fullPath) }
     if (result.exitCode != 0) {
         val msg = "Failed to delete " + item.name + ": " + result.stderr
@@ -17,8 +17,8 @@ suspend fun deleteFile(manager: ConfigFileViewModel, item: ProfileItem) {
     }
     // After a search, the same query is rerun so the shown results drop the deleted item;
     // otherwise the current folder is reloaded.
-    manager.lastQuery?.let { query ->
-        manager.search(query)
-    } ?: manager.loadFiles(manager.relativePath)
+    viewModel.lastQuery?.let { query ->
+        viewModel.search(query)
+    } ?: viewModel.loadFiles(viewModel.relativePath)
     status.value = UiEvent(SuccessResult(Unit))
 }

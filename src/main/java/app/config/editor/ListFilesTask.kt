@@ -5,9 +5,9 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun listFiles(manager: ConfigFileViewModel, subDir: String) {
-    val status = manager.filesState
-    val base = manager.boxDir
+suspend fun listFiles(viewModel: ConfigFileViewModel, subDir: String) {
+    val status = viewModel.filesState
+    val base = viewModel.boxDir
     try {
         val target = if (subDir.isEmpty()) base else "$base/$subDir"
         // mindepth 1 leaves out the target itself; maxdepth 1 stops descent into subfolders.

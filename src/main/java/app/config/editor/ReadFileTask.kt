@@ -2,20 +2,19 @@ package app.config.editor
 
 import androidx.lifecycle.LiveDataScope
 import shell.root.RootShell.runCommand
-import app.config.editor.UiState as Result
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun readFile(
-    scope: LiveDataScope<Result>,
-    manager: ConfigFileViewModel,
+    scope: LiveDataScope<UiState>,
+    viewModel: ConfigFileViewModel,
     path: String
 ) {
     scope.emit(LoadingState)
     // Relative paths are taken from boxDir; absolute paths are used as given.
     val fullPath = if (!File(path).isAbsolute) {
-        "${manager.boxDir}/$path"
+        "${viewModel.boxDir}/$path"
     } else {
         path
     }

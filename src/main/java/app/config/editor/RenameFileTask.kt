@@ -9,16 +9,16 @@ import kotlinx.coroutines.withContext
 // Wraps a value in single quotes for the shell, escaping any single quotes inside it.
 internal fun shellQuote(value: String): String = "'" + value.replace("'", "'\\''") + "'"
 
-suspend fun renameFile(manager: ConfigFileViewModel, item: ProfileItem, newName: String) {
-    val status = manager.renameState
-    val sourcePath = manager.boxDir + "/" + item.path
+suspend fun renameFile(viewModel: ConfigFileViewModel, item: ProfileItem, newName: String) {
+    val status = viewModel.renameState
+    val sourcePath = viewModel.boxDir + "/" + item.path
     val parentDir = File(sourcePath).parent
     val targetPath = "$parentDir/$newName"
     // ls -d succeeding means the target exists, so the rename stops instead of letting mv
     // overwrite it or move the item into an existing folder.
     val existsResult = withContext(Dispatchers.IO) { runCommand("ls -d ${shellQuote(targetPath)}") }
     if (existsResult.exitCode == 0) {
-        status.value = UiEvent(ErrorResult(manager.context.getString(R.string.conf_file_already_exists)))
+        status.value = UiEvent(ErrorResult(viewModel.context.getString(R.string.conf_file_already_exists)))
         return
     }
     val mvResult = withContext(Dispatchers.IO) { runCommand("mv ${shellQuote(sourcePath)} ${shellQuote(targetPath)}") }
@@ -29,8 +29,8 @@ suspend fun renameFile(manager: ConfigFileViewModel, item: ProfileItem, newName:
     }
     // The last search is rerun if one is set, otherwise the current folder is reloaded, so the
     // list shows the new name.
-    manager.lastQuery?.let { query ->
-        manager.search(query)
-    } ?: manager.loadFiles(manager.relativePath)
+    viewModel.lastQuery?.let { query ->
+        viewModel.search(query)
+    } ?: viewModel.loadFiles(viewModel.relativePath)
     status.value = UiEvent(SuccessResult(Unit))
 }
