@@ -18,7 +18,7 @@ class ConfigClickListener(private val fragment: ConfigFileFragment, private val 
                 performClickFeedback(view)
                 
                 val content = fragment.binding!!.editor.text.toString()
-                val viewModel = fragment.viewModelLazy.value
+                val viewModel = fragment.viewModel
                 val path = fragment.filePath!!
                 // A new LiveData is made per click, so each save gets its own observer tied to the
                 // view lifecycle.

@@ -13,10 +13,9 @@ class ConfigResultObserver(private val fragment: ConfigFileFragment, private val
     override fun invoke(state: Any?) {
         when (form) {
             0 -> {
-                val swipeRefresh = fragment.swipeRefreshLayout
                 // The pull to refresh spinner is stopped first, so only the fragment's own loading
                 // state shows progress.
-                swipeRefresh!!.isRefreshing = false
+                fragment.swipeRefreshLayout!!.isRefreshing = false
                 val isLoading = state is LoadingState
                 // Loading is shown only when the swipe layout is not refreshing.
                 val loadingChanged = isLoading && !fragment.swipeRefreshLayout!!.isRefreshing
@@ -28,9 +27,8 @@ class ConfigResultObserver(private val fragment: ConfigFileFragment, private val
                         val binding = fragment.binding!!
                         // A success value must be a CharSequence or the cast throws.
                         binding.editor.setText(state.value as CharSequence)
-                        val editor = binding.editor
                         // Bottom padding is reset to zero while the other sides are kept.
-                        editor.setPadding(
+                        binding.editor.setPadding(
                             binding.editor.paddingLeft,
                             binding.editor.paddingTop,
                             binding.editor.paddingRight,

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.widget.addTextChangedListener
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
@@ -25,7 +24,6 @@ import app.startup.ViewCallbackAdapter
 import app.config.editor.ConfigFileFragmentArgs
 import app.config.editor.ConfigFileViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import io.github.rosemoe.sora.widget.EditorSearcher
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -39,8 +37,8 @@ class ConfigFileFragment : Fragment() {
     val binding get() = _binding!!
     /** The binding while the view exists, null once it is gone (the scheme load checks it). */
     val bindingOrNull: EditorBinding? get() = _binding
-    val viewModelLazy: Lazy<ConfigFileViewModel> = viewModels()
-    private val navArgsLazy = navArgs<ConfigFileFragmentArgs>()
+    val viewModel: ConfigFileViewModel by viewModels()
+    private val args: ConfigFileFragmentArgs by navArgs()
     lateinit var filePath: String
     lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
@@ -48,7 +46,7 @@ class ConfigFileFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Read once in onCreate so the save and load calls always use the path this fragment was
         // opened with.
-        filePath = navArgsLazy.value.filePath
+        filePath = args.filePath
     }
 
     override fun onCreateView(
@@ -114,7 +112,7 @@ class ConfigFileFragment : Fragment() {
         // 启动加载操作并等待数据加载完成
         // Each call observes a new read, owned by the view lifecycle; the earlier read's observer goes.
         openRead?.removeObservers(viewLifecycleOwner)
-        openRead = viewModelLazy.value.openFile(filePath).also { it.observe(viewLifecycleOwner, DelegatingObserver(ConfigResultObserver(this, 0), 0)) }
+        openRead = viewModel.openFile(filePath).also { it.observe(viewLifecycleOwner, DelegatingObserver(ConfigResultObserver(this, 0), 0)) }
     }
 
     /** Pull to refresh: reads the file again. */

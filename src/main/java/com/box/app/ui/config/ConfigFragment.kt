@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.config.editor.ProfileAdapter as ConfigListAdapter
+import app.config.editor.ProfileAdapter
 import app.config.editor.ConfigDialogClickListener
 import app.config.editor.ErrorResult
 import app.config.editor.LoadingState
@@ -29,15 +29,15 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import viewbinding.ConfigBinding
-import app.config.editor.ConfigFileViewModel as ConfigViewModelFile
+import app.config.editor.ConfigFileViewModel
 
 @AndroidEntryPoint
 class ConfigFragment : Fragment() {
 
     private var _binding: ConfigBinding? = null
     private val binding get() = _binding!!
-    val viewModel: ConfigViewModelFile by viewModels()
-    private lateinit var adapter: ConfigListAdapter
+    val viewModel: ConfigFileViewModel by viewModels()
+    private lateinit var adapter: ProfileAdapter
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
 
     override fun onCreateView(
@@ -98,7 +98,7 @@ class ConfigFragment : Fragment() {
         }
 
         // 初始化适配器
-        adapter = ConfigListAdapter(
+        adapter = ProfileAdapter(
             fileClickListener = fileClickListener,
             dirClickListener = dirClickListener
         )
