@@ -5,7 +5,7 @@ import app.appList.SuccessState
 import app.home.bind.Event
 import kotlinx.coroutines.withContext
 
-internal suspend fun NetworkControlViewModel.writeConfig(key: String, value: Boolean) {
+internal suspend fun UpdateTaskViewModel.writeConfig(key: String, value: Boolean) {
     // The value is written quoted, e.g. key ipv6 with true gives ipv6="true".
     val strValue = "\"$value\""
     // Rewrites the key's line in settings.ini in place
@@ -14,8 +14,8 @@ internal suspend fun NetworkControlViewModel.writeConfig(key: String, value: Boo
     // returns.
     val result = withContext(O2.z_2.b) { runShellCommand(command) }
     if (result.exitCode == 0) {
-        mutableLog.value = Event(SuccessState(Unit))
+        mutableWriteEvents.value = Event(SuccessState(Unit))
     } else {
-        mutableLog.value = Event(ErrorState(result.message))
+        mutableWriteEvents.value = Event(ErrorState(result.message))
     }
 }

@@ -29,13 +29,13 @@ internal class PreferenceClickHandler(
         when (caseId) {
             // The update runs in the view model's scope, so it outlives this fragment's view and
             // is cancelled only when the view model is cleared.
-            1 -> fragment.networkControlViewModel().let { viewModel ->
+            1 -> fragment.updateTaskViewModel().let { viewModel ->
                 viewModel.viewModelScope.launch {
                     updateKernel(viewModel)
                 }
             }
 
-            2 -> fragment.networkControlViewModel().let { viewModel ->
+            2 -> fragment.updateTaskViewModel().let { viewModel ->
                 viewModel.viewModelScope.launch {
                     updateXui(viewModel)
                 }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import shell.root.RootShell.runCommand
 
-suspend fun updateKernel(model: NetworkControlViewModel) {
-    val channel = model.mutableEnabled
+suspend fun updateKernel(model: UpdateTaskViewModel) {
+    val channel = model.mutableUpdateEvents
     // LoadingState is sent before the shell call so observers see progress; every path afterwards
     // replaces it with exactly one success or error event.
     channel.postValue(Event(LoadingState))

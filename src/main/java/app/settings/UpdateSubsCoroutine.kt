@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import shell.root.RootShell.runCommand
 
-suspend fun updateSubs(model: NetworkControlViewModel) {
-    val channel = model.mutableEnabled
+suspend fun updateSubs(model: UpdateTaskViewModel) {
+    val channel = model.mutableUpdateEvents
     // Same flow as the kernel update: loading first, then one terminal event, with a nonzero exit
     // code treated like an exception.
     channel.postValue(Event(LoadingState))

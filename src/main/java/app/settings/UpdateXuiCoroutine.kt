@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import shell.root.RootShell.runCommand
 
-suspend fun updateXui(model: NetworkControlViewModel) {
-    val channel = model.mutableEnabled
+suspend fun updateXui(model: UpdateTaskViewModel) {
+    val channel = model.mutableUpdateEvents
     // Loading is announced first; the result event always follows, whether the script exits
     // nonzero or throws.
     channel.postValue(Event(LoadingState))

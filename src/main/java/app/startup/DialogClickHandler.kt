@@ -91,7 +91,7 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                 val editText = owner as TextInputEditText
                 val fragment = payload as SettingsFragment
                 val token = editText.text.toString()
-                val prefs = fragment.settingsViewModel.prefs
+                val prefs = fragment.updateViewModel().prefs
                 val prefValue = prefs.value
                 // Writes are asynchronous with apply, so the token may not be on disk when the
                 // dialog closes.

@@ -48,7 +48,7 @@ class DialogChoiceListener(private val kind: Int, private val target: Any) : Dia
                 val fragment = target as SettingsFragment
                 if (which == 0) {
                     // Runs in the view model's scope, like the kernel and xui updates.
-                    val viewModel = fragment.networkControlViewModel()
+                    val viewModel = fragment.updateTaskViewModel()
                     viewModel.viewModelScope.launch { updateSubs(viewModel) }
                 } else {
                     fragment.startActivity(Intent(fragment.requireContext(), SubscriptionSettingsActivity::class.java))

@@ -10,7 +10,7 @@ import app.appList.DelegatingObserver
 import app.home.bind.HomeViewModel
 import app.settings.HiltFragment
 import app.settings.MultiChoiceListener
-import app.settings.NetworkControlViewModel
+import app.settings.UpdateTaskViewModel
 import app.settings.PreferenceClickHandler
 import app.settings.SettingsStateCallback
 import app.startup.DialogClickHandler
@@ -24,14 +24,14 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
  */
 class SettingsFragment : HiltFragment() {
     private val homeViewModel: HomeViewModel by activityViewModels()
-    private val networkControlViewModel: NetworkControlViewModel by viewModels()
-    val settingsViewModel: UpdateViewModel by viewModels()
+    private val updateTaskViewModel: UpdateTaskViewModel by viewModels()
+    private val updateViewModel: UpdateViewModel by viewModels()
 
     internal fun homeViewModel() = homeViewModel
 
-    fun networkControlViewModel() = networkControlViewModel
+    fun updateTaskViewModel() = updateTaskViewModel
 
-    fun updateViewModel() = settingsViewModel
+    fun updateViewModel() = updateViewModel
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.root_preferences, rootKey)
@@ -64,7 +64,7 @@ class SettingsFragment : HiltFragment() {
         homeViewModel.currentProxy.observe(owner, DelegatingObserver(SettingsStateCallback(this, 7), 7))
         homeViewModel.configFile.observe(owner, DelegatingObserver(SettingsStateCallback(this, 8), 7))
         // The kernel, xui and subscription updates report here; a failure shows update_failed.
-        networkControlViewModel.enabled.observe(owner, DelegatingObserver(SettingsStateCallback(this, 10), 7))
+        updateTaskViewModel.updateEvents.observe(owner, DelegatingObserver(SettingsStateCallback(this, 10), 7))
     }
 
     /** A single-choice dialog: the chosen index goes to [onChosen] and the dialog closes. */

@@ -125,7 +125,7 @@ class SettingsFragmentTest {
     @Test fun updatesRunBoxToolAndAFailureIsShown() {
         open()
         val log = Device.file("/data/adb/box/run/box.log")
-        val results = f.networkControlViewModel().enabled
+        val results = f.updateTaskViewModel().updateEvents
         click("update_kernel")
         waitFor("upkernel") { (results.value as Event<*>?)?.peekContent() == SuccessState("update_success") }
         click("update_subscription")!!.pick(0)
