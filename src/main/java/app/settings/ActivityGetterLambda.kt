@@ -4,15 +4,15 @@ import com.box.app.ui.settings.SubscriptionSettingsActivity
 
 /**
  * Returns one of three activity values chosen by index; any index other than 0 or 1 falls through
- * to e().
+ * to defaultViewModelCreationExtras.
  */
 class ActivityGetterLambda(val activity: SubscriptionSettingsActivity, val index: Int) : Function0<Any?> {
     override fun invoke(): Any? {
         val activity = this.activity
         when (this.index) {
-            0 -> return activity.d()
-            1 -> return activity.f()
-            else -> return activity.e()
+            0 -> return activity.defaultViewModelProviderFactory
+            1 -> return activity.viewModelStore
+            else -> return activity.defaultViewModelCreationExtras
         }
     }
 }

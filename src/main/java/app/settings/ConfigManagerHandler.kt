@@ -20,10 +20,10 @@ import androidx.navigation.fragment.NavHostFragment
  * 5 to 7 handle list item actions.
  */
 class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFragment, val kind: Int) : Function1<Any?, Unit> {
-    override fun invoke(configFile: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val activeFile = configFile as String?
+                val activeFile = value as String?
                 activeFile?.let {
                     fragment.activeConfigFile = it
                     // Setup runs once per fragment, so later emissions do not attach duplicate
@@ -55,7 +55,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                 }
             }
             1 -> {
-                val coreNameArg = configFile as String?
+                val coreNameArg = value as String?
                 coreNameArg?.let {
                     // The core name is only accepted before setup; once initialized, later values
                     // are ignored.
@@ -68,7 +68,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                 }
             }
             2 -> {
-                val result = configFile as FetchResult
+                val result = value as FetchResult
                 // The refresh spinner is cleared on every status, including Loading.
                 fragment.swipeRefreshLayout.isRefreshing = false
                 when (result) {
@@ -83,7 +83,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                 }
             }
             3 -> {
-                val event = configFile as Event<*>
+                val event = value as Event<*>
                 // Null content means the event was already consumed, so each result is acted on
                 // only once.
                 val result = event.getContentIfNotHandled() as FetchResult?
@@ -106,7 +106,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                 }
             }
             4 -> {
-                val fileName = configFile as String?
+                val fileName = value as String?
                 if (fragment.isResumed) {
                     if (fileName != fragment.activeConfigFile) {
                         // Throws if a null name arrives while it differs from the current active
@@ -117,11 +117,11 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                 }
             }
             5 -> {
-                val selectedConfig = configFile as ConfigFile
+                val selectedConfig = value as ConfigFile
                 fragment.viewModel().setActiveConfig(fragment.coreName, selectedConfig.name)
             }
             6 -> {
-                val selectedConfig = configFile as ConfigFile
+                val selectedConfig = value as ConfigFile
                 val fileName = selectedConfig.name
                 // Example: coreName "clash" and file "config.yaml" give
                 // /data/adb/box/clash/config.yaml.
@@ -135,7 +135,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
             else -> {
                 // Covers kind 7 and any other value. The file is only removed after the delete
                 // button is confirmed.
-                val fileToDelete = configFile as ConfigFile
+                val fileToDelete = value as ConfigFile
                 AlertDialogBuilder(fragment.requireContext())
                     .setTitle(R.string.title_delete_configuration)
                     .setMessage(fragment.getString(R.string.msg_delete_configuration, fileToDelete.name))

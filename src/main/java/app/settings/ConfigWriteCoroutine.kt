@@ -3,6 +3,7 @@ package app.settings
 import app.appList.ErrorState
 import app.appList.SuccessState
 import app.home.bind.Event
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun UpdateTaskViewModel.writeConfig(key: String, value: Boolean) {
@@ -10,9 +11,9 @@ internal suspend fun UpdateTaskViewModel.writeConfig(key: String, value: Boolean
     val strValue = "\"$value\""
     // Rewrites the key's line in settings.ini in place
     val command = "sed -i 's/^$key=.*/$key=$strValue/g' /data/adb/box/settings.ini"
-    // The shell call runs off the caller's context; the log is updated only after the call
+    // The shell call runs off the caller's context; the result is posted only after the call
     // returns.
-    val result = withContext(O2.z_2.b) { runShellCommand(command) }
+    val result = withContext(Dispatchers.IO) { runShellCommand(command) }
     if (result.exitCode == 0) {
         mutableWriteEvents.value = Event(SuccessState(Unit))
     } else {

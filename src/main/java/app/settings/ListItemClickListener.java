@@ -8,17 +8,17 @@ import android.view.View;
  */
 public final class ListItemClickListener implements View.OnClickListener {
     public final int kind;
-    public final ConfigAdapter handler;
+    public final ConfigAdapter adapter;
     public final ConfigViewHolder holder;
 
 
     /**
      * kind 0 routes clicks to selectHandler; any other value routes them to actionHandler.
      */
-    public ListItemClickListener(ConfigAdapter configAdapter, ConfigViewHolder configViewHolder, int i) {
-        this.kind = i;
-        this.handler = configAdapter;
-        this.holder = configViewHolder;
+    public ListItemClickListener(ConfigAdapter adapter, ConfigViewHolder holder, int kind) {
+        this.kind = kind;
+        this.adapter = adapter;
+        this.holder = holder;
     }
 
     @Override
@@ -26,18 +26,16 @@ public final class ListItemClickListener implements View.OnClickListener {
         int i;
         switch (this.kind) {
             case 0:
-                ConfigAdapter adapter = this.handler;
                 // Get the position of the clicked item
                 i = this.holder.getPosition();
                 // Call the select handler with the clicked item
                 adapter.getSelectHandler().invoke(adapter.getFiles().get(i));
                 break;
             default:
-                ConfigAdapter adapter2 = this.handler;
                 // Get the position of the clicked item
                 i = this.holder.getPosition();
 
-                adapter2.getActionHandler().invoke(adapter2.getFiles().get(i));
+                adapter.getActionHandler().invoke(adapter.getFiles().get(i));
                 break;
 
         }

@@ -8,15 +8,15 @@ import java.util.Locale
  * out-of-range index throws.
  */
 internal class SelectionCallback(
-    private val coreNames: Array<String>,
+    private val labels: Array<String>,
     private val fragment: SettingsFragment,
     private val caseId: Int,
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(which: Any?) {
         when (caseId) {
             0 -> {
-        val index = (p1 as Number).toInt()
-        val selectedCore = coreNames[index]
+        val index = (which as Number).toInt()
+        val selectedCore = labels[index]
             // Each label maps to the settings keys it needs; both Clash variants share one binary
             // and differ only in xclash_option.
             val settingsMap = when (selectedCore) {
@@ -34,8 +34,8 @@ internal class SelectionCallback(
             }
     }
             else -> {
-        val index = (p1 as Number).toInt()
-        val selectedMode = coreNames[index]
+        val index = (which as Number).toInt()
+        val selectedMode = labels[index]
             // The label is lowercased with the root locale, e.g. "Tproxy" becomes "tproxy", so the
             // stored value does not depend on the device language.
             val mode = selectedMode.lowercase(Locale.ROOT)

@@ -11,9 +11,8 @@ import com.box.app.R
 import com.box.app.ui.settings.SettingsFragment
 
 /**
- * The Settings kinds of app.home.bind.ObservedCallback (that merged class also holds old Home
- * helpers and navigation internals): 3 shows the module version in the about dialog, 4 stores the
- * chosen theme and applies it. kind fixes how target and owner are cast.
+ * The Settings screen's observed callbacks: kind 3 shows the module version in the about dialog,
+ * 4 stores the chosen theme and applies it. kind fixes how target and owner are cast.
  */
 class SettingsObservedCallback(
     private val target: Any?,

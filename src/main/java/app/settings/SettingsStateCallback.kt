@@ -9,19 +9,19 @@ import com.box.app.R
 import com.box.app.ui.settings.SettingsFragment
 
 /**
- * One callback type for many observers; caseId picks how p1 is cast, so each id must only be
+ * One callback type for many observers; caseId picks how value is cast, so each id must only be
  * paired with the matching observed type or the cast throws.
  */
 internal class SettingsStateCallback(
     private val fragment: SettingsFragment,
     private val caseId: Int,
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         when (caseId) {
             0 -> {
         // Content is read once; redelivery of the same event, e.g. after rotation, yields null and
         // shows nothing.
-        val event = p1 as ConsumableEvent<FetchResult?>
+        val event = value as ConsumableEvent<FetchResult?>
         event.getContentIfNotHandled()?.let { result ->
             val viewModel = fragment.updateViewModel()
                 val currentVersionState = viewModel.state.value
@@ -70,7 +70,7 @@ internal class SettingsStateCallback(
         }
     }
             1 -> {
-        val url = p1 as String
+        val url = value as String
             // Any failure to start the viewer, such as no app handling the URI, becomes a toast
             // instead of a crash.
             try {
@@ -86,7 +86,7 @@ internal class SettingsStateCallback(
             2 -> {
         // Core, mode and IPv6 are editable only while the core is stopped; network control and
         // config files stay enabled in every state.
-        val isReady = p1 is app.home.bind.CoreStoppedState
+        val isReady = value is app.home.bind.CoreStoppedState
             fragment.findPreference<Preference>("setting_core")?.isEnabled = isReady
             fragment.findPreference<Preference>("setting_network_mode")?.isEnabled = isReady
             fragment.findPreference<Preference>("setting_ipv6")?.isEnabled = isReady
@@ -94,8 +94,8 @@ internal class SettingsStateCallback(
             fragment.findPreference<Preference>("manage_config_files")?.isEnabled = true
     }
             3 -> {
-        val event = p1 as app.home.bind.Event<app.home.bind.FeedbackEvent?>
-        event.consume()?.let { feedback ->
+        val event = value as app.home.bind.Event<app.home.bind.FeedbackEvent?>
+        event.getContentIfNotHandled()?.let { feedback ->
             if (feedback is app.home.bind.SuccessState) {
 
             } else if (feedback is app.home.bind.ErrorState) {
@@ -108,31 +108,31 @@ internal class SettingsStateCallback(
         }
     }
             4 -> {
-        val coreName = p1 as String
+        val coreName = value as String
             fragment.findPreference<Preference>("setting_core")?.summary = coreName
     }
             5 -> {
-        val modeLabel = p1 as String
+        val modeLabel = value as String
             fragment.findPreference<Preference>("setting_network_mode")?.summary = modeLabel
     }
             6 -> {
         // A null value reads as disabled.
-        val isEnabled = p1 as Boolean? ?: false
+        val isEnabled = value as Boolean? ?: false
             fragment.findPreference<Preference>("setting_net_control")?.summary =
                 fragment.getString(if (isEnabled) R.string.enabled else R.string.disabled)
     }
             7 -> {
-        val isEnabled = p1 as Boolean? ?: false
+        val isEnabled = value as Boolean? ?: false
             fragment.findPreference<Preference>("setting_ipv6")?.summary =
                 fragment.getString(if (isEnabled) R.string.enabled else R.string.disabled)
     }
             8 -> {
-        val summary = p1 as String
+        val summary = value as String
             fragment.findPreference<Preference>("manage_config_files")?.summary = summary
     }
             9 -> {
-        val event = p1 as app.home.bind.Event<FetchResult?>
-        event.consume()?.let { result ->
+        val event = value as app.home.bind.Event<FetchResult?>
+        event.getContentIfNotHandled()?.let { result ->
             if (result is app.appList.LoadingState) {
                 android.widget.Toast.makeText(
                     fragment.context,
@@ -149,8 +149,8 @@ internal class SettingsStateCallback(
         }
     }
             10 -> {
-        val event = p1 as app.home.bind.Event<FetchResult?>
-        event.consume()?.let { result ->
+        val event = value as app.home.bind.Event<FetchResult?>
+        event.getContentIfNotHandled()?.let { result ->
             if (result is app.appList.ErrorState) {
                 android.widget.Toast.makeText(
                     fragment.context,
@@ -162,7 +162,7 @@ internal class SettingsStateCallback(
     }
             else -> {
         // The choice dialog puts Enabled at index 0, so index 0 means true.
-        val isEnabled = (p1 as Number).toInt() == 0
+        val isEnabled = (value as Number).toInt() == 0
             fragment.homeViewModel().updateSettings(mapOf("ipv6" to isEnabled.toString()))
     }
             }
