@@ -93,7 +93,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                             Toast.makeText(fragment.context, R.string.msg_setting_active_config, Toast.LENGTH_SHORT).show()
                         }
                         is SuccessState -> {
-                            fragment.homeViewModel.value.refreshProxyState()
+                            fragment.homeViewModel.value.refreshSettings()
                             // The success value of a selection is the new active file name (a
                             // created, downloaded or deleted file has none); relisting lets the adapter show the change.
                             (result.value as? String)?.let { fragment.activeConfigFile = it }

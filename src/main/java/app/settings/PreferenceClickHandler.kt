@@ -152,7 +152,7 @@ internal class PreferenceClickHandler(
         // These labels must match the names handled in SelectionCallback case 0; a label missing
         // there makes its selection do nothing.
         val coreNames = arrayOf("Clash Mihomo", "Clash Premium", "Sing-Box", "Xray", "V2Ray", "Hysteria")
-        val currentCore = fragment.homeViewModel().coreVersionLive.value
+        val currentCore = fragment.homeViewModel().coreLabelLive.value
         var checked = coreNames.indexOf(currentCore)
         // An unknown or null current core falls back to the first entry.
         if (checked < 0) checked = 0
@@ -167,7 +167,7 @@ internal class PreferenceClickHandler(
 
             9 -> {
         val modes = arrayOf("Redirect", "Tproxy", "Mixed", "Enhance", "Tun")
-        val current = fragment.homeViewModel().currentProfileLive.value ?: "tproxy"
+        val current = fragment.homeViewModel().networkModeLive.value ?: "tproxy"
         // The stored mode is compared case-insensitively, e.g. "tproxy" selects "Tproxy" at index
         // 1; no match selects index 0.
         val checked = modes.indexOfFirst { it.equals(current, ignoreCase = true) }.takeIf { it >= 0 } ?: 0
@@ -190,7 +190,7 @@ internal class PreferenceClickHandler(
             fragment.getString(R.string.disabled)
         )
         // Enabled sits at index 0, so a missing value preselects Enabled.
-        val enabled = fragment.homeViewModel().currentProxyLive.value ?: true
+        val enabled = fragment.homeViewModel().ipv6Live.value ?: true
         val checked = if (enabled) 0 else 1
 
         fragment.showChoiceDialog(

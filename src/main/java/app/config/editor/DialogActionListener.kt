@@ -29,7 +29,7 @@ class DialogActionListener(
                 val subscription = item as SubscriptionData
                 val name = input.text.toString().trim()
                 if (name.isEmpty()) return
-                val key = fragment.sanitizeSubscriptionName(subscription.url)
+                val key = fragment.hashSubscriptionUrl(subscription.url)
                 fragment.requireContext().getSharedPreferences(fragment.prefsName, Context.MODE_PRIVATE).edit()
                     .putString("subscription_name_$key", name)
                     .putLong("subscription_name_ts_$key", System.currentTimeMillis())

@@ -86,7 +86,7 @@ class CardDragListener(
                         // Reset expand button to its fragment state, remove any drag rotation
                         val btn = fragment.binding.layoutSubscription.btnToggleSubscription
                         btn.clearAnimation()
-                        btn.rotation = if (fragment.statusExpanded) 180f else 0f
+                        btn.rotation = if (fragment.subscriptionExpanded) 180f else 0f
                         return true
                     }
                 }

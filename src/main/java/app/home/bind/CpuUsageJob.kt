@@ -24,16 +24,16 @@ suspend fun CpuUsageJob(viewModel: app.home.bind.HomeViewModel, pid: String) {
             val total = utime + stime + cutime + cstime
             val now = System.currentTimeMillis()
 
-            val diffTicks = total - viewModel.downloadTotal
-            val diffMs = now - viewModel.uploadTotal
+            val diffTicks = total - viewModel.lastCpuTicks
+            val diffMs = now - viewModel.lastCpuSampleTime
             if (diffMs > 0L) {
                 // Ticks are taken at 100 per second: 30 ticks over 300 ms gives (30/100)*100/0.3 =
                 // 100.0%.
                 val usage = (diffTicks / 100.0) * 100.0 / (diffMs / 1000.0)
-                viewModel.memoryUsage.postValue(String.format("%.1f%%", usage))
+                viewModel.cpuUsage.postValue(String.format("%.1f%%", usage))
             }
-            viewModel.downloadTotal = total
-            viewModel.uploadTotal = now
+            viewModel.lastCpuTicks = total
+            viewModel.lastCpuSampleTime = now
         }
     }
 }

@@ -47,51 +47,51 @@ class HomeViewModel @Inject constructor(application: Application) :
 
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
     var statusJob: Job? = null
+    var uptimeJob: Job? = null
     var trafficJob: Job? = null
-    var rootCheckJob: Job? = null
-    var isActive = false
+    var loopsStopped = false
     internal var startTime = 0L
     internal var statusCheckInterval = 5
     private var chartDataPoints = 20 // default 20 data points
-    internal var downloadTotal = 0L
-    internal var uploadTotal = 0L
+    internal var lastCpuTicks = 0L
+    internal var lastCpuSampleTime = 0L
     private var lastSampleTime = 0L
     private var lastRxBytes = -1L
     private var lastTxBytes = -1L
 
     private val _coreState = MutableLiveData<VpnStatus>(CoreUnknownState)
+    private val _corePid = MutableLiveData<Any?>("-")
     private val _cpuUsage = MutableLiveData<Any?>("-")
     private val _memoryUsage = MutableLiveData<Any?>("-")
-    private val _uptime = MutableLiveData<Any?>("-")
     private val _connectionTime = MutableLiveData<Any?>("-")
-    private val _coreVersion = MutableLiveData<Any?>("-")
+    private val _coreLabel = MutableLiveData<Any?>("-")
     private val _connectionCount = MutableLiveData<Any?>("-")
     private val _coreName = MutableLiveData<Any?>("mihomo")
     private val _configFile = MutableLiveData<Any?>("config.yaml")
-    private val _profileName = MutableLiveData<Any?>("-")
-    private val _currentProfile = MutableLiveData<Any?>("-")
-    private val _currentProxy = MutableLiveData<Any?>(null)
-    private val _currentNode = MutableLiveData<Any?>(null)
-    private val _proxyMode = MutableLiveData<Any?>(null)
-    private val _proxyGroup = MutableLiveData<Any?>(null)
-    private val _selectedNode = MutableLiveData<Any?>(null)
-    private val _latency = MutableLiveData<Any?>(null)
-    private val _trafficRule = MutableLiveData<Any?>(null)
-    private val _dnsMode = MutableLiveData<Any?>(null)
-    private val _connectionLogs = MutableLiveData<Any?>()
+    private val _lastCpu = MutableLiveData<Any?>("-")
+    private val _networkMode = MutableLiveData<Any?>("-")
+    private val _ipv6 = MutableLiveData<Any?>(null)
+    private val _networkServiceControl = MutableLiveData<Any?>(null)
+    private val _ssidMatching = MutableLiveData<Any?>(null)
+    private val _moduleOnWifiDisconnect = MutableLiveData<Any?>(null)
+    private val _moduleOnWifi = MutableLiveData<Any?>(null)
+    private val _wifiListMode = MutableLiveData<Any?>(null)
+    private val _wifiSsids = MutableLiveData<Any?>(null)
+    private val _inotifyLogEnabled = MutableLiveData<Any?>(null)
+    private val _actionResults = MutableLiveData<Any?>()
     private val _errorMessages = MutableLiveData<Any?>()
     private val _accessMode = MutableLiveData(AccessMode.LAN)
     private val _localIp = MutableLiveData("-")
     private val _publicIp = MutableLiveData("-")
     private val _countryCode = MutableLiveData("")
-    private val _serviceEnabled = MutableLiveData(false)
+    private val _ipLoading = MutableLiveData(false)
     private val _uploadSpeed = MutableLiveData("0.0 KB/s")
     private val _downloadSpeed = MutableLiveData("0.0 KB/s")
     private val _trafficSample = MutableLiveData<Event<Triple<Double, Double, Long>>?>()
-    private val _proxyState = MutableLiveData<LatencyState>(LatencyTesting)
-    private val _tunState = MutableLiveData<LatencyState>(LatencyTesting)
-    private val _dnsState = MutableLiveData<LatencyState>(LatencyTesting)
-    private val _autoStart = MutableLiveData(false)
+    private val _baiduLatency = MutableLiveData<LatencyState>(LatencyTesting)
+    private val _cloudflareLatency = MutableLiveData<LatencyState>(LatencyTesting)
+    private val _googleLatency = MutableLiveData<LatencyState>(LatencyTesting)
+    private val _probesRunning = MutableLiveData(false)
     private val _combinedStatus = MediatorLiveData<Any?>()
     /**
      * The two sets are stored in this order, and updateTraffic depends on it: index 0 is Download
@@ -109,39 +109,39 @@ class HomeViewModel @Inject constructor(application: Application) :
         data
     }
     val coreState: LiveData<VpnStatus> = _coreState
+    val corePid: MutableLiveData<Any?> = _corePid
     val cpuUsage: MutableLiveData<Any?> = _cpuUsage
     val memoryUsage: MutableLiveData<Any?> = _memoryUsage
-    val uptime: MutableLiveData<Any?> = _uptime
     val connectionTime: MutableLiveData<Any?> = _connectionTime
-    val coreVersion: MutableLiveData<Any?> = _coreVersion
+    val coreLabel: MutableLiveData<Any?> = _coreLabel
     /** The running core's open connections (ProcessStatsJob), "-" while no core runs. */
     val connectionCount: MutableLiveData<Any?> = _connectionCount
     val coreName: MutableLiveData<Any?> = _coreName
     val configFile: MutableLiveData<Any?> = _configFile
-    val profileName: MutableLiveData<Any?> = _profileName
-    val currentProfile: MutableLiveData<Any?> = _currentProfile
-    val currentProxy: MutableLiveData<Any?> = _currentProxy
-    val currentNode: MutableLiveData<Any?> = _currentNode
-    val proxyMode: MutableLiveData<Any?> get() = _proxyMode
-    val proxyGroup: MutableLiveData<Any?> get() = _proxyGroup
-    val selectedNode: MutableLiveData<Any?> get() = _selectedNode
-    val latency: MutableLiveData<Any?> get() = _latency
-    val trafficRule: MutableLiveData<Any?> get() = _trafficRule
-    val dnsMode: MutableLiveData<Any?> get() = _dnsMode
-    val connectionLogs: MutableLiveData<Any?> = _connectionLogs
+    val lastCpu: MutableLiveData<Any?> = _lastCpu
+    val networkMode: MutableLiveData<Any?> = _networkMode
+    val ipv6: MutableLiveData<Any?> = _ipv6
+    val networkServiceControl: MutableLiveData<Any?> = _networkServiceControl
+    val ssidMatching: MutableLiveData<Any?> get() = _ssidMatching
+    val moduleOnWifiDisconnect: MutableLiveData<Any?> get() = _moduleOnWifiDisconnect
+    val moduleOnWifi: MutableLiveData<Any?> get() = _moduleOnWifi
+    val wifiListMode: MutableLiveData<Any?> get() = _wifiListMode
+    val wifiSsids: MutableLiveData<Any?> get() = _wifiSsids
+    val inotifyLogEnabled: MutableLiveData<Any?> get() = _inotifyLogEnabled
+    val actionResults: MutableLiveData<Any?> = _actionResults
     val errorMessages: LiveData<Any?> = _errorMessages
     val accessMode: LiveData<AccessMode> = _accessMode
     val localIp: MutableLiveData<String> = _localIp
     val publicIp: LiveData<String> = _publicIp
     val countryCode: LiveData<String> = _countryCode
-    val serviceEnabled: MutableLiveData<Boolean> = _serviceEnabled
+    val ipLoading: MutableLiveData<Boolean> = _ipLoading
     val uploadSpeed: LiveData<String> = _uploadSpeed
     val downloadSpeed: LiveData<String> = _downloadSpeed
     val trafficSample: LiveData<Event<Triple<Double, Double, Long>>?> = _trafficSample
-    val proxyState: MutableLiveData<LatencyState> = _proxyState
-    val tunState: MutableLiveData<LatencyState> = _tunState
-    val dnsState: MutableLiveData<LatencyState> = _dnsState
-    val autoStart: MutableLiveData<Boolean> = _autoStart
+    val baiduLatency: MutableLiveData<LatencyState> = _baiduLatency
+    val cloudflareLatency: MutableLiveData<LatencyState> = _cloudflareLatency
+    val googleLatency: MutableLiveData<LatencyState> = _googleLatency
+    val probesRunning: MutableLiveData<Boolean> = _probesRunning
     val combinedStatus: MediatorLiveData<Any?> = _combinedStatus
     val chartData: LineData get() = _chartData
 
@@ -149,19 +149,19 @@ class HomeViewModel @Inject constructor(application: Application) :
         // The combined status is recomputed whenever the core state, core version or current
         // profile changes.
         _combinedStatus.addSource(_coreState, DelegatingObserver(ValueUpdater(this, 0), 4))
-        _combinedStatus.addSource(_coreVersion, DelegatingObserver(ValueUpdater(this, 1), 4))
-        _combinedStatus.addSource(_currentProfile, DelegatingObserver(ValueUpdater(this, 2), 4))
+        _combinedStatus.addSource(_coreLabel, DelegatingObserver(ValueUpdater(this, 1), 4))
+        _combinedStatus.addSource(_networkMode, DelegatingObserver(ValueUpdater(this, 2), 4))
         prefs.registerOnSharedPreferenceChangeListener(this)
         // These are read before startStatusLoop so the first loop already uses the stored
         // interval.
         statusCheckInterval = prefs.getInt("status_check_interval", 5)
         chartDataPoints = prefs.getInt("chart_data_points", 20)
-        refreshProxyState()
+        refreshSettings()
         startStatusLoop()
-        // Cancels any earlier root check before starting a new one, so only one runs at a time.
-        rootCheckJob?.cancel()
-        rootCheckJob = viewModelScope.launch { StatusPoller(this@HomeViewModel).poll(this) }
-        refreshCoreVersion()
+        // Cancels any earlier traffic poll before starting a new one, so only one runs at a time.
+        trafficJob?.cancel()
+        trafficJob = viewModelScope.launch { TrafficPoller(this@HomeViewModel).poll(this) }
+        refreshIp()
         viewModelScope.launch { RunProbesCoroutine(this@HomeViewModel) }
     }
 
@@ -185,10 +185,10 @@ class HomeViewModel @Inject constructor(application: Application) :
                 } catch (e: Exception) {
                     android.util.Log.w("HomeViewModel", "Cannot start foreground service in background", e)
                 }
-                refreshProxyState()
+                refreshSettings()
             }
-            val job = trafficJob
-            // Reads the process start time only when no traffic loop is running or the start time
+            val job = uptimeJob
+            // Reads the process start time only when no uptime ticker is running or the start time
             // is still unset, so repeated status polls do not reset it.
             if (!(job != null && job.isActive && startTime != 0L)) {
                 val statResult =
@@ -204,7 +204,7 @@ class HomeViewModel @Inject constructor(application: Application) :
                             // 12345 means 123450 ms after boot.
                             startTime =
                                 System.currentTimeMillis() - SystemClock.elapsedRealtime() + ticks * 1000 / 100L
-                            startTrafficLoop()
+                            startUptimeTicker()
                         }
                     }
                 }
@@ -217,29 +217,29 @@ class HomeViewModel @Inject constructor(application: Application) :
             requestTileUpdate()
             val applicationContext = getApplication<Application>().applicationContext
             applicationContext.stopService(Intent(applicationContext, BoxForegroundService::class.java))
-            refreshProxyState()
-            trafficJob?.cancel()
+            refreshSettings()
+            uptimeJob?.cancel()
             startTime = 0L
+            _corePid.value = "-"
             _cpuUsage.value = "-"
             _memoryUsage.value = "-"
-            _uptime.value = "-"
             _connectionTime.value = "-"
-            _coreVersion.value = "-"
+            _coreLabel.value = "-"
             _connectionCount.value = "-"
-            _profileName.value = "-"
-            _currentProfile.value = "-"
-            _currentNode.value = null
-            _proxyGroup.value = null
-            _selectedNode.value = null
-            _proxyMode.value = null
-            _latency.value = null
-            _trafficRule.value = null
-            _currentProxy.value = null
-            _dnsMode.value = null
+            _lastCpu.value = "-"
+            _networkMode.value = "-"
+            _networkServiceControl.value = null
+            _moduleOnWifiDisconnect.value = null
+            _moduleOnWifi.value = null
+            _ssidMatching.value = null
+            _wifiListMode.value = null
+            _wifiSsids.value = null
+            _ipv6.value = null
+            _inotifyLogEnabled.value = null
             _downloadSpeed.value = "0.0 KB/s"
             _uploadSpeed.value = "0.0 KB/s"
-            downloadTotal = 0L
-            uploadTotal = 0L
+            lastCpuTicks = 0L
+            lastCpuSampleTime = 0L
             lastSampleTime = 0L
             // Restoring the -1 sentinels makes the first sample after a restart a baseline instead
             // of a rate measured against stale counters.
@@ -409,11 +409,11 @@ class HomeViewModel @Inject constructor(application: Application) :
     override fun onCleared() {
         prefs.unregisterOnSharedPreferenceChangeListener(this)
         statusJob?.cancel()
+        uptimeJob?.cancel()
         trafficJob?.cancel()
-        rootCheckJob?.cancel()
     }
 
-    fun refreshProxyState() {
+    fun refreshSettings() {
         viewModelScope.launch { loadSettings() }
     }
 
@@ -452,8 +452,8 @@ class HomeViewModel @Inject constructor(application: Application) :
         }
     }
 
-    fun refreshCoreVersion() {
-        viewModelScope.launch { ServiceStatusRefresher(this@HomeViewModel).refresh() }
+    fun refreshIp() {
+        viewModelScope.launch { IpRefresher(this@HomeViewModel).refresh() }
     }
 
     internal fun requestTileUpdate() {
@@ -461,14 +461,14 @@ class HomeViewModel @Inject constructor(application: Application) :
         TileService.requestListeningState(applicationContext, ComponentName(applicationContext, BoxTileService::class.java))
     }
 
-    fun startTrafficLoop() {
-        trafficJob?.cancel()
-        // Traffic rates are sampled only after the core's start time is known. Any earlier loop is
+    fun startUptimeTicker() {
+        uptimeJob?.cancel()
+        // The uptime ticks only after the core's start time is known. Any earlier loop is
         // cancelled either way.
         if (startTime == 0L) {
             return
         }
-        trafficJob = viewModelScope.launch { UptimeTicker(this@HomeViewModel).tick(this) }
+        uptimeJob = viewModelScope.launch { UptimeTicker(this@HomeViewModel).tick(this) }
     }
 
     fun startCore() {
@@ -485,9 +485,9 @@ class HomeViewModel @Inject constructor(application: Application) :
         statusJob?.cancel()
         // An interval of zero or less turns off periodic status checks instead of starting a loop.
         if (statusCheckInterval <= 0) {
-            viewModelScope.launch { ProxyRefresher(this@HomeViewModel).refresh() }
+            viewModelScope.launch { CoreStateRefresher(this@HomeViewModel).refresh() }
         } else {
-            statusJob = viewModelScope.launch { DelayedPoller(this@HomeViewModel).poll(this) }
+            statusJob = viewModelScope.launch { CoreStatePoller(this@HomeViewModel).poll(this) }
         }
     }
 
@@ -586,7 +586,7 @@ class HomeViewModel @Inject constructor(application: Application) :
     fun toggleAccessMode() {
         val mode = if (_accessMode.value == AccessMode.LAN) AccessMode.WAN else AccessMode.LAN
         _accessMode.value = mode
-        if ((if (mode == AccessMode.LAN) _localIp.value else _publicIp.value) == "-") refreshCoreVersion()
+        if ((if (mode == AccessMode.LAN) _localIp.value else _publicIp.value) == "-") refreshIp()
     }
 
     /** The subscription URLs from settings.ini (`subscription_url_clash=("a" "b")`); empty on failure. */
@@ -603,13 +603,13 @@ class HomeViewModel @Inject constructor(application: Application) :
     // The settings values as the Settings screen reads them (String label, String mode, Boolean ipv6).
 
     @Suppress("UNCHECKED_CAST")
-    val coreVersionLive: LiveData<String?> get() = coreVersion as LiveData<String?>
+    val coreLabelLive: LiveData<String?> get() = coreLabel as LiveData<String?>
 
     @Suppress("UNCHECKED_CAST")
-    val currentProfileLive: LiveData<String?> get() = currentProfile as LiveData<String?>
+    val networkModeLive: LiveData<String?> get() = networkMode as LiveData<String?>
 
     @Suppress("UNCHECKED_CAST")
-    val currentProxyLive: LiveData<Boolean?> get() = currentProxy as LiveData<Boolean?>
+    val ipv6Live: LiveData<Boolean?> get() = ipv6 as LiveData<Boolean?>
 
     /** The active config file, as the config manager observes it. */
     val configFileLive: MutableLiveData<Any?> get() = configFile

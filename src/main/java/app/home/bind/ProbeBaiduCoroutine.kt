@@ -1,9 +1,9 @@
 package app.home.bind
 
 /**
- * Publishes the measured delay for the first test URL as the proxy state.
+ * Publishes the measured delay for the first test URL as the Baidu latency.
  */
 suspend fun ProbeBaiduCoroutine(viewModel: HomeViewModel) {
     val proxyResult = viewModel.measureDelay("https://www.baidu.com")
-    viewModel.proxyState.postValue(proxyResult)
+    viewModel.baiduLatency.postValue(proxyResult)
 }

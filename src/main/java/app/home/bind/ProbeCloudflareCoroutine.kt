@@ -1,9 +1,9 @@
 package app.home.bind
 
 /**
- * Publishes the measured delay for this URL as the tun state.
+ * Publishes the measured delay for this URL as the Cloudflare latency.
  */
 suspend fun ProbeCloudflareCoroutine(viewModel: HomeViewModel) {
     val tunResult = viewModel.measureDelay("https://cp.cloudflare.com")
-    viewModel.tunState.postValue(tunResult)
+    viewModel.cloudflareLatency.postValue(tunResult)
 }

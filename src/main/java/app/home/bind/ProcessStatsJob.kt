@@ -6,10 +6,10 @@ import androidx.lifecycle.viewModelScope
 
 /**
  * Posts RSS, open connections, CPU usage and field 38 of the stat line for one pid; the pid itself
- * goes to cpuUsage first.
+ * goes to corePid first.
  */
 suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String) {
-    viewModel.cpuUsage.postValue(pid)
+    viewModel.corePid.postValue(pid)
     
     // Resident memory from /proc/<pid>/status
     val statusOutput = runCommand("cat /proc/$pid/status")
@@ -21,16 +21,16 @@ suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String)
                  val kb = parts[1].toLongOrNull()
                  if (kb != null) {
                      // VmRSS is in kB, shown in whole MB: 52000 kB gives "50 MB".
-                     viewModel.uptime.postValue("${kb / 1024} MB")
+                     viewModel.memoryUsage.postValue("${kb / 1024} MB")
                  } else {
-                     viewModel.uptime.postValue("-")
+                     viewModel.memoryUsage.postValue("-")
                  }
              }
          } else {
-            viewModel.uptime.postValue("-")
+            viewModel.memoryUsage.postValue("-")
          }
     } else {
-        viewModel.uptime.postValue("-")
+        viewModel.memoryUsage.postValue("-")
     }
 
     // Open connections: the socket descriptors under /proc/<pid>/fd
@@ -52,8 +52,8 @@ suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String)
             val now = System.currentTimeMillis()
             
             // Calculate CPU usage based on delta
-            val lastTotal = viewModel.downloadTotal
-            val lastTime = viewModel.uploadTotal
+            val lastTotal = viewModel.lastCpuTicks
+            val lastTime = viewModel.lastCpuSampleTime
             
             // Both stored values start at zero, so a zero means no baseline yet and no usage is
             // posted.
@@ -62,13 +62,13 @@ suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String)
                 val diffMs = now - lastTime
                 if (diffMs > 0L) {
                     val usage = (diffTicks / 100.0) * 100.0 / (diffMs / 1000.0)
-                    viewModel.memoryUsage.postValue(String.format("%.1f%%", usage))
+                    viewModel.cpuUsage.postValue(String.format("%.1f%%", usage))
                 }
-                viewModel.downloadTotal = total
-                viewModel.uploadTotal = now
+                viewModel.lastCpuTicks = total
+                viewModel.lastCpuSampleTime = now
             } else {
-                viewModel.downloadTotal = total
-                viewModel.uploadTotal = now
+                viewModel.lastCpuTicks = total
+                viewModel.lastCpuSampleTime = now
                 // First sample: measure again after a short delay
                 viewModel.viewModelScope.launch {
                     CpuUsageJob(viewModel, pid)
@@ -78,13 +78,13 @@ suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String)
         // Fields are split on single spaces, so index 38 is only reached when the line has at
         // least 39 space-separated fields.
         if (parts.size > 38) {
-            val comm = parts[38]
-            viewModel.profileName.postValue(comm)
+            val cpu = parts[38]
+            viewModel.lastCpu.postValue(cpu)
         } else {
-            viewModel.profileName.postValue("-")
+            viewModel.lastCpu.postValue("-")
         }
     } else {
-        viewModel.memoryUsage.postValue("-")
-        viewModel.profileName.postValue("-")
+        viewModel.cpuUsage.postValue("-")
+        viewModel.lastCpu.postValue("-")
     }
 }

@@ -7,10 +7,10 @@ suspend fun RunProbesCoroutine(viewModel: HomeViewModel) {
     coroutineScope {
         // The flag stays true while probes run; all three states are reset to idle before they
         // start.
-        viewModel.autoStart.postValue(true)
-        viewModel.proxyState.postValue(LatencyTesting)
-        viewModel.tunState.postValue(LatencyTesting)
-        viewModel.dnsState.postValue(LatencyTesting)
+        viewModel.probesRunning.postValue(true)
+        viewModel.baiduLatency.postValue(LatencyTesting)
+        viewModel.cloudflareLatency.postValue(LatencyTesting)
+        viewModel.googleLatency.postValue(LatencyTesting)
 
         // The three probes run at the same time and each writes only its own state.
         val proxyJob = launch { ProbeBaiduCoroutine(viewModel) }
@@ -22,6 +22,6 @@ suspend fun RunProbesCoroutine(viewModel: HomeViewModel) {
         dnsJob.join()
         // Cleared only after all three joins, so it marks the end of the slowest probe; a failing
         // probe cancels the scope and skips this.
-        viewModel.autoStart.postValue(false)
+        viewModel.probesRunning.postValue(false)
     }
 }

@@ -13,7 +13,7 @@ class ServiceRestarter(private val viewModel: HomeViewModel) {
 
     suspend fun restart() {
         val vm = viewModel
-        val logFlow = vm.connectionLogs
+        val logFlow = vm.actionResults
         vm.getApplication<Application>().apply {
             val result =
                 withContext(Dispatchers.IO) { runCommand("/data/adb/box/scripts/box.service restart") }
@@ -25,7 +25,7 @@ class ServiceRestarter(private val viewModel: HomeViewModel) {
                 vm.requestTileUpdate()
                 return@apply
             }
-            // Waits at most 4 seconds. Running out of time is logged as still waiting, not as a
+            // Waits at most 10 seconds. Running out of time is logged as still waiting, not as a
             // failed restart.
             val serviceReady = vm.awaitCoreState(CoreActiveState)
             vm.syncCoreState()

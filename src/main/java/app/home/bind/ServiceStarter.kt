@@ -13,7 +13,7 @@ class ServiceStarter(private val viewModel: HomeViewModel) {
 
     suspend fun start() {
         val vm = viewModel
-        val logFlow = vm.connectionLogs
+        val logFlow = vm.actionResults
         vm.getApplication<Application>().apply {
             val result = withContext(Dispatchers.IO) {
                 // The && runs iptables enable only if start succeeds. A failure in either step
@@ -27,7 +27,7 @@ class ServiceStarter(private val viewModel: HomeViewModel) {
                 vm.requestTileUpdate()
                 return@apply
             }
-            // Waits at most 6 seconds. Running out of time is logged as still waiting, not as
+            // Waits at most 10 seconds. Running out of time is logged as still waiting, not as
             // failure.
             val serviceReady = vm.awaitCoreState(CoreActiveState)
             vm.syncCoreState()

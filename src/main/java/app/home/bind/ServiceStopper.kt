@@ -13,7 +13,7 @@ class ServiceStopper(private val viewModel: HomeViewModel) {
 
     suspend fun stop() {
         val vm = viewModel
-        val logFlow = vm.connectionLogs
+        val logFlow = vm.actionResults
         vm.getApplication<Application>().apply {
             val result = withContext(Dispatchers.IO) {
                 // Traffic redirection is disabled before the core stops, and stop runs only if
@@ -26,7 +26,7 @@ class ServiceStopper(private val viewModel: HomeViewModel) {
                 vm.requestTileUpdate()
                 return@apply
             }
-            // The stop counts as done once the core reports PROGRESS, within at most 6 seconds.
+            // The stop counts as done once the core reports CoreStoppedState, within at most 10 seconds.
             val serviceStopped = vm.awaitCoreState(CoreStoppedState)
             // Synced whether or not the wait succeeded, so the UI shows the actual state.
             vm.syncCoreState()

@@ -23,7 +23,7 @@ internal suspend fun HomeViewModel.loadSettings() {
     val xclashOption = extractValue(content, "xclash_option")
     if (rawCoreName != null && rawCoreName.isNotBlank()) {
         coreName.value = rawCoreName
-        // coreVersion: formatted label (mihomo + premium variants, else capitalised)
+        // coreLabel: formatted label (mihomo + premium variants, else capitalised)
         val mihomoVariant = xclashOption == "mihomo"
         val premiumVariant = xclashOption == "premium"
         // A "clash" binary is labelled by its xclash_option variant; any other name falls back to
@@ -41,7 +41,7 @@ internal suspend fun HomeViewModel.loadSettings() {
                 else -> rawCoreName.replaceFirstChar { c -> if (c.isLowerCase()) c.titlecase(Locale.getDefault()) else c.toString() }
             }
         }
-        coreVersion.value = coreVersionLabel
+        coreLabel.value = coreVersionLabel
 
         // clash and sing-box use fixed key names; any other core uses its own name, e.g. "xray"
         // reads name_xray_config.
@@ -52,21 +52,21 @@ internal suspend fun HomeViewModel.loadSettings() {
         extractValue(content, configKey)?.let { configFile.value = it }
     } else {
         coreName.value = "-"
-        coreVersion.value = "-"
+        coreLabel.value = "-"
     }
 
-    currentProfile.value = extractValue(content, "network_mode")
+    networkMode.value = extractValue(content, "network_mode")
         ?.replaceFirstChar { c -> c.uppercase() } ?: "-"
 
     // Remaining settings; flags are parsed as booleans
-    currentNode.value = extractValue(content, "enable_network_service_control")?.toBoolean()
+    networkServiceControl.value = extractValue(content, "enable_network_service_control")?.toBoolean()
     // Absent keys give null, while present values other than "true" give false.
-    proxyGroup.value = extractValue(content, "use_module_on_wifi_disconnect")?.toBoolean()
-    selectedNode.value = extractValue(content, "use_module_on_wifi")?.toBoolean()
-    proxyMode.value = extractValue(content, "use_ssid_matching")?.toBoolean()
+    moduleOnWifiDisconnect.value = extractValue(content, "use_module_on_wifi_disconnect")?.toBoolean()
+    moduleOnWifi.value = extractValue(content, "use_module_on_wifi")?.toBoolean()
+    ssidMatching.value = extractValue(content, "use_ssid_matching")?.toBoolean()
     // Defaults to "blacklist" when the key is missing.
-    latency.value = extractValue(content, "use_wifi_list_mode") ?: "blacklist"
-    trafficRule.value = extractValue(content, "wifi_ssids_list") ?: ""
-    currentProxy.value = extractValue(content, "ipv6")?.toBoolean()
-    dnsMode.value = extractValue(content, "inotify_log_enabled")?.toBoolean()
+    wifiListMode.value = extractValue(content, "use_wifi_list_mode") ?: "blacklist"
+    wifiSsids.value = extractValue(content, "wifi_ssids_list") ?: ""
+    ipv6.value = extractValue(content, "ipv6")?.toBoolean()
+    inotifyLogEnabled.value = extractValue(content, "inotify_log_enabled")?.toBoolean()
 }

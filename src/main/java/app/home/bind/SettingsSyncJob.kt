@@ -9,7 +9,7 @@ import app.state.Resource
  * untouched.
  */
 suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: app.home.bind.HomeViewModel) {
-    val outputLog = viewModel.connectionLogs
+    val outputLog = viewModel.actionResults
     var hasError = false
 
     for ((key, value) in settings) {
@@ -34,6 +34,6 @@ suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: app.home.b
     // The refresh runs only when every write exited with 0.
     if (!hasError) {
          outputLog.postValue(Resource(SuccessState("Settings Updated")))
-         viewModel.refreshProxyState()
+         viewModel.refreshSettings()
     }
 }

@@ -124,7 +124,7 @@ class StatsActionListener(
             }
             else -> {
                 performClickFeedback(view)
-                fragment.viewModel.refreshCoreVersion()
+                fragment.viewModel.refreshIp()
             }
         }
     }

@@ -38,7 +38,7 @@ class SubscriptionRefresher(private val subscription: SubscriptionData, private 
                 val prefs = fragment0.requireContext().getSharedPreferences(fragment0.prefsName, Context.MODE_PRIVATE)
                 // The refresh time is keyed by the subscription URL, not by its position in the
                 // list, so it survives reordering.
-                val lastRefreshKey = "subscription_last_refresh_" + fragment0.sanitizeSubscriptionName(h1.url)
+                val lastRefreshKey = "subscription_last_refresh_" + fragment0.hashSubscriptionUrl(h1.url)
                 val now = System.currentTimeMillis()
                 prefs.edit().putLong(lastRefreshKey, now).apply()
                 val cardBinding = fragment0.cardViews[h1.url]

@@ -38,11 +38,11 @@ class UrlClickListener(
                     hint = fragment.getString(R.string.sub_name)
                     boxBackgroundMode = TextInputLayout.BOX_BACKGROUND_OUTLINE
                 }
-                val progressBar = TextInputEditText(fragment.requireContext(), null).apply {
+                val nameInput = TextInputEditText(fragment.requireContext(), null).apply {
                     setText(item.name)
                     selectAll()
                 }
-                textInputLayout.addView(progressBar)
+                textInputLayout.addView(nameInput)
                 val container = LinearLayout(fragment.requireContext()).apply {
                     orientation = LinearLayout.VERTICAL
                     // Padding values are raw pixels, not dp.
@@ -54,7 +54,7 @@ class UrlClickListener(
                 builder.setView(container)
                 // The OK action gets the field, the subscription item and the fragment to apply
                 // the new name.
-                builder.setPositiveButton(android.R.string.ok, DialogActionListener(progressBar, item, fragment, 1))
+                builder.setPositiveButton(android.R.string.ok, DialogActionListener(nameInput, item, fragment, 1))
                 builder.setNegativeButton(android.R.string.cancel, null)
                 builder.show()
             }

@@ -12,7 +12,7 @@ class ValueUpdater(
         0 -> {
             val status = value as VpnStatus?
             val liveData = viewModel.combinedStatus
-            val triple = Triple(status, viewModel.coreVersion.value, viewModel.currentProfile.value)
+            val triple = Triple(status, viewModel.coreLabel.value, viewModel.networkMode.value)
             // Every single change republishes a whole new triple.
             liveData.value = triple
             Unit
@@ -21,7 +21,7 @@ class ValueUpdater(
         1 -> {
             val version = value as String?
             val liveData = viewModel.combinedStatus
-            val triple = Triple(viewModel.coreState.value, version, viewModel.currentProfile.value)
+            val triple = Triple(viewModel.coreState.value, version, viewModel.networkMode.value)
             liveData.value = triple
             Unit
         }
@@ -29,7 +29,7 @@ class ValueUpdater(
         else -> {
             val profile = value as String?
             val liveData = viewModel.combinedStatus
-            val triple = Triple(viewModel.coreState.value, viewModel.coreVersion.value, profile)
+            val triple = Triple(viewModel.coreState.value, viewModel.coreLabel.value, profile)
             liveData.value = triple
             Unit
         }

@@ -43,7 +43,7 @@ class VisibilityObserver(
                     qrCode.visibility = 8
                     share.visibility = 0
                     // A "-" address means none is known yet, which prompts a refresh.
-                    if (localIp.d() == "-") vm.refreshCoreVersion()
+                    if (localIp.d() == "-") vm.refreshIp()
                     Unit
                 }
 
@@ -57,7 +57,7 @@ class VisibilityObserver(
                     publicIp.e(owner, observer)
                     qrCode.visibility = 0
                     share.visibility = 0
-                    if (publicIp.d() == "-") vm.refreshCoreVersion()
+                    if (publicIp.d() == "-") vm.refreshIp()
                     Unit
                 }
 

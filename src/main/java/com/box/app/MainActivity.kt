@@ -9,7 +9,7 @@ import app.startup.ViewCallbackAdapter
 
 import app.home.bind.CoreActiveState
 import app.home.bind.HomeViewModel
-import app.home.bind.StatusPoller
+import app.home.bind.TrafficPoller
 
 import android.content.Intent
 import android.content.SharedPreferences
@@ -121,15 +121,15 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
     override fun onStart() {
         super.onStart()
         val viewModel = homeViewModel
-        // isActive is true while the loops are stopped; onStart and onStop each flip it, so a
+        // loopsStopped is true while the loops are stopped; onStart and onStop each flip it, so a
         // repeated call does nothing.
-        if (!viewModel.isActive) return
-        viewModel.isActive = false
+        if (!viewModel.loopsStopped) return
+        viewModel.loopsStopped = false
         viewModel.startStatusLoop()
-        viewModel.rootCheckJob?.cancel()
-        viewModel.rootCheckJob = viewModel.viewModelScope.launch { StatusPoller(viewModel).poll(this) }
+        viewModel.trafficJob?.cancel()
+        viewModel.trafficJob = viewModel.viewModelScope.launch { TrafficPoller(viewModel).poll(this) }
         if (viewModel.coreState.value is CoreActiveState) {
-            viewModel.startTrafficLoop()
+            viewModel.startUptimeTicker()
             val applicationContext = viewModel.getApplication<android.app.Application>().applicationContext
             val intent = Intent(applicationContext, BoxForegroundService::class.java)
             // Starting a foreground service from the background can throw; it is logged so onStart
@@ -146,11 +146,11 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
         super.onStop()
         val viewModel = homeViewModel
         // Mirrors onStart: runs only once per start, then stops all three jobs and the service.
-        if (viewModel.isActive) return
-        viewModel.isActive = true
+        if (viewModel.loopsStopped) return
+        viewModel.loopsStopped = true
         viewModel.statusJob?.cancel()
+        viewModel.uptimeJob?.cancel()
         viewModel.trafficJob?.cancel()
-        viewModel.rootCheckJob?.cancel()
         val applicationContext = viewModel.getApplication<android.app.Application>().applicationContext
         applicationContext.stopService(Intent(applicationContext, BoxForegroundService::class.java))
     }

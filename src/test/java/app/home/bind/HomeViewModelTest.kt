@@ -36,14 +36,14 @@ class HomeViewModelTest {
         val states = mutableListOf<VpnStatus>()
         vm.coreState.observeForever { states.add(it) }
         val results = mutableListOf<Any?>()
-        vm.connectionLogs.observeForever { results.add((it as Event<*>).getContentIfNotHandled()) }
+        vm.actionResults.observeForever { results.add((it as Event<*>).getContentIfNotHandled()) }
         val icons = mutableListOf<Int>()
         vm.statusIcon.observeForever { icons.add(it) }
         var ip: String? = null
         vm.ipDisplay.observeForever { ip = it }
 
         waitFor("the first pid check") { vm.coreState.value is CoreStoppedState }
-        waitFor("settings.ini") { vm.coreVersion.value == "Clash Mihomo" }
+        waitFor("settings.ini") { vm.coreLabel.value == "Clash Mihomo" }
         assertEquals("clash", vm.coreName.value)
 
         vm.startCore()
@@ -51,8 +51,8 @@ class HomeViewModelTest {
         assertEquals(SuccessState("service_started"), results[0])
         assertTrue(vm.coreState.value is CoreActiveState)
         waitFor("traffic samples") { vm.chartData.entryCount >= 4 }
-        waitFor("process stats") { vm.uptime.value.toString().endsWith(" MB") && vm.connectionTime.value != "-" }
-        assertTrue(vm.cpuUsage.value.toString().all { it.isDigit() })
+        waitFor("process stats") { vm.memoryUsage.value.toString().endsWith(" MB") && vm.connectionTime.value != "-" }
+        assertTrue(vm.corePid.value.toString().all { it.isDigit() })
         waitFor("the LAN address") { ip != "-" }
 
         vm.stopBox(app)
@@ -72,7 +72,7 @@ class HomeViewModelTest {
         assertEquals(Loaded("http://127.0.0.1:9090/ui"), vm.dashboardUrl.value!!.peekContent())
 
         vm.updateSettings(mapOf("network_mode" to "tun"))
-        waitFor("the settings write") { vm.currentProfile.value == "Tun" }
+        waitFor("the settings write") { vm.networkMode.value == "Tun" }
         assertEquals(emptyList<String>(), runBlocking { vm.loadSubscriptionUrls() })
 
         vm.toggleAccessMode()

@@ -82,7 +82,7 @@ class HomeFragment : Fragment() {
     internal val binding get() = _binding!!
 
     // Whether the subscription dropdown is expanded
-    internal var statusExpanded = false
+    internal var subscriptionExpanded = false
 
     private var cachedSubscriptions: List<SubscriptionData>? = null
     private var cacheTime = 0L
@@ -119,7 +119,7 @@ class HomeFragment : Fragment() {
     private fun removeStaleSubscriptionNames(urls: Set<String>) {
         val prefs = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         val all = prefs.all
-        val activeKeys = urls.map { sanitizeSubscriptionName(it) }.toSet()
+        val activeKeys = urls.map { hashSubscriptionUrl(it) }.toSet()
         val editor = prefs.edit()
         for ((key, value) in all) {
             // The value type check skips any non-string entry that happens to share the prefix.
@@ -225,7 +225,7 @@ class HomeFragment : Fragment() {
             cacheTime = System.currentTimeMillis()
             savePersistentCache(results)
             updateSubscriptionSummary()
-            if (statusExpanded) {
+            if (subscriptionExpanded) {
                 updateDynamicTrafficData(force = true)
             }
         }
@@ -266,7 +266,7 @@ class HomeFragment : Fragment() {
             subscriptions.add(SubscriptionData(name, url, 0L, 0L, 0L, "2025-12-31", "normal"))
         }
         updateSubscriptionSummary()
-        if (statusExpanded) {
+        if (subscriptionExpanded) {
             updateDynamicTrafficData(force = true)
         }
     }
@@ -376,14 +376,14 @@ class HomeFragment : Fragment() {
         }
 
         // force = false lets the refreshInterval throttle skip this call if a refresh just ran.
-        if (_binding != null && statusExpanded && subscriptions.isNotEmpty()) {
+        if (_binding != null && subscriptionExpanded && subscriptions.isNotEmpty()) {
             updateDynamicTrafficData(force = false)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.coreState.observe(viewLifecycleOwner) { state ->
-            updateVpnStatus(state, viewModel.publicIp.value, viewModel.countryCode.value, viewModel.currentProfile.value?.toString())
+            updateVpnStatus(state, viewModel.publicIp.value, viewModel.countryCode.value, viewModel.networkMode.value?.toString())
         }
 
         // Status section expand/collapse - persist state
@@ -411,12 +411,12 @@ class HomeFragment : Fragment() {
         }
 
         viewModel.connectionTime.observe(viewLifecycleOwner) { binding.tvStatusUptime.text = it?.toString() }
-        viewModel.uptime.observe(viewLifecycleOwner) { binding.tvStatusMemory.text = it?.toString() }
-        viewModel.coreVersion.observe(viewLifecycleOwner) { binding.tvStatusCore.text = it?.toString() }
+        viewModel.memoryUsage.observe(viewLifecycleOwner) { binding.tvStatusMemory.text = it?.toString() }
+        viewModel.coreLabel.observe(viewLifecycleOwner) { binding.tvStatusCore.text = it?.toString() }
         viewModel.connectionCount.observe(viewLifecycleOwner) { binding.tvStatusConnections.text = it?.toString() }
         viewModel.statusLoading.observe(viewLifecycleOwner) { binding.progressStatus.isVisible = it }
         viewModel.statusIcon.observe(viewLifecycleOwner) { binding.ivStatus.setImageResource(it) }
-        viewModel.currentProfile.observe(viewLifecycleOwner) { mode ->
+        viewModel.networkMode.observe(viewLifecycleOwner) { mode ->
             updateVpnStatus(viewModel.coreState.value, viewModel.publicIp.value, viewModel.countryCode.value, mode?.toString())
         }
 
@@ -426,11 +426,11 @@ class HomeFragment : Fragment() {
             ipBinding.tvCountryFlag.text = flag
         }
         viewModel.publicIp.observe(viewLifecycleOwner) { ip ->
-            updateVpnStatus(viewModel.coreState.value, ip, viewModel.countryCode.value, viewModel.currentProfile.value?.toString())
+            updateVpnStatus(viewModel.coreState.value, ip, viewModel.countryCode.value, viewModel.networkMode.value?.toString())
         }
         viewModel.countryCode.observe(viewLifecycleOwner) { country ->
             ipBinding.tvIpCountry.text = country
-            updateVpnStatus(viewModel.coreState.value, viewModel.publicIp.value, country, viewModel.currentProfile.value?.toString())
+            updateVpnStatus(viewModel.coreState.value, viewModel.publicIp.value, country, viewModel.networkMode.value?.toString())
         }
         viewModel.ipDisplay.observe(viewLifecycleOwner) { ip ->
             ipBinding.tvIpAddress.text = ip
@@ -478,13 +478,13 @@ class HomeFragment : Fragment() {
         }
 
         // Latency card
-        viewModel.proxyState.observe(viewLifecycleOwner) { state ->
+        viewModel.baiduLatency.observe(viewLifecycleOwner) { state ->
             updateLatencyText(binding.layoutLatency.tvLatency1, state)
         }
-        viewModel.tunState.observe(viewLifecycleOwner) { state ->
+        viewModel.cloudflareLatency.observe(viewLifecycleOwner) { state ->
             updateLatencyText(binding.layoutLatency.tvLatency2, state)
         }
-        viewModel.dnsState.observe(viewLifecycleOwner) { state ->
+        viewModel.googleLatency.observe(viewLifecycleOwner) { state ->
             updateLatencyText(binding.layoutLatency.tvLatency3, state)
         }
         viewModel.internetSpeedText.observe(viewLifecycleOwner) { (upload, download) ->
@@ -506,17 +506,17 @@ class HomeFragment : Fragment() {
             viewModel.testLatency()
         }
         binding.layoutIp.root.setOnClickListener {
-            viewModel.refreshCoreVersion()
+            viewModel.refreshIp()
         }
         binding.layoutIp.btnRefreshIp.setOnClickListener {
-            viewModel.refreshCoreVersion()
+            viewModel.refreshIp()
         }
         binding.layoutLatency.btnRefreshLatency.setOnClickListener {
             viewModel.testLatency()
         }
 
         // The outcome of a start, stop or restart: a success names the string resource of its text.
-        viewModel.connectionLogs.observe(viewLifecycleOwner) { event ->
+        viewModel.actionResults.observe(viewLifecycleOwner) { event ->
             when (val result = (event as Event<*>).getContentIfNotHandled()) {
                 is StatsMessage -> {
                     val id = resources.getIdentifier(result.message, "string", requireContext().packageName)
@@ -555,7 +555,7 @@ class HomeFragment : Fragment() {
 
         if (loadPersistentCache()) {
             updateSubscriptionSummary()
-            if (statusExpanded) {
+            if (subscriptionExpanded) {
                 updateDynamicTrafficData(force = true)
             }
         } else {
@@ -565,23 +565,23 @@ class HomeFragment : Fragment() {
 
         // Subscription dropdown expand/collapse - persist state
         val subPrefs = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-        // statusExpanded is read after the cache branch above, so that branch always sees the
+        // subscriptionExpanded is read after the cache branch above, so that branch always sees the
         // field's previous value; the expanded refresh below covers the restored state.
-        statusExpanded = subPrefs.getBoolean("subscription_dropdown_expanded", false)
+        subscriptionExpanded = subPrefs.getBoolean("subscription_dropdown_expanded", false)
 
         val subscriptionBinding = binding.layoutSubscription
         subscriptionBinding.contentSubscription.visibility =
-            if (statusExpanded) View.VISIBLE else View.GONE
+            if (subscriptionExpanded) View.VISIBLE else View.GONE
         subscriptionBinding.btnToggleSubscription.rotation =
-            if (statusExpanded) 180f else 0f
+            if (subscriptionExpanded) 180f else 0f
 
-        if (statusExpanded) {
+        if (subscriptionExpanded) {
             updateDynamicTrafficData(force = true)
         }
 
         subscriptionBinding.btnToggleSubscription.setOnClickListener {
             val willExpand = subscriptionBinding.contentSubscription.visibility != View.VISIBLE
-            statusExpanded = willExpand
+            subscriptionExpanded = willExpand
 
             subscriptionBinding.contentSubscription.visibility =
                 if (willExpand) View.VISIBLE else View.GONE
@@ -698,7 +698,7 @@ class HomeFragment : Fragment() {
     /**
      * Turns a subscription URL into a safe preference key suffix.
      */
-    internal fun sanitizeSubscriptionName(name: String): String {
+    internal fun hashSubscriptionUrl(name: String): String {
         // SHA-1 always yields 40 hex characters, so any URL maps to a fixed-length key; for
         // example one byte 0x0a becomes "0a".
         return try {
@@ -722,7 +722,7 @@ class HomeFragment : Fragment() {
             subscriptions.clear()
             subscriptions.addAll(cached)
             updateSubscriptionSummary()
-            if (statusExpanded) {
+            if (subscriptionExpanded) {
                 updateDynamicTrafficData(force = true)
             }
             return
@@ -741,7 +741,7 @@ class HomeFragment : Fragment() {
         }
 
         updateSubscriptionSummary()
-        if (statusExpanded) {
+        if (subscriptionExpanded) {
             updateDynamicTrafficData(force = true)
         }
     }
@@ -815,7 +815,7 @@ class HomeFragment : Fragment() {
      */
     private fun getSubscriptionName(url: String, defaultName: String): String {
         val prefs = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-        val key = "subscription_name_${sanitizeSubscriptionName(url)}"
+        val key = "subscription_name_${hashSubscriptionUrl(url)}"
         val customName = prefs.getString(key, defaultName)
         return customName ?: defaultName
     }
@@ -940,7 +940,7 @@ class HomeFragment : Fragment() {
 
             // Last time this subscription was refreshed
             val lastRefreshTime = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE)
-                .getLong("subscription_last_refresh_${sanitizeSubscriptionName(url)}", 0L)
+                .getLong("subscription_last_refresh_${hashSubscriptionUrl(url)}", 0L)
 
             var refreshTimeStr = ""
             if (lastRefreshTime > 0L) {

@@ -57,11 +57,11 @@ class SettingsFragment : HiltFragment() {
         super.onViewCreated(view, savedInstanceState)
         val owner = viewLifecycleOwner
         homeViewModel.coreState.observe(owner, DelegatingObserver(SettingsStateCallback(this, 2), 7))
-        homeViewModel.connectionLogs.observe(owner, DelegatingObserver(SettingsStateCallback(this, 3), 7))
-        homeViewModel.coreVersion.observe(owner, DelegatingObserver(SettingsStateCallback(this, 4), 7))
-        homeViewModel.currentProfile.observe(owner, DelegatingObserver(SettingsStateCallback(this, 5), 7))
-        homeViewModel.currentNode.observe(owner, DelegatingObserver(SettingsStateCallback(this, 6), 7))
-        homeViewModel.currentProxy.observe(owner, DelegatingObserver(SettingsStateCallback(this, 7), 7))
+        homeViewModel.actionResults.observe(owner, DelegatingObserver(SettingsStateCallback(this, 3), 7))
+        homeViewModel.coreLabel.observe(owner, DelegatingObserver(SettingsStateCallback(this, 4), 7))
+        homeViewModel.networkMode.observe(owner, DelegatingObserver(SettingsStateCallback(this, 5), 7))
+        homeViewModel.networkServiceControl.observe(owner, DelegatingObserver(SettingsStateCallback(this, 6), 7))
+        homeViewModel.ipv6.observe(owner, DelegatingObserver(SettingsStateCallback(this, 7), 7))
         homeViewModel.configFile.observe(owner, DelegatingObserver(SettingsStateCallback(this, 8), 7))
         // The kernel, xui and subscription updates report here; a failure shows update_failed.
         updateTaskViewModel.updateEvents.observe(owner, DelegatingObserver(SettingsStateCallback(this, 10), 7))

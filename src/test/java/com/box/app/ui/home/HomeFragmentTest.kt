@@ -180,7 +180,7 @@ class HomeFragmentTest {
         assertEquals(app.getString(R.string.sub_error_connect), cards.getChildAt(1).findViewById<TextView>(R.id.sub_expiry).text)
 
         assertEquals(null, prefs.getString("subscription_name_0000", null))
-        val key = f.sanitizeSubscriptionName(url)
+        val key = f.hashSubscriptionUrl(url)
         cards.getChildAt(0).findViewById<View>(R.id.sub_refresh).performClick()
         waitFor("the refresh") { prefs.getLong("subscription_last_refresh_$key", 0) > 0 }
         assertEquals(3, hits)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.isActive
 /**
  * Periodically refreshes traffic statistics.
  */
-class StatusPoller(private val viewModel: HomeViewModel) {
+class TrafficPoller(private val viewModel: HomeViewModel) {
 
     /**
      * Runs until [scope] is no longer active, refreshing traffic and then waiting 1 second.

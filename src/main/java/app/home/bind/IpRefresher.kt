@@ -3,17 +3,17 @@ package app.home.bind
 /**
  * Refreshes connectivity info for the current network mode.
  */
-class ServiceStatusRefresher(private val viewModel: HomeViewModel) {
+class IpRefresher(private val viewModel: HomeViewModel) {
 
     suspend fun refresh() {
         val vm = viewModel
         // The flag is true only while the IP lookup runs.
-        vm.serviceEnabled.postValue(true)
+        vm.ipLoading.postValue(true)
         // LAN mode shows the device's local address; every other mode looks up the public one.
         if (vm.accessMode.value == AccessMode.LAN)
             vm.fetchLocalIp()
         else
             vm.fetchPublicIp()
-        vm.serviceEnabled.postValue(false)
+        vm.ipLoading.postValue(false)
     }
 }

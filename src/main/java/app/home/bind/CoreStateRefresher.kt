@@ -3,7 +3,7 @@ package app.home.bind
 /**
  * Synchronizes the core state.
  */
-class ProxyRefresher(private val viewModel: HomeViewModel) {
+class CoreStateRefresher(private val viewModel: HomeViewModel) {
 
     suspend fun refresh() {
         // This only re-reads core state; proxies are not changed.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.isActive
  * Periodically synchronizes the core state.
  * Waits [HomeViewModel.statusCheckInterval] seconds between syncs.
  */
-class DelayedPoller(private val viewModel: HomeViewModel) {
+class CoreStatePoller(private val viewModel: HomeViewModel) {
 
     suspend fun poll(scope: CoroutineScope) {
         val vm = viewModel
