@@ -20,13 +20,13 @@ class CheckedChangeListener(private val type: Int, private val targetObj: Any?) 
         if (isChecked && viewModel.currentFileName != null) {
             // Any previous poll job is cancelled first so that two pollers never run at the same
             // time.
-            viewModel.job?.cancel()
-            viewModel.job = viewModel.viewModelScope.launch {
+            viewModel.pollJob?.cancel()
+            viewModel.pollJob = viewModel.viewModelScope.launch {
                 viewModel.logPollJob()
             }
         } else {
-            viewModel.job?.cancel()
-            viewModel.job = null
+            viewModel.pollJob?.cancel()
+            viewModel.pollJob = null
         }
     }
 }

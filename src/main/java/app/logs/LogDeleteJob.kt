@@ -24,8 +24,8 @@ suspend fun LogDeleteJob(viewModel: LogViewModel, fileName: String) {
             }
         if (result.exitCode == 0) {
             statusSource.postValue(Event(SuccessState(Unit)))
-            viewModel.job?.cancel()
-            viewModel.job = null
+            viewModel.pollJob?.cancel()
+            viewModel.pollJob = null
         } else {
             statusSource.postValue(Event(ErrorState("Failed to delete log file: ${result.error}")))
         }

@@ -41,7 +41,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     val errorSource = MutableLiveData<Event<Boolean>>()
     val error: MutableLiveData<Event<Boolean>> = errorSource
 
-    var job: Job? = null
+    var pollJob: Job? = null
     /** The last read that [loadFile] started; polling waits for it, so two reads never share an offset. */
     var readJob: Job? = null
     var currentFileName: String? = null
@@ -61,8 +61,8 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     override fun onCleared() {
-        job?.cancel()
-        job = null
+        pollJob?.cancel()
+        pollJob = null
     }
 
     /**
@@ -162,9 +162,9 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
         // Polling is started only on reset, so the recursive non-reset calls never start a second
         // loop.
         if (reset && polling.value == true) {
-            job?.cancel()
-            job = null
-            job =
+            pollJob?.cancel()
+            pollJob = null
+            pollJob =
                 viewModelScope.launch { logPollJob() }
         }
     }
@@ -210,7 +210,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun show(names: List<String>, error: String?) {
         if (names.isEmpty()) {
-            job?.cancel()
+            pollJob?.cancel()
             currentFileName = null
             content2 = null
             contentSource.value = ErrorState(error ?: "No log files found.")
@@ -241,9 +241,9 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
 
     fun toggleAutoRefresh() {
         polling.value = polling.value != true
-        job?.cancel()
-        job = null
-        if (polling.value == true && currentFileName != null) job = viewModelScope.launch { logPollJob() }
+        pollJob?.cancel()
+        pollJob = null
+        if (polling.value == true && currentFileName != null) pollJob = viewModelScope.launch { logPollJob() }
     }
 
     /** Reads what the shown file gained every 2 s while polling is on. */
