@@ -46,7 +46,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     var readJob: Job? = null
     var currentFileName: String? = null
     var offset: Long = 0
-    var content2: String? = null
+    var lastContent: String? = null
 
     /**
      * Keeps at most the last 1000 lines; 1500 lines become lines 501 to 1500 joined by newlines.
@@ -131,7 +131,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
 
                 if (readResult.exitCode == 0) {
                     val output = readResult.output
-                    val previous = content2
+                    val previous = lastContent
                     val newContent = if (isIncremental && previous != null && output.isNotEmpty()) {
                         // Adds a newline only when neither side has one at the join, so lines do
                         // not merge or double-space.
@@ -144,8 +144,8 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                     }
                     // Unchanged content is not re-published, which keeps polling from redrawing
                     // the same text.
-                    if (reset || newContent != content2) {
-                        content2 = newContent
+                    if (reset || newContent != lastContent) {
+                        lastContent = newContent
                         // The offset moves to the stat size only when content is published, so
                         // bytes read in an unpublished cycle are read again.
                         offset = fileSize
@@ -212,7 +212,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
         if (names.isEmpty()) {
             pollJob?.cancel()
             currentFileName = null
-            content2 = null
+            lastContent = null
             contentSource.value = ErrorState(error ?: "No log files found.")
             return
         }
