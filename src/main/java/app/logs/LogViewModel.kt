@@ -38,8 +38,8 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
 
     val polling = MutableLiveData(true)
 
-    val errorSource = MutableLiveData<Event<Boolean>>()
-    val error: MutableLiveData<Event<Boolean>> = errorSource
+    val scrollRequestSource = MutableLiveData<Event<Boolean>>()
+    val scrollRequest: MutableLiveData<Event<Boolean>> = scrollRequestSource
 
     var pollJob: Job? = null
     /** The last read that [loadFile] started; polling waits for it, so two reads never share an offset. */
@@ -150,7 +150,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                         // bytes read in an unpublished cycle are read again.
                         offset = fileSize
                         contentSource.setValue(SuccessState(newContent))
-                        errorSource.setValue(Event(true))
+                        scrollRequestSource.setValue(Event(true))
                     }
                 } else {
                     contentSource.setValue(ErrorState("Failed to read log file: ${readResult.error}"))

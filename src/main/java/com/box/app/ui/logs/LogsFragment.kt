@@ -251,6 +251,6 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
         // NestedScrollView's own listener, since the scroll position reporting holds View's.
         val autoScrollSwitch = ScrollChangeListener(this)
         scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener(autoScrollSwitch::onScrollChange))
-        viewModel.error.observe(viewLifecycleOwner) { if (it.getContentIfNotHandled() == true) scrollView.post(ScrollRunnable(this, 1)) }
+        viewModel.scrollRequest.observe(viewLifecycleOwner) { if (it.getContentIfNotHandled() == true) scrollView.post(ScrollRunnable(this, 1)) }
     }
 }
