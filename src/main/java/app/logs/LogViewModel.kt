@@ -51,7 +51,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Keeps at most the last 1000 lines; 1500 lines become lines 501 to 1500 joined by newlines.
      */
-    private fun trimToLastLines(viewModel: LogViewModel, str: String): String {
+    private fun trimToLastLines(str: String): String {
         val lines = str.lines()
         return if (lines.size > 1000) {
             lines.takeLast(1000).joinToString("\n")
@@ -137,10 +137,10 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                         // not merge or double-space.
                         val separator = if (!previous.endsWith("\n") && !output.startsWith("\n")) "\n" else ""
                         val combined = previous + separator + output
-                        trimToLastLines(this@LogViewModel, combined)
+                        trimToLastLines(combined)
                     } else {
                         val contentStr = if (output.isNotBlank()) output else "Log file is empty or no new content."
-                        trimToLastLines(this@LogViewModel, contentStr)
+                        trimToLastLines(contentStr)
                     }
                     // Unchanged content is not re-published, which keeps polling from redrawing
                     // the same text.
