@@ -183,8 +183,6 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     /** The log files, each time they are listed ([LogListJob]); empty when none are found. */
     val logFiles: LiveData<List<File>> = files
 
-    val logContent: LiveData<StateMachine<String>> = contentSource
-
     /** The shown file's text, or what went wrong reading, listing or deleting; a deletion lists the files again. */
     val logStatusText: LiveData<CharSequence> = MediatorLiveData<CharSequence>().apply {
         addSource(contentSource) { state ->

@@ -151,7 +151,7 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
 
         // Any content emission ends both the swipe spinner and the progress bar, so a refresh
         // always clears its indicator once content arrives.
-        viewModel.logContent.observe(viewLifecycleOwner) { content ->
+        viewModel.content.observe(viewLifecycleOwner) { content ->
             swipeRefreshLayout.isRefreshing = false
             loadingProgress.visibility = View.GONE
         }
