@@ -64,7 +64,7 @@ class AppsFragment :
         }
         binding.recycler.adapter = appsAdapter
 
-        appsAdapter.onToggle = { pkg, _ -> viewModel.toggleApp(pkg, requireContext().applicationContext) }
+        appsAdapter.onToggle = { app, _ -> viewModel.toggleApp(app, requireContext().applicationContext) }
 
         // Unchecking a button also fires this listener, so only the newly checked one triggers a
         // refresh.
@@ -89,15 +89,15 @@ class AppsFragment :
         })
 
         binding.selectAll.setOnClickListener {
-            val app = requireContext().applicationContext
+            val appContext = requireContext().applicationContext
             val filtered = appsAdapter.filteredApps
             // When any shown app is unselected, only those are selected; when every shown app is
             // already selected, the button clears those instead; apps the filter hides keep theirs.
             if (filtered.any { !it.isSelected }) {
                 val pkgs = filtered.mapNotNull { if (!it.isSelected) it.packageName else null }
-                viewModel.selectAll(pkgs, app)
+                viewModel.selectAll(pkgs, appContext)
             } else {
-                viewModel.selectAll(filtered.map { it.packageName }, app, selected = false)
+                viewModel.selectAll(filtered.map { it.packageName }, appContext, selected = false)
             }
         }
 
