@@ -123,8 +123,8 @@ class AppsAdapter : RecyclerView.Adapter<AppViewHolder>() {
 		}
 		// compareBy on isSelected puts unselected apps before selected ones, ties broken by
 		// lowercase name.
-		val chipButtonComparator = AppSortComparator(0, compareBy<AppInfo> { it.isSelected })
-		val finalList = baseList.sortedWith(chipButtonComparator)
+		val selectionComparator = AppSortComparator(0, compareBy<AppInfo> { it.isSelected })
+		val finalList = baseList.sortedWith(selectionComparator)
 
 		// The diff must use the old apps before it is replaced, or no changes would be dispatched.
 		val diff = DiffUtil.calculateDiff(AppDiffCallback(apps, finalList))

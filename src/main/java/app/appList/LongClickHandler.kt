@@ -44,18 +44,18 @@ import app.util.performClickFeedback
 					context.startActivity(primary)
 				} catch (_: ActivityNotFoundException) {
 					try {
-						val intent4 = Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS)
-						intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-						context.startActivity(intent4)
+						val fallback = Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS)
+						fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+						context.startActivity(fallback)
 					} catch (_: Exception) {
 						Toast.makeText(context, "Could not open app settings", Toast.LENGTH_SHORT).show()
 					}
 				} catch (_: RuntimeException) {
 					try {
-						val intent4 = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-						intent4.data = uri
-						intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-						context.startActivity(intent4)
+						val fallback = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+						fallback.data = uri
+						fallback.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+						context.startActivity(fallback)
 					} catch (_: Exception) {
 						Toast.makeText(context, "Unable to open app details", Toast.LENGTH_SHORT).show()
 					}
