@@ -6,6 +6,7 @@ import android.os.Bundle;
 import java.util.Collection;
 
 import app.config.editor.DialogChoiceListener;
+import com.box.app.R;
 import builder.AlertDialogBuilder;
 import dialog.BaseDialogFragment;
 
@@ -19,7 +20,7 @@ public final class LogFilesDialogFragment extends BaseDialogFragment {
 	@Override
 	public final Dialog onCreateDialog() {
 		AlertDialogBuilder materialAlertDialogBuilder = new AlertDialogBuilder(requireActivity());
-		materialAlertDialogBuilder.setTitle(2131820903);
+		materialAlertDialogBuilder.setTitle(R.string.select_log_file);
 		materialAlertDialogBuilder.setItems(logFiles, new DialogChoiceListener(1, this));
 		materialAlertDialogBuilder.setNegativeButton(android.R.string.cancel, null);
 		return materialAlertDialogBuilder.create();
