@@ -10,7 +10,7 @@ class LoadAppsCoroutine(
     suspend fun invoke() {
         val uiState = appsViewModel.uiState
         // Loading is published before the read so the UI shows progress during the IO work.
-        uiState.k(LoadingState)
+        uiState.setValue(LoadingState)
         try {
             val (preparedItems, blacklistMode) = kotlinx.coroutines.withContext(Dispatchers.IO) {
                 PrepareAppsCoroutine(appsViewModel, context).invoke()
@@ -20,13 +20,13 @@ class LoadAppsCoroutine(
             appsViewModel.apps = preparedItems
             appsViewModel.loaded = true
             appsViewModel.blacklistMode = blacklistMode
-            uiState.k(SuccessState(Pair(appsViewModel.apps, appsViewModel.blacklistMode)))
+            uiState.setValue(SuccessState(Pair(appsViewModel.apps, appsViewModel.blacklistMode)))
         } catch (cancelled: kotlinx.coroutines.CancellationException) {
             // A cancelled scope is not a load error; the cancellation goes on.
             throw cancelled
         } catch (failure: Exception) {
             // Any other exception becomes an error state carrying its message instead of propagating.
-            uiState.k(ErrorState("Failed to load apps: ${failure.message}"))
+            uiState.setValue(ErrorState("Failed to load apps: ${failure.message}"))
         }
     }
 }

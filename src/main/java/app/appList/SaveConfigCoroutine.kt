@@ -11,7 +11,7 @@ class SaveConfigCoroutine(
     suspend fun invoke() {
         val events = appsViewModel.events
         // Progress is sent as a one-off event, so the uiState list is left untouched while saving.
-        events.k(
+        events.setValue(
             app.home.bind.Event(
                 LoadingState,
             ),
@@ -23,8 +23,8 @@ class SaveConfigCoroutine(
             // The new mode is kept only after the file write succeeds; a failed write leaves the
             // old mode in place.
             appsViewModel.blacklistMode = blacklistMode
-            appsViewModel.uiState.k(SuccessState(Pair(appsViewModel.apps, appsViewModel.blacklistMode)))
-            events.k(
+            appsViewModel.uiState.setValue(SuccessState(Pair(appsViewModel.apps, appsViewModel.blacklistMode)))
+            events.setValue(
                 app.home.bind.Event(
                     SuccessState<Unit>(Unit),
                 ),
@@ -32,7 +32,7 @@ class SaveConfigCoroutine(
         } catch (failure: Exception) {
             // A failure is reported through an event only, so the uiState keeps showing the last
             // successful list.
-            events.k(
+            events.setValue(
                 app.home.bind.Event(
                     ErrorState<Unit>(failure.message ?: "Unknown error"),
                 ),
