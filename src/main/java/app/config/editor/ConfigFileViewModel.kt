@@ -1,5 +1,6 @@
 package app.config.editor
 
+import app.home.bind.Event
 import android.app.Application
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
@@ -144,9 +145,9 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
     /** The listing the tasks write; a getter, as init's first listing reads it before the fields below are set. */
     val filesState get() = mutableItems
     val context: Context get() = getApplication()
-    val deleteState = MutableLiveData<UiEvent<UiState>>()
-    val renameState = MutableLiveData<UiEvent<UiState>>()
-    val createState = MutableLiveData<UiEvent<UiState>>()
+    val deleteState = MutableLiveData<Event<UiState>>()
+    val renameState = MutableLiveData<Event<UiState>>()
+    val createState = MutableLiveData<Event<UiState>>()
 
     /** Lists the folder above the current one; at the box directory itself nothing changes. */
     fun backDir() {
@@ -170,7 +171,7 @@ class ConfigFileViewModel(application: Application) : AndroidViewModel(applicati
             val dir = if (relativePath.isEmpty()) boxDir else "$boxDir/$relativePath"
             val target = shellQuote("$dir/$name")
             val result = runCommand(if (folder) "mkdir $target" else "touch $target")
-            createState.value = UiEvent(if (result.exitCode == 0) SuccessResult(Unit) else ErrorResult(result.stderr))
+            createState.value = Event(if (result.exitCode == 0) SuccessResult(Unit) else ErrorResult(result.stderr))
             loadFiles(relativePath)
         }
     }

@@ -1,5 +1,6 @@
 package app.config.editor
 
+import app.home.bind.Event
 import shell.root.RootShell.runCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,7 +13,7 @@ suspend fun deleteFile(viewModel: ConfigFileViewModel, item: ProfileItem) {
     val result = withContext(Dispatchers.IO) { runCommand(fullPath) }
     if (result.exitCode != 0) {
         val msg = "Failed to delete " + item.name + ": " + result.stderr
-        status.value = UiEvent(ErrorResult(msg))
+        status.value = Event(ErrorResult(msg))
         return
     }
     // After a search, the same query is rerun so the shown results drop the deleted item;
@@ -20,5 +21,5 @@ suspend fun deleteFile(viewModel: ConfigFileViewModel, item: ProfileItem) {
     viewModel.lastQuery?.let { query ->
         viewModel.search(query)
     } ?: viewModel.loadFiles(viewModel.relativePath)
-    status.value = UiEvent(SuccessResult(Unit))
+    status.value = Event(SuccessResult(Unit))
 }

@@ -1,5 +1,6 @@
 package app.config.editor
 
+import app.home.bind.Event
 import shell.root.RootShell.runCommand
 import com.box.app.R
 import java.io.File
@@ -18,13 +19,13 @@ suspend fun renameFile(viewModel: ConfigFileViewModel, item: ProfileItem, newNam
     // overwrite it or move the item into an existing folder.
     val existsResult = withContext(Dispatchers.IO) { runCommand("ls -d ${shellQuote(targetPath)}") }
     if (existsResult.exitCode == 0) {
-        status.value = UiEvent(ErrorResult(viewModel.context.getString(R.string.conf_file_already_exists)))
+        status.value = Event(ErrorResult(viewModel.context.getString(R.string.conf_file_already_exists)))
         return
     }
     val mvResult = withContext(Dispatchers.IO) { runCommand("mv ${shellQuote(sourcePath)} ${shellQuote(targetPath)}") }
     if (mvResult.exitCode != 0) {
         val msg = "Failed to rename ${item.name}: ${mvResult.stderr}"
-        status.value = UiEvent(ErrorResult(msg))
+        status.value = Event(ErrorResult(msg))
         return
     }
     // The last search is rerun if one is set, otherwise the current folder is reloaded, so the
@@ -32,5 +33,5 @@ suspend fun renameFile(viewModel: ConfigFileViewModel, item: ProfileItem, newNam
     viewModel.lastQuery?.let { query ->
         viewModel.search(query)
     } ?: viewModel.loadFiles(viewModel.relativePath)
-    status.value = UiEvent(SuccessResult(Unit))
+    status.value = Event(SuccessResult(Unit))
 }

@@ -6,6 +6,3 @@ sealed class UiState
 object LoadingState : UiState()
 
 data class SuccessResult<T>(val value: T) : UiState()
-
-/** A rename, delete or create result, handed out once. */
-typealias UiEvent<T> = app.home.bind.Event<T>

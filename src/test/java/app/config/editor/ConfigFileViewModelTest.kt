@@ -1,5 +1,6 @@
 package app.config.editor
 
+import app.home.bind.Event
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ class ConfigFileViewModelTest {
     private fun ConfigFileViewModel.list(): List<ProfileItem> =
         @Suppress("UNCHECKED_CAST") (await(items) { it is SuccessResult<*> } as SuccessResult<List<ProfileItem>>).value.also { filesState.value = null }
 
-    private fun <T> LiveData<UiEvent<T>>.message() = (await(this) { true }.peekContent() as ErrorResult).message
+    private fun <T> LiveData<Event<T>>.message() = (await(this) { true }.peekContent() as ErrorResult).message
 
     @Test fun listingAndSearchTurnFindOutputIntoRows() {
         val vm = ConfigFileViewModel(RuntimeEnvironment.getApplication())
