@@ -73,13 +73,13 @@ class CompatWrapper(
                         is app.settings.SuccessResult -> {
                             (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
                             val data = uiState.settings
-                            (activity.binding.switchEnableAccessControl as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.enableAccessControl
-                            (activity.binding.switchDns as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.dns
-                            (activity.binding.switchIpv6 as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.ipv6
-                            (activity.binding.switchRestartOnFailure as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.restartOnFailure
-                            (activity.binding.switchMixAware as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.mixAware
+                            (activity.binding.enableNetworkControlSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.enableNetworkControl
+                            (activity.binding.useOnWifiDisconnectSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.useOnWifiDisconnect
+                            (activity.binding.useOnWifiSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.useOnWifi
+                            (activity.binding.enableSsidMatchingSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.enableSsidMatching
+                            (activity.binding.enableNetworkControlLogSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.enableNetworkControlLog
 
-                            if (data.mode == "whitelist") {
+                            if (data.useWifiListMode == "whitelist") {
                                 (activity.binding.modeGroup as android.widget.RadioGroup).check(com.box.app.R.id.radioModeWhitelist)
                             } else {
                                 (activity.binding.modeGroup as android.widget.RadioGroup).check(com.box.app.R.id.radioModeBlacklist)
@@ -87,15 +87,15 @@ class CompatWrapper(
 
                             // Rows and their stored inputs are cleared together so the two lists
                             // stay in step before rebuilding.
-                            activity.entryInputs.clear()
-                            (activity.binding.entriesContainer as android.widget.LinearLayout).removeAllViews()
-                            for (uid in data.entries) {
-                                activity.addEntryRow(uid)
+                            activity.rowViews.clear()
+                            (activity.binding.container as android.widget.LinearLayout).removeAllViews()
+                            for (ssid in data.ssidList) {
+                                activity.addRow(ssid)
                             }
                             // An empty entry list still gets one blank row so the user has a field
                             // to type into.
-                            if (data.entries.isEmpty()) {
-                                activity.addEntryRow("")
+                            if (data.ssidList.isEmpty()) {
+                                activity.addRow("")
                             }
                         }
                         is app.settings.ErrorResult -> {
@@ -119,22 +119,22 @@ class CompatWrapper(
                         is app.settings.SubscriptionLoaded -> {
                             (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
                             val data = uiState.settings
-                            (activity.binding.switchDns as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.dns
-                            (activity.binding.switchDnsFallback as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.dnsFallback
-                            (activity.binding.switchIpv6 as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.ipv6
-                            (activity.binding.inputUrlOverride as com.google.android.material.textfield.TextInputEditText).setText(data.urlOverride)
-                            (activity.binding.inputUaOverride as com.google.android.material.textfield.TextInputEditText).setText(data.uaOverride)
-                            (activity.binding.inputSubTags as com.google.android.material.textfield.TextInputEditText).setText(data.subTags)
+                            (activity.binding.renewSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.renew
+                            (activity.binding.updateSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.updateSubscription
+                            (activity.binding.crontabSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.runCrontab
+                            (activity.binding.intervalInput as com.google.android.material.textfield.TextInputEditText).setText(data.intervaUpdate)
+                            (activity.binding.clashProvidePathInput as com.google.android.material.textfield.TextInputEditText).setText(data.clashProvidePath)
+                            (activity.binding.singboxUrlInput as com.google.android.material.textfield.TextInputEditText).setText(data.singboxUrl)
 
-                            activity.itemInputs.clear()
-                            activity.extraItemInputs.clear()
-                            (activity.binding.itemsContainer as android.widget.LinearLayout).removeAllViews()
-                            (activity.binding.extraItemsContainer as android.widget.LinearLayout).removeAllViews()
-                            for (item in data.items) { activity.addItemRow(item) }
-                            for (item in data.extraItems) { activity.addExtraItemRow(item) }
+                            activity.clashUrlRows.clear()
+                            activity.clashConfigRows.clear()
+                            (activity.binding.clashUrlContainer as android.widget.LinearLayout).removeAllViews()
+                            (activity.binding.clashConfigContainer as android.widget.LinearLayout).removeAllViews()
+                            for (item in data.clashUrls) { activity.addClashUrlRow(item) }
+                            for (item in data.clashConfigs) { activity.addClashConfigRow(item) }
                             // Each list gets one blank row when empty, independently of the other.
-                            if (data.items.isEmpty()) { activity.addItemRow("") }
-                            if (data.extraItems.isEmpty()) { activity.addExtraItemRow("") }
+                            if (data.clashUrls.isEmpty()) { activity.addClashUrlRow("") }
+                            if (data.clashConfigs.isEmpty()) { activity.addClashConfigRow("") }
                         }
                         is app.settings.SubscriptionError -> {
                             (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
