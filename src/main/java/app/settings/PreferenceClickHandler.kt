@@ -92,11 +92,11 @@ internal class PreferenceClickHandler(
         // Both observers are bound to the view lifecycle owner, so they stop when the fragment
         // view is destroyed rather than when the dialog closes; each opening of this dialog
         // replaces the pair of the one before.
-        fragment.updateViewModel().state.removeObservers(fragment.viewLifecycleOwner)
-        fragment.updateViewModel().errors.removeObservers(fragment.viewLifecycleOwner)
-        fragment.updateViewModel().state.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsObservedCallback(checkVersionText, 3, fragment), 7))
+        fragment.updateViewModel().moduleVersionState.removeObservers(fragment.viewLifecycleOwner)
+        fragment.updateViewModel().versionInfoState.removeObservers(fragment.viewLifecycleOwner)
+        fragment.updateViewModel().moduleVersionState.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsObservedCallback(checkVersionText, 3, fragment), 7))
 
-        fragment.updateViewModel().errors.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsStateCallback(fragment, 0), 7))
+        fragment.updateViewModel().versionInfoState.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsStateCallback(fragment, 0), 7))
         
         checkVersionButton.setOnClickListener(app.config.editor.ScreenClickListener(4, fragment))
         checkVersionButton.setOnLongClickListener(app.settings.GithubTokenLongClickListener(fragment))

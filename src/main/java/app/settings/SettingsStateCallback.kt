@@ -24,7 +24,7 @@ internal class SettingsStateCallback(
         val event = value as ConsumableEvent<FetchResult?>
         event.getContentIfNotHandled()?.let { result ->
             val viewModel = fragment.updateViewModel()
-                val currentVersionState = viewModel.state.value
+                val currentVersionState = viewModel.moduleVersionState.value
 
             when (result) {
                 is app.appList.SuccessState -> {

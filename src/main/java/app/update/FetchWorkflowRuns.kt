@@ -12,7 +12,7 @@ import java.net.URL
  * status.
  */
 suspend fun fetchWorkflowRuns(apiUrl: String, vm: UpdateViewModel): JSONObject {
-    val workflowApiUrl = apiUrl.replace("/repos/", "/repos/") + "/actions/runs"
+    val workflowApiUrl = apiUrl + "/actions/runs"
     val url = URL(workflowApiUrl)
     val conn = (url.openConnection() as HttpURLConnection).apply {
         requestMethod = "GET"

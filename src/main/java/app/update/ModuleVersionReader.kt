@@ -9,8 +9,8 @@ suspend fun readModuleVersion(vm: UpdateViewModel): String {
     val process = Runtime.getRuntime().exec(cmd)
     val result = StringBuilder()
     val errorResult = StringBuilder()
-    val outputThread = Thread(StreamGobbler(process.inputStream, result))
-    val errorThread = Thread(StreamGobbler(process.errorStream, errorResult))
+    val outputThread = Thread(lineAppender(process.inputStream, result))
+    val errorThread = Thread(lineAppender(process.errorStream, errorResult))
     outputThread.start()
     errorThread.start()
 

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.appList.FetchResult
@@ -14,8 +13,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 /**
- * The about dialog's state: the module version ([state]) and the latest build found by the update
- * check ([errors], one event per check); [prefs] holds the update-check token.
+ * The about dialog's state: the module version ([moduleVersionState]) and the latest build found by
+ * the update check ([versionInfoState], one event per check); [prefs] holds the update-check token.
  */
 @HiltViewModel
 class UpdateViewModel @Inject constructor(application: Application) : AndroidViewModel(application) {
@@ -24,8 +23,6 @@ class UpdateViewModel @Inject constructor(application: Application) : AndroidVie
     var moduleVersion = ""
     val moduleVersionState = MutableLiveData<FetchResult>()
     val versionInfoState = MutableLiveData<Event<FetchResult>>()
-    val state: LiveData<FetchResult> get() = moduleVersionState
-    val errors: LiveData<Event<FetchResult>> get() = versionInfoState
 
     fun loadModuleVersion() {
         viewModelScope.launch { loadModuleVersion(this@UpdateViewModel) }
