@@ -91,14 +91,11 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                 val editText = owner as TextInputEditText
                 val fragment = payload as SettingsFragment
                 val token = editText.text.toString()
-                val prefs = fragment.updateViewModel().prefs
-                val prefValue = prefs.value
                 // Writes are asynchronous with apply, so the token may not be on disk when the
                 // dialog closes.
-                prefValue.edit().putString("github_token", token).apply()
+                fragment.updateViewModel().prefs.value.edit().putString("github_token", token).apply()
                 dialog.dismiss()
             }
-            // Kind 1 (logs) comes back with its screen.
             else -> {
                 // Any kind outside 0 to 5 is a list dialog: which indexes the URL array, and an
                 // empty entry is skipped.

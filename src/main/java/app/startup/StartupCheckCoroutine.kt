@@ -11,8 +11,7 @@ import shell.root.RootShell
 suspend fun startupCheckCoroutine(activity: MainActivity) {
     // The shell call runs on the IO dispatcher so the su prompt does not block the main thread.
     val result = withContext(Dispatchers.IO) { RootShell.runCommand("su -c whoami") }
-    val output = result.stdout
-    val rootOutput = output.trim()
+    val rootOutput = result.stdout.trim()
     // Output must be exactly root after trimming; denial, empty output or another user shows the
     // blocking dialog.
     if (rootOutput != "root") {
@@ -32,10 +31,9 @@ suspend fun startupCheckCoroutine(activity: MainActivity) {
     val rootCheck = withContext(Dispatchers.IO) {
         RootShell.runCommand("su -c '[ -d /data/adb/modules/box_for_root ] && echo OK || echo MISSING'")
     }
-    val rootCheckOutput = rootCheck.stdout
     // Only the first trimmed line counts, so extra su messages after it are ignored; empty output
     // gives null and fails the check.
-    val rootCheckLines = rootCheckOutput.trim().lines()
+    val rootCheckLines = rootCheck.stdout.trim().lines()
     val firstLine = rootCheckLines.firstOrNull()
     val rootCheckResult = firstLine?.trim()
 

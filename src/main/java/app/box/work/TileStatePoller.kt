@@ -7,15 +7,15 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-suspend fun BoxTileService.tileStatePoller(startCommand: String, isStarting: Boolean) {
+suspend fun BoxTileService.tileStatePoller(command: String, wasRunning: Boolean) {
     try {
-        withContext(Dispatchers.IO) { runCommand(startCommand) }
-        // Checks up to five times, a second apart, until the running state differs from isStarting.
+        withContext(Dispatchers.IO) { runCommand(command) }
+        // Checks up to five times, a second apart, until the running state differs from wasRunning.
         for (i in 1..5) {
             val running = checkBoxRunning()
             // Leaving early skips the remaining checks; otherwise five checks, roughly five
             // seconds in all.
-            if (isStarting && !running || !isStarting && running) {
+            if (wasRunning && !running || !wasRunning && running) {
                 break
             }
             delay(1000)

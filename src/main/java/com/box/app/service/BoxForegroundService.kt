@@ -117,11 +117,10 @@ class BoxForegroundService : Service() {
         )
 
         val title = getString(R.string.notification_title)
-        val text = content
 
         return NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
             .setContentTitle(title)
-            .setContentText(text)
+            .setContentText(content)
             .setSmallIcon(R.drawable.all_inclusive_24px)
             .setContentIntent(pendingIntent)
             .addAction(0, getString(R.string.stop_service), stopPendingIntent)

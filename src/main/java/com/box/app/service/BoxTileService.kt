@@ -18,11 +18,11 @@ class BoxTileService : TileService() {
 
     companion object {
         // The box is running when its pid file holds a numeric pid that `ps` still lists.
-        suspend fun checkBoxRunning(context: BoxTileService): Boolean {
-            val r = withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/run/box.pid") }
+        suspend fun checkBoxRunning(service: BoxTileService): Boolean {
+            val result = withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/run/box.pid") }
             // A failing cat, such as when the pid file is absent, counts as not running.
-            if (r.exitCode != 0) return false
-            val pid = r.stdout.trim()
+            if (result.exitCode != 0) return false
+            val pid = result.stdout.trim()
             // Only an all-digit pid reaches the ps command line, so file contents are never run as
             // shell text.
             if (pid.isBlank() || !pid.all { it.isDigit() }) return false

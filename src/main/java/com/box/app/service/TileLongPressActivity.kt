@@ -42,9 +42,9 @@ class TileLongPressActivity : Activity() {
     companion object {
         // The box is running when its pid file holds a numeric pid that `ps` still lists.
         suspend fun checkBoxRunning(activity: TileLongPressActivity): Boolean {
-            val r = withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/run/box.pid") }
-            if (r.exitCode != 0) return false
-            val pid = r.stdout.trim()
+            val result = withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/run/box.pid") }
+            if (result.exitCode != 0) return false
+            val pid = result.stdout.trim()
             if (pid.isBlank() || !pid.all { it.isDigit() }) return false
             val alive = withContext(Dispatchers.IO) { runCommand("ps -p $pid") }
             return alive.stdout.lines().size > 1
