@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 import app.settings.SettingsViewModel
 import app.settings.NetworkControlClickListener
-import app.settings.reloadState
+import app.settings.observeSettings
 import app.startup.InjectionListener
 import androidx.lifecycle.ViewModelProvider
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
@@ -72,7 +72,7 @@ class NetworkControlSettingsActivity : AppCompatActivity(), GeneratedComponentMa
         // lifecycleScope keeps collecting until the activity is destroyed, including while it is
         // stopped. CompatWrapper type 6 draws every state.
         lifecycleScope.launch {
-            reloadState()
+            observeSettings()
         }
 
         // Launched in the view model's scope, so the load survives this activity's destruction; it
