@@ -8,7 +8,6 @@ import com.box.app.ui.settings.SubscriptionSettingsActivity
  */
 class ActivityGetterLambda(val activity: SubscriptionSettingsActivity, val index: Int) : Function0<Any?> {
     override fun invoke(): Any? {
-        val activity = this.activity
         when (this.index) {
             0 -> return activity.defaultViewModelProviderFactory
             1 -> return activity.viewModelStore

@@ -8,7 +8,6 @@ import androidx.navigation.fragment.NavHostFragment
 
 class FragmentClickListener(val fragment: ConfigManagerFragment, val index: Int) : View.OnClickListener {
     override fun onClick(v: View) {
-        val fragment = this.fragment
         when (this.index) {
             // Index 0 shows a chooser with two options, import a config or create one in the
             // editor; DialogChoiceListener receives the selection with mode 2.

@@ -1,7 +1,6 @@
 package app.settings
 
 import shell.root.RootShell.runCommand
-import shell.root.ShellResult
 import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,10 +9,9 @@ suspend fun loadSettings(viewModel: SubscriptionViewModel) {
     val context = viewModel.context
     val channel = viewModel.queue
     try {
-        // The log is cleared before reading, so earlier messages do not mix with this load.
+        // The loading state goes out before reading, so saving stays off during this load.
         channel.trySend(SubscriptionLoading.INSTANCE)
-        val cmd = runCommand("cat /data/adb/box/settings.ini")
-        val res: ShellResult = cmd
+        val res = runCommand("cat /data/adb/box/settings.ini")
         // A nonzero exit reports the shell's error output. Exceptions, including failed casts, are
         // reported with their message.
         if (res.exitCode == 0) {

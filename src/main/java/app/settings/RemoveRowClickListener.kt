@@ -15,7 +15,6 @@ class RemoveRowClickListener(
      * list.
      */
     override fun onClick(v: View) {
-        val activity = this.activity
         when (this.index) {
             0 -> {
                 val view = row.root as LinearLayout

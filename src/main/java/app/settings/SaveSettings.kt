@@ -2,7 +2,6 @@ package app.settings
 
 import shell.root.RootShell
 import shell.root.RootShell.runCommand
-import shell.root.ShellResult
 import com.box.app.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,30 +24,27 @@ suspend fun saveSettings(viewModel: SubscriptionViewModel, settings: Subscriptio
     val context = viewModel.context
     val channel = viewModel.queue
     try {
-        // The log is cleared first, so only this save's outcome is reported.
+        // The loading state goes out first; this save's outcome follows it.
         channel.trySend(SubscriptionLoading.INSTANCE)
 
         // 1. Renew
-        val renewCmd = runCommand("sed -i 's/^renew=.*/renew=\"${sedReplacement(settings.renew)}\"/g' /data/adb/box/settings.ini")
+        val resRenew = runCommand("sed -i 's/^renew=.*/renew=\"${sedReplacement(settings.renew)}\"/g' /data/adb/box/settings.ini")
         // Each step stops at its first failure. Earlier writes stay in the file and are not rolled
         // back.
-        val resRenew: ShellResult = renewCmd
         if (resRenew.exitCode != 0) {
             channel.trySend(SubscriptionError(context.getString(R.string.error_save_renew_failed, resRenew.error)))
             return
         }
 
         // 2. Update subscription
-        val updateSubCmd = runCommand("sed -i 's/^update_subscription=.*/update_subscription=\"${sedReplacement(settings.updateSubscription)}\"/g' /data/adb/box/settings.ini")
-        val resUpdateSub: ShellResult = updateSubCmd
+        val resUpdateSub = runCommand("sed -i 's/^update_subscription=.*/update_subscription=\"${sedReplacement(settings.updateSubscription)}\"/g' /data/adb/box/settings.ini")
         if (resUpdateSub.exitCode != 0) {
             channel.trySend(SubscriptionError(context.getString(R.string.error_save_update_subscription_failed, resUpdateSub.error)))
             return
         }
 
         // 3. Run crontab
-        val cronCmd = runCommand("sed -i 's/^run_crontab=.*/run_crontab=\"${sedReplacement(settings.runCrontab)}\"/g' /data/adb/box/settings.ini")
-        val resCron: ShellResult = cronCmd
+        val resCron = runCommand("sed -i 's/^run_crontab=.*/run_crontab=\"${sedReplacement(settings.runCrontab)}\"/g' /data/adb/box/settings.ini")
         if (resCron.exitCode != 0) {
             channel.trySend(SubscriptionError(context.getString(R.string.error_save_run_crontab_failed, resCron.error)))
             return

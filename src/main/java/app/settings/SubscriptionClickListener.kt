@@ -16,7 +16,6 @@ class SubscriptionClickListener(
      * closes the activity.
      */
     override fun onClick(v: View) {
-        val activity = this.activity
         when (index) {
             0 -> activity.addClashConfigRow("")
             1 -> activity.addClashUrlRow("")

@@ -57,7 +57,7 @@ class DialogClickHandler : DialogInterface.OnClickListener {
             2 -> {
                 val fragment = owner as ConfigManagerFragment
                 val file = payload as ConfigFile
-                fragment.configViewModel.deleteFile(fragment.coreName, file.name)
+                fragment.viewModel.deleteFile(fragment.coreName, file.name)
             }
             3 -> {
                 val editText = owner as EditText
@@ -66,7 +66,7 @@ class DialogClickHandler : DialogInterface.OnClickListener {
                 // Only non-blank names ending in .yaml or .json are created; anything else shows a
                 // toast and creates nothing.
                 if (!safeName.isBlank() && (safeName.endsWith(".yaml") || safeName.endsWith(".json"))) {
-                    fragment.configViewModel.createFile(fragment.coreName, safeName)
+                    fragment.viewModel.createFile(fragment.coreName, safeName)
                 } else {
                     Toast.makeText(
                         fragment.context,

@@ -72,6 +72,4 @@ class ConfigManagerFragment : Fragment() {
         }
 
     fun viewModel() = viewModel
-
-    val configViewModel: ConfigViewModel get() = viewModel
 }
