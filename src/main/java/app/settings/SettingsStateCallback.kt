@@ -4,7 +4,7 @@ import android.net.Uri
 import android.content.Intent
 import androidx.preference.Preference
 import app.appList.FetchResult
-import app.shell.ConsumableEvent
+import app.home.bind.Event
 import com.box.app.R
 import com.box.app.ui.settings.SettingsFragment
 
@@ -21,7 +21,7 @@ internal class SettingsStateCallback(
             0 -> {
         // Content is read once; redelivery of the same event, e.g. after rotation, yields null and
         // shows nothing.
-        val event = value as ConsumableEvent<FetchResult?>
+        val event = value as Event<FetchResult?>
         event.getContentIfNotHandled()?.let { result ->
             val viewModel = fragment.updateViewModel()
                 val currentVersionState = viewModel.moduleVersionState.value

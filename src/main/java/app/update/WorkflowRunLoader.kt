@@ -3,7 +3,7 @@ package app.update
 import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
-import app.util.Event
+import app.home.bind.Event
 import shell.root.pingCommand as safeApiCall
 import com.box.app.R
 import org.json.JSONObject

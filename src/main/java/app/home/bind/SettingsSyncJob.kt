@@ -2,7 +2,6 @@ package app.home.bind
 
 import shell.root.RootShell
 import shell.root.RootShell.runCommand
-import app.state.Resource
 
 /**
  * Applies settings in map order and stops at the first failing write, so later keys are left
@@ -26,14 +25,14 @@ suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: app.home.b
         
         if (result.exitCode != 0) {
             hasError = true
-            outputLog.postValue(Resource(ErrorState(result.stderr)))
+            outputLog.postValue(Event(ErrorState(result.stderr)))
             break
         }
     }
     
     // The refresh runs only when every write exited with 0.
     if (!hasError) {
-         outputLog.postValue(Resource(SuccessState("Settings Updated")))
+         outputLog.postValue(Event(SuccessState("Settings Updated")))
          viewModel.refreshSettings()
     }
 }
