@@ -20,7 +20,7 @@ import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.internal.GeneratedComponentManager
-import databinding.HomeBinding
+import com.box.app.databinding.HomeBinding
 
 class AppsFragment :
     Fragment(), GeneratedComponentManager<Any> {

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupWithNavController
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import binding.EditorBinding
+import com.box.app.databinding.EditorBinding
 import app.appList.DelegatingObserver
 import app.config.editor.ConfigClickListener
 import app.config.editor.ConfigResultObserver

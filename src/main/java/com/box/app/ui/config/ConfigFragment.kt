@@ -28,7 +28,7 @@ import com.box.app.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
-import viewbinding.ConfigBinding
+import com.box.app.databinding.ConfigBinding
 import app.config.editor.ConfigFileViewModel
 
 @AndroidEntryPoint

@@ -32,7 +32,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.color.MaterialColors
 import com.google.android.material.R as MaterialR
-import databinding.FragmentHomeBinding
+import com.box.app.databinding.FragmentHomeBinding
 import app.home.bind.SubscriptionViewHolder
 import app.home.bind.HomeViewModel
 import app.home.bind.AccessMode
