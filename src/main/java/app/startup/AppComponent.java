@@ -1,7 +1,7 @@
 package app.startup;
 
-import I0.AppsViewModel;
-import I0.SubscriptionSettingsInjector;
+import com.box.app.ui.settings.NetworkControlSettingsInjector;
+import com.box.app.ui.settings.SubscriptionSettingsInjector;
 
 import androidx.fragment.app.Fragment;
 import dagger.hilt.android.components.ActivityComponent;
@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class AppComponent implements MainActivityInjector, AppsViewModel, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, FragmentComponentBuilderEntryPoint, GeneratedComponent {
+public final class AppComponent implements MainActivityInjector, NetworkControlSettingsInjector, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, FragmentComponentBuilderEntryPoint, GeneratedComponent {
     public final ApplicationComponent applicationComponent;
 
     public final ModuleComponent retainedComponent;

@@ -1,7 +1,7 @@
 package app.startup;
 
-import I0.AppsViewModel;
-import I0.SubscriptionSettingsInjector;
+import com.box.app.ui.settings.NetworkControlSettingsInjector;
+import com.box.app.ui.settings.SubscriptionSettingsInjector;
 
 import android.content.Context;
 
@@ -43,7 +43,7 @@ public final class InjectionListener implements OnContextAvailableListener {
                 NetworkControlSettingsActivity activity = (NetworkControlSettingsActivity) this.activity;
                 if (!activity.injected) {
                     activity.injected = true;
-                    ((AppsViewModel) activity.generatedComponent()).getClass();
+                    ((NetworkControlSettingsInjector) activity.generatedComponent()).getClass();
                 }
                 break;
             }

@@ -1,5 +1,5 @@
-package I0;
+package com.box.app.ui.settings;
 
 /** NetworkControlSettingsActivity's generated injector: the activity has no injected fields. */
-public interface AppsViewModel {
+public interface NetworkControlSettingsInjector {
 }

@@ -1,4 +1,4 @@
-package I0;
+package com.box.app.ui.settings;
 
 /** SubscriptionSettingsActivity's generated injector: the activity has no injected fields. */
 public interface SubscriptionSettingsInjector {
