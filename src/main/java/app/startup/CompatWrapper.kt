@@ -68,27 +68,27 @@ class CompatWrapper(
                     val activity = value as com.box.app.ui.settings.NetworkControlSettingsActivity
                     when (uiState) {
                         is app.settings.NetworkControlLoading -> {
-                            (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = false
+                            activity.binding.saveButton.isEnabled = false
                         }
                         is app.settings.SuccessResult -> {
-                            (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
+                            activity.binding.saveButton.isEnabled = true
                             val data = uiState.settings
-                            (activity.binding.enableNetworkControlSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.enableNetworkControl
-                            (activity.binding.useOnWifiDisconnectSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.useOnWifiDisconnect
-                            (activity.binding.useOnWifiSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.useOnWifi
-                            (activity.binding.enableSsidMatchingSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.enableSsidMatching
-                            (activity.binding.enableNetworkControlLogSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.enableNetworkControlLog
+                            activity.binding.enableNetworkControlSwitch.isChecked = data.enableNetworkControl
+                            activity.binding.useOnWifiDisconnectSwitch.isChecked = data.useOnWifiDisconnect
+                            activity.binding.useOnWifiSwitch.isChecked = data.useOnWifi
+                            activity.binding.enableSsidMatchingSwitch.isChecked = data.enableSsidMatching
+                            activity.binding.enableNetworkControlLogSwitch.isChecked = data.enableNetworkControlLog
 
                             if (data.useWifiListMode == "whitelist") {
-                                (activity.binding.modeGroup as android.widget.RadioGroup).check(com.box.app.R.id.radioModeWhitelist)
+                                activity.binding.modeGroup.check(com.box.app.R.id.radioModeWhitelist)
                             } else {
-                                (activity.binding.modeGroup as android.widget.RadioGroup).check(com.box.app.R.id.radioModeBlacklist)
+                                activity.binding.modeGroup.check(com.box.app.R.id.radioModeBlacklist)
                             }
 
                             // Rows and their stored inputs are cleared together so the two lists
                             // stay in step before rebuilding.
                             activity.rowViews.clear()
-                            (activity.binding.container as android.widget.LinearLayout).removeAllViews()
+                            activity.binding.container.removeAllViews()
                             for (ssid in data.ssidList) {
                                 activity.addRow(ssid)
                             }
@@ -99,7 +99,7 @@ class CompatWrapper(
                             }
                         }
                         is app.settings.ErrorResult -> {
-                            (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
+                            activity.binding.saveButton.isEnabled = true
                             android.widget.Toast.makeText(activity, uiState.message, android.widget.Toast.LENGTH_LONG).show()
                         }
                         is app.settings.NetworkControlSaved -> {
@@ -114,22 +114,22 @@ class CompatWrapper(
                     val activity = value as com.box.app.ui.settings.SubscriptionSettingsActivity
                     when (uiState) {
                         is app.settings.SubscriptionLoading -> {
-                            (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = false
+                            activity.binding.saveButton.isEnabled = false
                         }
                         is app.settings.SubscriptionLoaded -> {
-                            (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
+                            activity.binding.saveButton.isEnabled = true
                             val data = uiState.settings
-                            (activity.binding.renewSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.renew
-                            (activity.binding.updateSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.updateSubscription
-                            (activity.binding.crontabSwitch as com.google.android.material.materialswitch.MaterialSwitch).isChecked = data.runCrontab
-                            (activity.binding.intervalInput as com.google.android.material.textfield.TextInputEditText).setText(data.intervaUpdate)
-                            (activity.binding.clashProvidePathInput as com.google.android.material.textfield.TextInputEditText).setText(data.clashProvidePath)
-                            (activity.binding.singboxUrlInput as com.google.android.material.textfield.TextInputEditText).setText(data.singboxUrl)
+                            activity.binding.renewSwitch.isChecked = data.renew
+                            activity.binding.updateSwitch.isChecked = data.updateSubscription
+                            activity.binding.crontabSwitch.isChecked = data.runCrontab
+                            activity.binding.intervalInput.setText(data.intervaUpdate)
+                            activity.binding.clashProvidePathInput.setText(data.clashProvidePath)
+                            activity.binding.singboxUrlInput.setText(data.singboxUrl)
 
                             activity.clashUrlRows.clear()
                             activity.clashConfigRows.clear()
-                            (activity.binding.clashUrlContainer as android.widget.LinearLayout).removeAllViews()
-                            (activity.binding.clashConfigContainer as android.widget.LinearLayout).removeAllViews()
+                            activity.binding.clashUrlContainer.removeAllViews()
+                            activity.binding.clashConfigContainer.removeAllViews()
                             for (item in data.clashUrls) { activity.addClashUrlRow(item) }
                             for (item in data.clashConfigs) { activity.addClashConfigRow(item) }
                             // Each list gets one blank row when empty, independently of the other.
@@ -137,7 +137,7 @@ class CompatWrapper(
                             if (data.clashConfigs.isEmpty()) { activity.addClashConfigRow("") }
                         }
                         is app.settings.SubscriptionError -> {
-                            (activity.binding.saveButton as com.google.android.material.button.MaterialButton).isEnabled = true
+                            activity.binding.saveButton.isEnabled = true
                             android.widget.Toast.makeText(activity, uiState.message, android.widget.Toast.LENGTH_LONG).show()
                         }
                         is app.settings.SubscriptionSaved -> {

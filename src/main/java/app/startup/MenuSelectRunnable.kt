@@ -2,7 +2,6 @@ package app.startup
 
 import android.view.Menu
 import com.box.app.MainActivity
-import com.google.android.material.bottomnavigation.BottomNavigationView
 
 // Menu selection runnable; kind selects which deferred action runs
 class MenuSelectRunnable : Runnable {
@@ -33,7 +32,7 @@ class MenuSelectRunnable : Runnable {
                 if (menuItem != null) {
                     if (menuItem.isVisible) {
                         val binding = activity.binding
-                        val bottomNav = binding.navView as BottomNavigationView
+                        val bottomNav = binding.navView
                         bottomNav.setSelectedItemId(itemId)
                     }
                 }

@@ -16,7 +16,6 @@ import com.box.app.MainActivity
 import com.box.app.ui.config.ConfigFragment
 import com.box.app.ui.home.HomeFragment
 import com.box.app.ui.apps.AppsFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 
 /**
@@ -87,14 +86,14 @@ class ViewCallbackAdapter(
         }
 
         // Top system bar inset pads the view, bottom inset pads the bottom navigation.
-        override fun onApplyWindowInsets(v: View, s: WindowInsetsCompat): WindowInsetsCompat {
+        override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val mainActivity = target as MainActivity
-            val top = s.getInsets(WindowInsetsCompat.Type.systemBars()).top
+            val top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
             // Bottom padding of this view is left untouched because the navigation bar carries it
             // instead.
             v.setPadding(v.paddingLeft, top, v.paddingRight, v.paddingBottom)
-            val navView = mainActivity.binding.navView as BottomNavigationView
-            navView.setPadding(navView.paddingLeft, navView.paddingTop, navView.paddingRight, s.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
-            return s
+            val navView = mainActivity.binding.navView
+            navView.setPadding(navView.paddingLeft, navView.paddingTop, navView.paddingRight, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
+            return insets
         }
     }

@@ -42,14 +42,14 @@ class WindowConfigurator(
         // Pads the view by the system bar insets at top and bottom.
         override fun onApplyWindowInsets(
             v: android.view.View,
-            s: WindowInsetsCompat,
+            insets: WindowInsetsCompat,
         ): WindowInsetsCompat {
             // Only system bar insets are read, so display cutout and IME insets do not change the
             // padding.
-            val top = s.getInsets(WindowInsetsCompat.Type.systemBars()).top
-            v.setPadding(v.paddingLeft, top, v.paddingRight, s.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
+            val top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top
+            v.setPadding(v.paddingLeft, top, v.paddingRight, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
             // Insets are returned unconsumed so child views still receive them.
-            return s
+            return insets
         }
 
         override fun applyNightTheme(activity: android.app.Activity) {
