@@ -2,9 +2,10 @@ package app.viewmodel
 
 import activity.BaseActivity
 import androidx.lifecycle.Y_2
-import androidx.lifecycle.d0_2
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.google.crypto.tink.shaded.protobuf.r0_2
+import dagger.hilt.EntryPoints
 import factories.FactoryKeys
 import factories.RetainedLifecycle
 import factories.ViewModelEntryPoint
@@ -23,7 +24,7 @@ import providers.MapBuilder
 import providers.Provider
 import state.StateHolder
 
-class ViewModelFactory : g0_2 {
+class ViewModelFactory : ViewModelProvider.Factory {
     // Selects how view models are built: 0 = from initializers, 1 = from injected providers,
     // anything else = through the activity's entry point.
     @JvmField
@@ -31,7 +32,7 @@ class ViewModelFactory : g0_2 {
 
     /**
      * Its runtime type must match type: the initializer array for 0, a ComponentHolder for 1, a
-     * BaseActivity otherwise. A mismatch fails with ClassCastException in b.
+     * BaseActivity otherwise. A mismatch fails with ClassCastException in create.
      */
     @JvmField
     val argument: Any?
@@ -54,17 +55,17 @@ class ViewModelFactory : g0_2 {
      *
      * With initializers, [IllegalArgumentException] is thrown if no initializer matches `modelClass`.
      */
-    override fun b(modelClass: Class<*>, extras: MutableCreationExtras): d0_2 {
+    override fun create(modelClass: Class<*>, extras: MutableCreationExtras): ViewModel {
         return when (type) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val initializers = argument as Array<ViewModelInitializer<*>>
-                var viewModel: d0_2? = null
+                var viewModel: ViewModel? = null
                 // There is no break, so each matching initializer builds its view model and the
                 // last one wins. An empty array always reaches the throw.
                 for (initializer in initializers) {
                     if (initializer.clazz == modelClass) {
-                        viewModel = initializer.initializer.invoke(extras) as d0_2
+                        viewModel = initializer.initializer.invoke(extras) as ViewModel
                     }
                 }
                 if (viewModel == null) {
@@ -89,7 +90,7 @@ class ViewModelFactory : g0_2 {
                 component.seventhProvider = ComponentProvider(appComponent, 6)
                 component.eighthProvider = ComponentProvider(appComponent, 7)
                 component.ninthProvider = ComponentProvider(appComponent, 8)
-                val entryPoint = r0_2.t(component, ViewModelEntryPoint::class.java) as ViewModelComponent
+                val entryPoint = EntryPoints.get(component, ViewModelEntryPoint::class.java) as ViewModelComponent
                 val builder = MapBuilder(0)
                 val firstProvider = entryPoint.firstProvider
                 val viewModelProviders = builder.map
@@ -108,10 +109,10 @@ class ViewModelFactory : g0_2 {
                 val provider = (if (builtProviders.isEmpty()) Collections.EMPTY_MAP else Collections.unmodifiableMap(builtProviders))
                     .get(modelClass.name) as Provider?
                 val creationCallback = extras.map[FactoryKeys.CREATION_CALLBACK_KEY] as Callback?
-                r0_2.t(component, ViewModelEntryPoint::class.java)
+                EntryPoints.get(component, ViewModelEntryPoint::class.java)
                 // No assisted factories are registered, so this lookup always misses.
                 val assistedFactory = Collections.EMPTY_MAP.get(modelClass)
-                val viewModel: d0_2
+                val viewModel: ViewModel
                 // Exactly one of provider or assisted factory may exist, and a creation callback
                 // is accepted only with an assisted factory.
                 if (assistedFactory == null) {
@@ -127,7 +128,7 @@ class ViewModelFactory : g0_2 {
                                 " to be available in the multi-binding of @HiltViewModelMap but none was found."
                         )
                     }
-                    viewModel = provider.get() as d0_2
+                    viewModel = provider.get() as ViewModel
                 } else {
                     if (provider != null) {
                         throw AssertionError(
@@ -141,21 +142,21 @@ class ViewModelFactory : g0_2 {
                                 " using @AssistedInject but no creation callback was provided in CreationExtras."
                         )
                     }
-                    viewModel = creationCallback.invoke(assistedFactory) as d0_2
+                    viewModel = creationCallback.invoke(assistedFactory) as ViewModel
                 }
                 // This closeable is the only link from the view model to lifecycle.clear().
                 val closeable = Closeable { lifecycle.clear() }
-                if (viewModel.h_2) {
-                    d0_2.a(closeable)
+                if (viewModel.mCleared) {
+                    ViewModel.closeWithRuntimeException(closeable)
                 } else {
-                    val closeables = viewModel.g
+                    val closeables = viewModel.mCloseables
                     // If the list is null, the closeable is dropped and lifecycle.clear() is never
                     // reached through it.
                     if (closeables != null) {
                         // Adds are synchronized on the list itself so concurrent registrations are
                         // serialized.
                         synchronized(closeables) {
-                            viewModel.g.add(closeable)
+                            viewModel.mCloseables.add(closeable)
                         }
                     }
                 }
@@ -166,7 +167,7 @@ class ViewModelFactory : g0_2 {
                 // from the application's entry-point root.
                 val stateHolder = StateHolder()
                 stateHolder.extras = extras
-                val root = (r0_2.t(r0_2.u((argument as BaseActivity).applicationContext), MainEntryPoint::class.java) as ApplicationComponent).root
+                val root = (EntryPoints.get(r0_2.u((argument as BaseActivity).applicationContext), MainEntryPoint::class.java) as ApplicationComponent).root
                 val moduleComponent = ModuleComponent(root)
                 MainViewModel(moduleComponent, stateHolder)
             }
