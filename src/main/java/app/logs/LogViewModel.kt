@@ -180,7 +180,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    /** The log files, each time they are listed ([LogListJob]); empty when none are found. */
+    /** The log files, each time they are listed ([listLogFiles]); empty when none are found. */
     val logFiles: LiveData<List<File>> = files
 
     /** The shown file's text, or what went wrong reading, listing or deleting; a deletion lists the files again. */
@@ -221,10 +221,10 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
         loadFile(name, true)
     }
 
-    suspend fun loadLogFiles() = LogListJob(this)
+    suspend fun loadLogFiles() = listLogFiles(this)
 
     fun refreshLogFiles() {
-        viewModelScope.launch { LogListJob(this@LogViewModel) }
+        viewModelScope.launch { listLogFiles(this@LogViewModel) }
     }
 
     /** Shows [name] from its last lines, and the file list again so that its title follows. */
@@ -234,7 +234,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun deleteLog(name: String) {
-        viewModelScope.launch { LogDeleteJob(this@LogViewModel, name) }
+        viewModelScope.launch { deleteLogFile(this@LogViewModel, name) }
     }
 
     fun toggleAutoRefresh() {

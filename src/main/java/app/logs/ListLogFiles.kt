@@ -7,7 +7,7 @@ import shell.root.RootShell.runCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun LogListJob(viewModel: LogViewModel) {
+suspend fun listLogFiles(viewModel: LogViewModel) {
     val fileListSource = viewModel.fileListSource
     fileListSource.setValue(LoadingState)
     try {

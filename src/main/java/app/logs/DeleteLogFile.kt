@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Sets Loading synchronously, so this must start on the main thread; later updates use postValue.
  * On success any polling job is cancelled, so the deleted file is not re-read.
  */
-suspend fun LogDeleteJob(viewModel: LogViewModel, fileName: String) {
+suspend fun deleteLogFile(viewModel: LogViewModel, fileName: String) {
     val statusSource = viewModel.statusSource
     statusSource.setValue(Event(LoadingState))
     try {
