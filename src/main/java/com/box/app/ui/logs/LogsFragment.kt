@@ -249,8 +249,7 @@ class LogsFragment : Fragment(R.layout.layout_logs) {
         super.onViewStateRestored(savedInstanceState)
         // New log text scrolls to the bottom while auto scroll is on (ScrollRunnable).
         // NestedScrollView's own listener, since the scroll position reporting holds View's.
-        val autoScrollSwitch = ScrollChangeListener(this)
-        scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener(autoScrollSwitch::onScrollChange))
+        scrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener(ScrollChangeListener(this)::onScrollChange))
         viewModel.scrollRequest.observe(viewLifecycleOwner) { if (it.getContentIfNotHandled() == true) scrollView.post(ScrollRunnable(this, 1)) }
     }
 }
