@@ -11,17 +11,16 @@ import kotlinx.coroutines.isActive
 class CoreStatePoller(private val viewModel: HomeViewModel) {
 
     suspend fun poll(scope: CoroutineScope) {
-        val vm = viewModel
         if (!scope.isActive) return
         // The first sync runs at once; later ones follow each interval.
-        vm.syncCoreState()
+        viewModel.syncCoreState()
         while (true) {
             // The interval is in seconds and is read again each loop, so a change applies on the
             // next wait.
-            delay(vm.statusCheckInterval * 1000L)
+            delay(viewModel.statusCheckInterval * 1000L)
             // Checked after the wait, so a cancelled scope gets no further sync.
             if (!scope.isActive) break
-            vm.syncCoreState()
+            viewModel.syncCoreState()
         }
     }
 }

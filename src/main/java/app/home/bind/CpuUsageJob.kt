@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * Second CPU sample, launched after the first one only seeded the baseline; reads the stored
  * baseline, posts usage and replaces the baseline with this sample.
  */
-suspend fun CpuUsageJob(viewModel: app.home.bind.HomeViewModel, pid: String) {
+suspend fun CpuUsageJob(viewModel: HomeViewModel, pid: String) {
     // The 300 ms gap gives a nonzero time delta since the first sample.
     delay(300L)
     val output = runCommand("cat /proc/$pid/stat")

@@ -17,29 +17,28 @@ import shell.root.RootShell.runCommand
 class DashboardUrlLoader(private val viewModel: HomeViewModel) {
 
     suspend fun load() {
-        val vm = viewModel
-        vm.getApplication<Application>().apply {
-            vm.dashboardUrl.postValue(Event(LoadingState))
+        viewModel.getApplication<Application>().apply {
+            viewModel.dashboardUrl.postValue(Event(LoadingState))
             try {
                 val settingsResult =
                     withContext(Dispatchers.IO) { runCommand("cat /data/adb/box/settings.ini") }
                 // Stop at the first failure; a missing or unreadable settings file ends the load
                 // with an error instead of parsing empty text.
                 if (settingsResult.exitCode != 0) {
-                    vm.dashboardUrl.postValue(Event(ErrorState("Failed to load settings: ${settingsResult.stderr}")))
+                    viewModel.dashboardUrl.postValue(Event(ErrorState("Failed to load settings: ${settingsResult.stderr}")))
                     return@apply
                 }
                 val content = settingsResult.stdout
-                val rawBin = vm.extractValue(content, "bin_name")
+                val rawBin = viewModel.extractValue(content, "bin_name")
                 // With bin_name "clash", the real core comes from xclash_option. The directory and
                 // config key below still use rawBin.
                 val binName = if (rawBin == "clash")
-                    vm.extractValue(content, "xclash_option")
+                    viewModel.extractValue(content, "xclash_option")
                 else rawBin
 
                 // Only these cores expose a dashboard controller that this loader can parse.
                 if (binName !in setOf("mihomo", "premium", "sing-box")) {
-                    vm.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_unsupported))))
+                    viewModel.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_unsupported))))
                     return@apply
                 }
 
@@ -51,8 +50,8 @@ class DashboardUrlLoader(private val viewModel: HomeViewModel) {
                     else -> "name_${rawBin}_config"
                 }
 
-                val configName = vm.extractValue(content, configKey) ?: run {
-                    vm.dashboardUrl.postValue(Event(ErrorState("Active config not found"))); return@apply
+                val configName = viewModel.extractValue(content, configKey) ?: run {
+                    viewModel.dashboardUrl.postValue(Event(ErrorState("Active config not found"))); return@apply
                 }
 
                 val configPath = "/data/adb/box/$rawBin/$configName"
@@ -61,7 +60,7 @@ class DashboardUrlLoader(private val viewModel: HomeViewModel) {
                 val configResult =
                     withContext(Dispatchers.IO) { runCommand("cat '$quotedPath'") }
                 if (configResult.exitCode != 0) {
-                    vm.dashboardUrl.postValue(Event(ErrorState("Failed to read config file"))); return@apply
+                    viewModel.dashboardUrl.postValue(Event(ErrorState("Failed to read config file"))); return@apply
                 }
                 val configContent = configResult.stdout
 
@@ -86,12 +85,12 @@ class DashboardUrlLoader(private val viewModel: HomeViewModel) {
                 }
 
                 if (url != null) {
-                    vm.dashboardUrl.postValue(Event(SuccessState(url)))
+                    viewModel.dashboardUrl.postValue(Event(SuccessState(url)))
                 } else {
-                    vm.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_error, "port not found"))))
+                    viewModel.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_error, "port not found"))))
                 }
             } catch (e: Exception) {
-                vm.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_error, e.message))))
+                viewModel.dashboardUrl.postValue(Event(ErrorState(getString(R.string.dashboard_error, e.message))))
             }
         }
     }

@@ -6,14 +6,13 @@ package app.home.bind
 class IpRefresher(private val viewModel: HomeViewModel) {
 
     suspend fun refresh() {
-        val vm = viewModel
         // The flag is true only while the IP lookup runs.
-        vm.ipLoading.postValue(true)
+        viewModel.ipLoading.postValue(true)
         // LAN mode shows the device's local address; every other mode looks up the public one.
-        if (vm.accessMode.value == AccessMode.LAN)
-            vm.fetchLocalIp()
+        if (viewModel.accessMode.value == AccessMode.LAN)
+            viewModel.fetchLocalIp()
         else
-            vm.fetchPublicIp()
-        vm.ipLoading.postValue(false)
+            viewModel.fetchPublicIp()
+        viewModel.ipLoading.postValue(false)
     }
 }

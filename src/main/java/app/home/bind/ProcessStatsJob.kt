@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
  * Posts RSS, open connections, CPU usage and field 38 of the stat line for one pid; the pid itself
  * goes to corePid first.
  */
-suspend fun ProcessStatsJob(viewModel: app.home.bind.HomeViewModel, pid: String) {
+suspend fun ProcessStatsJob(viewModel: HomeViewModel, pid: String) {
     viewModel.corePid.postValue(pid)
     
     // Resident memory from /proc/<pid>/status

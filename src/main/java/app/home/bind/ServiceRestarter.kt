@@ -12,28 +12,27 @@ import shell.root.RootShell.runCommand
 class ServiceRestarter(private val viewModel: HomeViewModel) {
 
     suspend fun restart() {
-        val vm = viewModel
-        val logFlow = vm.actionResults
-        vm.getApplication<Application>().apply {
+        val actionResults = viewModel.actionResults
+        viewModel.getApplication<Application>().apply {
             val result =
                 withContext(Dispatchers.IO) { runCommand("/data/adb/box/scripts/box.service restart") }
             // Core state and the tile are still synced on failure, so the UI reflects whatever
             // state the failed restart left.
             if (result.exitCode != 0) {
-                logFlow.postValue(Event(ErrorState(result.stderr)))
-                vm.syncCoreState()
-                vm.requestTileUpdate()
+                actionResults.postValue(Event(ErrorState(result.stderr)))
+                viewModel.syncCoreState()
+                viewModel.requestTileUpdate()
                 return@apply
             }
             // Waits at most 10 seconds. Running out of time is logged as still waiting, not as a
             // failed restart.
-            val serviceReady = vm.awaitCoreState(CoreActiveState)
-            vm.syncCoreState()
-            vm.requestTileUpdate()
+            val serviceReady = viewModel.awaitCoreState(CoreActiveState)
+            viewModel.syncCoreState()
+            viewModel.requestTileUpdate()
             if (serviceReady) {
-                logFlow.postValue(Event(SuccessState("service_restarted")))
+                actionResults.postValue(Event(SuccessState("service_restarted")))
             } else {
-                logFlow.postValue(Event(ErrorState(getString(R.string.core_state_restart_waiting))))
+                actionResults.postValue(Event(ErrorState(getString(R.string.core_state_restart_waiting))))
             }
         }
     }

@@ -12,9 +12,8 @@ import shell.root.RootShell.runCommand
 class ServiceStarter(private val viewModel: HomeViewModel) {
 
     suspend fun start() {
-        val vm = viewModel
-        val logFlow = vm.actionResults
-        vm.getApplication<Application>().apply {
+        val actionResults = viewModel.actionResults
+        viewModel.getApplication<Application>().apply {
             val result = withContext(Dispatchers.IO) {
                 // The && runs iptables enable only if start succeeds. A failure in either step
                 // gives a nonzero exit code.
@@ -22,20 +21,20 @@ class ServiceStarter(private val viewModel: HomeViewModel) {
             }
             // Syncing on failure keeps the UI and tile matched to the real core state.
             if (result.exitCode != 0) {
-                logFlow.postValue(Event(ErrorState(result.stderr)))
-                vm.syncCoreState()
-                vm.requestTileUpdate()
+                actionResults.postValue(Event(ErrorState(result.stderr)))
+                viewModel.syncCoreState()
+                viewModel.requestTileUpdate()
                 return@apply
             }
             // Waits at most 10 seconds. Running out of time is logged as still waiting, not as
             // failure.
-            val serviceReady = vm.awaitCoreState(CoreActiveState)
-            vm.syncCoreState()
-            vm.requestTileUpdate()
+            val serviceReady = viewModel.awaitCoreState(CoreActiveState)
+            viewModel.syncCoreState()
+            viewModel.requestTileUpdate()
             if (serviceReady) {
-                logFlow.postValue(Event(SuccessState("service_started")))
+                actionResults.postValue(Event(SuccessState("service_started")))
             } else {
-                logFlow.postValue(Event(ErrorState(getString(R.string.core_state_start_waiting))))
+                actionResults.postValue(Event(ErrorState(getString(R.string.core_state_start_waiting))))
             }
         }
     }

@@ -12,29 +12,28 @@ import shell.root.RootShell.runCommand
 class ServiceStopper(private val viewModel: HomeViewModel) {
 
     suspend fun stop() {
-        val vm = viewModel
-        val logFlow = vm.actionResults
-        vm.getApplication<Application>().apply {
+        val actionResults = viewModel.actionResults
+        viewModel.getApplication<Application>().apply {
             val result = withContext(Dispatchers.IO) {
                 // Traffic redirection is disabled before the core stops, and stop runs only if
                 // disable succeeds.
                 runCommand("/data/adb/box/scripts/box.iptables disable && /data/adb/box/scripts/box.service stop")
             }
             if (result.exitCode != 0) {
-                logFlow.postValue(Event(ErrorState(result.stderr)))
-                vm.syncCoreState()
-                vm.requestTileUpdate()
+                actionResults.postValue(Event(ErrorState(result.stderr)))
+                viewModel.syncCoreState()
+                viewModel.requestTileUpdate()
                 return@apply
             }
             // The stop counts as done once the core reports CoreStoppedState, within at most 10 seconds.
-            val serviceStopped = vm.awaitCoreState(CoreStoppedState)
+            val serviceStopped = viewModel.awaitCoreState(CoreStoppedState)
             // Synced whether or not the wait succeeded, so the UI shows the actual state.
-            vm.syncCoreState()
-            vm.requestTileUpdate()
+            viewModel.syncCoreState()
+            viewModel.requestTileUpdate()
             if (serviceStopped) {
-                logFlow.postValue(Event(SuccessState("service_stopped")))
+                actionResults.postValue(Event(SuccessState("service_stopped")))
             } else {
-                logFlow.postValue(Event(ErrorState(getString(R.string.core_state_stop_waiting))))
+                actionResults.postValue(Event(ErrorState(getString(R.string.core_state_stop_waiting))))
             }
         }
     }

@@ -7,8 +7,8 @@ import shell.root.RootShell.runCommand
  * Applies settings in map order and stops at the first failing write, so later keys are left
  * untouched.
  */
-suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: app.home.bind.HomeViewModel) {
-    val outputLog = viewModel.actionResults
+suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: HomeViewModel) {
+    val actionResults = viewModel.actionResults
     var hasError = false
 
     for ((key, value) in settings) {
@@ -25,14 +25,14 @@ suspend fun SettingsSyncJob(settings: Map<String, String>, viewModel: app.home.b
         
         if (result.exitCode != 0) {
             hasError = true
-            outputLog.postValue(Event(ErrorState(result.stderr)))
+            actionResults.postValue(Event(ErrorState(result.stderr)))
             break
         }
     }
     
     // The refresh runs only when every write exited with 0.
     if (!hasError) {
-         outputLog.postValue(Event(SuccessState("Settings Updated")))
+         actionResults.postValue(Event(SuccessState("Settings Updated")))
          viewModel.refreshSettings()
     }
 }

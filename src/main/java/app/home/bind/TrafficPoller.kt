@@ -13,10 +13,9 @@ class TrafficPoller(private val viewModel: HomeViewModel) {
      * Runs until [scope] is no longer active, refreshing traffic and then waiting 1 second.
      */
     suspend fun poll(scope: CoroutineScope) {
-        val vm = viewModel
         // Waits after each update, so each cycle is 1 second plus the update time.
         while (scope.isActive) {
-            vm.updateTraffic()
+            viewModel.updateTraffic()
             delay(1000)
         }
     }

@@ -10,15 +10,14 @@ import kotlinx.coroutines.isActive
 class UptimeTicker(private val viewModel: HomeViewModel) {
 
     suspend fun tick(scope: CoroutineScope) {
-        val vm = viewModel
         while (scope.isActive) {
             // Integer seconds since startTime. For example, 3725 gives 01:02:05.
-            val elapsed = (System.currentTimeMillis() - vm.startTime) / 1000
+            val elapsed = (System.currentTimeMillis() - viewModel.startTime) / 1000
             val hours = elapsed / 3600
             val minutes = (elapsed % 3600) / 60
             val seconds = elapsed % 60
             // Hours do not wrap at 24, so 100 hours prints as 100.
-            vm.connectionTime.postValue(String.format("%02d:%02d:%02d", hours, minutes, seconds))
+            viewModel.connectionTime.postValue(String.format("%02d:%02d:%02d", hours, minutes, seconds))
             delay(1000)
         }
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import app.util.performClickFeedback
 
 class UrlClickListener(
-    val fragment: com.box.app.ui.home.HomeFragment,
+    val fragment: HomeFragment,
     val targetUrl: String,
     val actionType: Int
 ) : View.OnClickListener {
