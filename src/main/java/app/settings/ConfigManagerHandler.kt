@@ -42,7 +42,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                             fragment.viewModel().configs.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 3), 6))
                             fragment.homeViewModel.value.configFileLive.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 4), 6))
 
-                            fab.setOnClickListener(FragmentClickListener(fragment, 0))
+                            fab.setOnClickListener(ConfigManagerClickListener(fragment, 0))
 
                             fragment.swipeRefreshLayout.setOnRefreshListener(ViewCallbackAdapter(6, fragment))
 

@@ -36,7 +36,7 @@ class ConfigViewModel : ViewModel() {
 
     /** Writes [fileName] as the core's config in settings.ini; the result arrives on [configs]. */
     fun setActiveConfig(coreName: String, fileName: String) {
-        viewModelScope.launch { SaveSettingJob(this@ConfigViewModel, coreName, fileName).run() }
+        viewModelScope.launch { SetActiveConfigJob(this@ConfigViewModel, coreName, fileName).run() }
     }
 
     fun deleteFile(coreName: String, fileName: String) {

@@ -20,8 +20,8 @@ class NetworkControlClickListener(private val activity: NetworkControlSettingsAc
                 // Row text is trimmed and blank rows are dropped, so empty or whitespace-only
                 // SSIDs are never saved.
                 val savedSsids = ArrayList<String>()
-                for (i in activity.rowViews) {
-                    val text = (i.findViewById<TextInputEditText>(R.id.input)).text.toString().trim()
+                for (row in activity.rowViews) {
+                    val text = (row.findViewById<TextInputEditText>(R.id.input)).text.toString().trim()
                     if (text.isNotEmpty()) {
                         savedSsids.add(text)
                     }

@@ -122,8 +122,8 @@ internal class PreferenceClickHandler(
             it?.isFocusable = false
             it?.background = null
         }
-        docsButton.setOnClickListener(ResourceActionClickListener(openLink, fragment, 0))
-        repoButton.setOnClickListener(ResourceActionClickListener(openLink, fragment, 1))
+        docsButton.setOnClickListener(AboutLinkClickListener(openLink, fragment, 0))
+        repoButton.setOnClickListener(AboutLinkClickListener(openLink, fragment, 1))
 
         val dialog = MaterialAlertDialogBuilder(fragment.requireContext())
             .setView(dialogView)

@@ -25,7 +25,7 @@ class SettingsViewModel @Inject constructor(val application: Application) : View
             // These defaults apply when a key is absent from the file, so both wifi flags start
             // enabled and the list mode starts as "blacklist".
             var useOnDisconnect = true
-            var useOnDoze = true
+            var useOnWifi = true
             var enableSsidMatching = false
             var ssidList = listOf<String>()
             var useWifiListMode = "blacklist"
@@ -50,7 +50,7 @@ class SettingsViewModel @Inject constructor(val application: Application) : View
                     // use_module_on_wifi_disconnect lines from matching here.
                     trimmed.startsWith("use_module_on_wifi=") -> {
                         val value = trimmed.substringAfter("=").trim()
-                        useOnDoze = value.replace("\"", "").lowercase() == "true"
+                        useOnWifi = value.replace("\"", "").lowercase() == "true"
                     }
         trimmed.startsWith("use_ssid_matching=") -> {
             val value = trimmed.substringAfter("=").trim()
@@ -136,7 +136,7 @@ class SettingsViewModel @Inject constructor(val application: Application) : View
                 }
             }
 
-            return NetworkControlSettings(enableControl, useOnDisconnect, useOnDoze, enableSsidMatching, ssidList, useWifiListMode, enableLog)
+            return NetworkControlSettings(enableControl, useOnDisconnect, useOnWifi, enableSsidMatching, ssidList, useWifiListMode, enableLog)
         }
     }
 

@@ -8,7 +8,7 @@ import com.box.app.ui.settings.SettingsFragment
  * Maps caseId to a string resource and hands it to the callback: 0 docs link, 1 repo link, any
  * other id the exit message.
  */
-internal class ResourceActionClickListener(
+internal class AboutLinkClickListener(
     private val callback: SettingsStateCallback,
     private val fragment: SettingsFragment,
     private val caseId: Int,

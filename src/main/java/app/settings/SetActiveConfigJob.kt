@@ -6,7 +6,7 @@ import app.appList.SuccessState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SaveSettingJob(
+class SetActiveConfigJob(
     private val viewModel: ConfigViewModel,
     private val coreName: String,
     private val value: String

@@ -6,7 +6,7 @@ import com.box.app.R
 import com.box.app.ui.settings.ConfigManagerFragment
 import androidx.navigation.fragment.NavHostFragment
 
-class FragmentClickListener(val fragment: ConfigManagerFragment, val index: Int) : View.OnClickListener {
+class ConfigManagerClickListener(val fragment: ConfigManagerFragment, val index: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (this.index) {
             // Index 0 shows a chooser with two options, import a config or create one in the
