@@ -39,7 +39,7 @@ class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFr
                             recycler.adapter = fragment.adapter
 
                             fragment.viewModel().status.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 2), 6))
-                            fragment.viewModel().configs.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 3), 6))
+                            fragment.viewModel().actionResults.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 3), 6))
                             fragment.homeViewModel.value.configFileLive.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 4), 6))
 
                             fab.setOnClickListener(ConfigManagerClickListener(fragment, 0))

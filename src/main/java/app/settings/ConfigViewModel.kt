@@ -12,18 +12,18 @@ class ConfigViewModel : ViewModel() {
     /**
      * The list state is sent straight to observers, so the latest value stays current.
      */
-    val statusData = MutableLiveData<StateResult<List<ConfigFile>>>()
+    val mutableStatus = MutableLiveData<StateResult<List<ConfigFile>>>()
     /**
-     * status and statusData are the same object.
+     * status and mutableStatus are the same object.
      */
-    val status: MutableLiveData<StateResult<List<ConfigFile>>> = statusData
+    val status: MutableLiveData<StateResult<List<ConfigFile>>> = mutableStatus
 
     /**
      * Results are wrapped in Event so each result can be handled once rather than again on every
      * re-observation.
      */
-    val configsData = MutableLiveData<Event<StateResult<String>>>()
-    val configs: MutableLiveData<Event<StateResult<String>>> = configsData
+    val mutableActionResults = MutableLiveData<Event<StateResult<String>>>()
+    val actionResults: MutableLiveData<Event<StateResult<String>>> = mutableActionResults
 
     fun listConfigFiles(coreName: String, activeConfigFile: String) {
         // This launch is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.
@@ -32,9 +32,7 @@ class ConfigViewModel : ViewModel() {
         }
     }
 
-    fun loadConfigs(coreName: String, activeConfigFile: String) = listConfigFiles(coreName, activeConfigFile)
-
-    /** Writes [fileName] as the core's config in settings.ini; the result arrives on [configs]. */
+    /** Writes [fileName] as the core's config in settings.ini; the result arrives on [actionResults]. */
     fun setActiveConfig(coreName: String, fileName: String) {
         viewModelScope.launch { SetActiveConfigJob(this@ConfigViewModel, coreName, fileName).run() }
     }

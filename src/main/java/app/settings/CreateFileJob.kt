@@ -12,7 +12,7 @@ class CreateFileJob(
     private val fileName: String
 ) {
     suspend fun run() {
-        val liveData = viewModel.configsData
+        val liveData = viewModel.mutableActionResults
         // Creates the file only when it does not exist yet
         val filePath = "/data/adb/box/${coreName.replace("'", "'\\''")}/${fileName.replace("'", "'\\''")}"
         // When the file already exists the test fails, so the whole command exits nonzero and an

@@ -12,7 +12,7 @@ class DeleteFileJob(
     private val fileName: String
 ) {
     suspend fun run() {
-        val liveData = viewModel.configsData
+        val liveData = viewModel.mutableActionResults
         // Quotes in the names are escaped as '\'' so the path stays one shell word.
         val command = "rm '/data/adb/box/${coreName.replace("'", "'\\''")}/${fileName.replace("'", "'\\''")}'"
         try {

@@ -14,7 +14,7 @@ class DownloadConfigJob(
     private val url: String
 ) {
     suspend fun run() {
-        val liveData = viewModel.configsData
+        val liveData = viewModel.mutableActionResults
         liveData.postValue(Event(LoadingState))
         try {
             val targetPath = "/data/adb/box/${coreName.replace("'", "'\\''")}/${fileName.replace("'", "'\\''")}"

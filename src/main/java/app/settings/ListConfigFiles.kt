@@ -12,7 +12,7 @@ class ListConfigFiles(
     private val activeConfigFile: String
 ) {
     suspend fun run() {
-        val liveData = viewModel.statusData
+        val liveData = viewModel.mutableStatus
         // Loading is set before the listing; results are posted.
         liveData.value = LoadingState
         val dir = "/data/adb/box/$coreName"

@@ -12,7 +12,7 @@ class SetActiveConfigJob(
     private val value: String
 ) {
     suspend fun run() {
-        val liveData = viewModel.configsData
+        val liveData = viewModel.mutableActionResults
         // sing-box uses name_sing_config; any other core uses name_<core>_config, such as
         // name_clash_config.
         val settingsKey = if (coreName == "sing-box") "name_sing_config" else "name_${coreName}_config"

@@ -75,7 +75,7 @@ class ViewCallbackAdapter(
                 }
                 else -> {
                     val fragment = target as com.box.app.ui.settings.ConfigManagerFragment
-                    fragment.viewModel.loadConfigs(fragment.coreName, fragment.activeConfigFile)
+                    fragment.viewModel.listConfigFiles(fragment.coreName, fragment.activeConfigFile)
                 }
             }
         }
