@@ -63,7 +63,7 @@ public final class AppComponent implements MainActivityInjector, NetworkControlS
 
             @Override
             public FragmentComponent build() {
-                return new app.startup.ActivityComponent(component);
+                return new FragmentComponentImpl(component);
             }
         };
     }

@@ -8,13 +8,13 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.Fragment
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory;
 import dagger.hilt.internal.GeneratedComponent;
 
-public final class ActivityComponent implements FragmentComponent, FragmentEntryPoint, SettingsFragmentInjector, GeneratedComponent, AppsFragment_GeneratedInjector {
+public final class FragmentComponentImpl implements FragmentComponent, FragmentEntryPoint, SettingsFragmentInjector, GeneratedComponent, AppsFragment_GeneratedInjector {
     /**
      * Holds only the activity component it was created from and keeps no other state.
      */
     public final AppComponent component;
 
-    public ActivityComponent(AppComponent component) {
+    public FragmentComponentImpl(AppComponent component) {
         this.component = component;
     }
 
