@@ -43,7 +43,7 @@ class WritePackageListCoroutine(
         if (commandResult.exitCode != 0) {
             // Uses the shell output as the error text, or a fixed message when that output is
             // blank.
-            throw Exception(commandResult.output.ifBlank { "Failed to save config file." })
+            throw Exception(commandResult.stdout.ifBlank { "Failed to save config file." })
         }
     }
 }

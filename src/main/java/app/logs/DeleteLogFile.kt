@@ -27,7 +27,7 @@ suspend fun deleteLogFile(viewModel: LogViewModel, fileName: String) {
             viewModel.pollJob?.cancel()
             viewModel.pollJob = null
         } else {
-            statusSource.postValue(Event(ErrorState("Failed to delete log file: ${result.error}")))
+            statusSource.postValue(Event(ErrorState("Failed to delete log file: ${result.stderr}")))
         }
     } catch (e: Exception) {
         statusSource.postValue(Event(ErrorState("Failed to delete log file: ${e.message}")))

@@ -17,10 +17,10 @@ suspend fun listLogFiles(viewModel: LogViewModel) {
               // branch runs.
               runCommand("ls /data/adb/box/run/*.log")
             }
-        if (result.exitCode == 0 && result.output.isNotBlank()) {
+        if (result.exitCode == 0 && result.stdout.isNotBlank()) {
             // ls echoes full paths; only the part after the last slash is kept, and blank lines
             // are dropped.
-            val files = result.output.lines().map { it.substringAfterLast('/') }.filter { it.isNotBlank() }
+            val files = result.stdout.lines().map { it.substringAfterLast('/') }.filter { it.isNotBlank() }
             fileListSource.setValue(SuccessState(files))
         } else {
             fileListSource.setValue(ErrorState("No log files found or permission denied."))

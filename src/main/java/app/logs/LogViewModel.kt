@@ -84,7 +84,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                       // falls back to 0.
                       runCommand("stat -c %s $path 2>/dev/null || echo 0")
                     }
-                val fileSize = if (sizeResult.exitCode == 0 && sizeResult.output.isNotBlank()) sizeResult.output.trim().toLongOrNull() ?: 0L else 0L
+                val fileSize = if (sizeResult.exitCode == 0 && sizeResult.stdout.isNotBlank()) sizeResult.stdout.trim().toLongOrNull() ?: 0L else 0L
                 // Incremental only when a previous read set the offset and the file has grown
                 // since.
                 val isIncremental = !reset && offset > 0 && fileSize > offset
@@ -130,7 +130,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                 }
 
                 if (readResult.exitCode == 0) {
-                    val output = readResult.output
+                    val output = readResult.stdout
                     val previous = lastContent
                     val newContent = if (isIncremental && previous != null && output.isNotEmpty()) {
                         // Adds a newline only when neither side has one at the join, so lines do
@@ -153,7 +153,7 @@ class LogViewModel(application: Application) : AndroidViewModel(application) {
                         scrollRequestSource.setValue(Event(true))
                     }
                 } else {
-                    contentSource.setValue(ErrorState("Failed to read log file: ${readResult.error}"))
+                    contentSource.setValue(ErrorState("Failed to read log file: ${readResult.stderr}"))
                 }
             } catch (e: Exception) {
                 contentSource.setValue(ErrorState("Failed to read log file: ${e.message}"))

@@ -25,7 +25,7 @@ class CreateFileJob(
             if (result.exitCode == 0) {
                 liveData.postValue(Event(SuccessState(null)))
             } else {
-                liveData.postValue(Event(ErrorState(result.error)))
+                liveData.postValue(Event(ErrorState(result.stderr)))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.

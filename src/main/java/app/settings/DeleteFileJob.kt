@@ -23,7 +23,7 @@ class DeleteFileJob(
             if (result.exitCode == 0) {
                 liveData.postValue(Event(SuccessState(null)))
             } else {
-                liveData.postValue(Event(ErrorState(result.error)))
+                liveData.postValue(Event(ErrorState(result.stderr)))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.

@@ -29,7 +29,7 @@ class DownloadConfigJob(
             if (result.exitCode == 0) {
                 liveData.postValue(Event(SuccessState(null)))
             } else {
-                liveData.postValue(Event(ErrorState("Download failed: ${result.error}")))
+                liveData.postValue(Event(ErrorState("Download failed: ${result.stderr}")))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.

@@ -25,12 +25,12 @@ class ListConfigFiles(
             if (result.exitCode == 0) {
                 // Only names ending in .yaml or .json are kept; a selected file is one whose name
                 // equals activeConfigFile exactly.
-                val files = result.output.lines()
+                val files = result.stdout.lines()
                     .filter { it.endsWith(".yaml") || it.endsWith(".json") }
                     .map { ConfigFile(name = it, isActive = (it == activeConfigFile)) }
                 liveData.postValue(SuccessState(files))
             } else {
-                liveData.postValue(ErrorState(result.error))
+                liveData.postValue(ErrorState(result.stderr))
             }
         } catch (e: Exception) {
             // A null exception message still yields a non-empty error text.

@@ -15,10 +15,10 @@ internal suspend fun loadSettings(vm: SettingsViewModel) = with(vm) {
         }
         // A nonzero exit code reports the shell's error text, and the settings stay unchanged.
         if (result.exitCode == 0) {
-            val settings = SettingsViewModel.parseSettings(result.output)
+            val settings = SettingsViewModel.parseSettings(result.stdout)
             events.value = SuccessResult(settings)
         } else {
-            events.value = ErrorResult(application.getString(R.string.errorLoadSettings, result.error))
+            events.value = ErrorResult(application.getString(R.string.errorLoadSettings, result.stderr))
         }
     } catch (e: Exception) {
         // Any thrown exception is turned into an error state, so the coroutine never fails

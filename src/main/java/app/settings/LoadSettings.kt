@@ -15,10 +15,10 @@ suspend fun loadSettings(viewModel: SubscriptionViewModel) {
         // A nonzero exit reports the shell's error output. Exceptions, including failed casts, are
         // reported with their message.
         if (res.exitCode == 0) {
-            val settings = viewModel.parseSettings(res.output)
+            val settings = viewModel.parseSettings(res.stdout)
             channel.trySend(SubscriptionLoaded(settings))
         } else {
-            channel.trySend(SubscriptionError(context.getString(R.string.error_load_settings_failed, res.error)))
+            channel.trySend(SubscriptionError(context.getString(R.string.error_load_settings_failed, res.stderr)))
         }
     } catch (e: Exception) {
         channel.trySend(SubscriptionError(context.getString(R.string.error_load_settings_failed, e.message)))

@@ -30,7 +30,7 @@ class SetActiveConfigJob(
                 // The list is reloaded so the newly saved file shows as selected.
                 viewModel.listConfigFiles(coreName, value)
             } else {
-                liveData.postValue(Event(ErrorState(result.error)))
+                liveData.postValue(Event(ErrorState(result.stderr)))
             }
         } catch (e: Exception) {
             liveData.postValue(Event(ErrorState(e.message ?: "Unknown error")))

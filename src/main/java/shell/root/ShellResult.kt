@@ -11,8 +11,4 @@ data class ShellResult(val exitCode: Int, val stdout: String, val stderr: String
     override fun toString(): String {
         return "Result(stdout=$stdout, stderr=$stderr, exitCode=$exitCode)"
     }
-
-    /** [stdout] and [stderr] under the names the settings and config helpers read. */
-    val output: String get() = stdout
-    val error: String get() = stderr
 }

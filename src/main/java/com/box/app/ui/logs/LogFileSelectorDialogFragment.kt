@@ -19,7 +19,7 @@ class LogFileSelectorDialogFragment : DialogFragment() {
         val files = ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1)
         lifecycleScope.launch {
             val result = withContext(Dispatchers.IO) { runCommand("ls /data/adb/box/run/*.log") }
-            if (result.exitCode == 0) files.addAll(result.output.lines().map { it.substringAfterLast('/') }.filter { it.isNotBlank() })
+            if (result.exitCode == 0) files.addAll(result.stdout.lines().map { it.substringAfterLast('/') }.filter { it.isNotBlank() })
         }
         return MaterialAlertDialogBuilder(requireContext())
             .setTitle(R.string.select_log_file)
