@@ -4,7 +4,7 @@ import app.appList.ErrorState
 import app.appList.LoadingState
 import app.appList.SuccessState
 import app.home.bind.Event
-import shell.root.pingCommand as safeApiCall
+import app.util.safeApiCall
 import com.box.app.R
 import org.json.JSONObject
 

@@ -1,4 +1,4 @@
-package shell.root
+package app.util
 
 import app.appList.ErrorState
 import app.appList.SuccessState
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Runs [block] and wraps its value in [SuccessState], or the failure's
  * message in [ErrorState].
  */
-suspend fun <T> pingCommand(block: suspend () -> T) = withContext(Dispatchers.IO) {
+suspend fun <T> safeApiCall(block: suspend () -> T) = withContext(Dispatchers.IO) {
     try {
         val data = block()
         SuccessState(data)

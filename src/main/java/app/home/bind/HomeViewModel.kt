@@ -20,7 +20,7 @@ import app.appList.FetchResult
 import app.appList.SuccessState
 import shell.root.RootShell
 import shell.root.RootShell.runCommand
-import shell.root.pingCommand
+import app.util.safeApiCall
 import com.box.app.R
 import com.box.app.service.BoxForegroundService
 import com.box.app.service.BoxTileService
@@ -296,7 +296,7 @@ class HomeViewModel @Inject constructor(application: Application) :
      * other result maps to the idle state.
      */
     internal suspend fun measureDelay(url: String): LatencyState {
-        val result: FetchResult = withContext(Dispatchers.IO) { pingCommand { probeLatency(url) } }
+        val result: FetchResult = withContext(Dispatchers.IO) { safeApiCall { probeLatency(url) } }
         return if (result is SuccessState) {
             LatencyResult((result.value as Number).toLong())
         } else if (result is ErrorState) {
