@@ -28,9 +28,9 @@ class ObservedCallback(
 ) : (Any?) -> Any? {
     override fun invoke(value: Any?): Any? = when (kind) {
         0 -> {
-            val resource = value as Resource
+            val resource = value as Event<*>
             // A null profile skips the chart update entirely.
-            val profile = resource.content() as Triple<*, *, *>?
+            val profile = resource.getContentIfNotHandled() as Triple<*, *, *>?
             if (profile != null) {
                 val chart = target as LineChart
                 val fragment = owner as HomeFragment
@@ -61,7 +61,7 @@ class ObservedCallback(
         // before updating.
         1 -> {
             val version = value as String?
-            val status = (target as HomeViewModel).combinedStatusLive.d() as Triple<*, *, *>?
+            val status = (target as HomeViewModel).combinedStatus.value as Triple<*, *, *>?
             if (status != null) HomeFragment.updateStatus(owner as HomeFragment, status.first as VpnStatus?, status.second as String?, status.third as String?, version)
             Unit
         }

@@ -7,10 +7,6 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
-import app.state.ClearingState
-import app.state.LoadingState2
-import app.state.ProgressState
-import app.state.ReadyState
 import com.box.app.R
 import com.box.app.ui.home.HomeFragment
 import androidx.core.content.ContextCompat
@@ -19,10 +15,10 @@ import kotlinx.coroutines.launch
 
 /**
  * One listener class for several home buttons; actionType picks the action, and any unlisted value
- * refreshes the core version.
+ * refreshes the IP.
  */
 class StatsActionListener(
-    val fragment: com.box.app.ui.home.HomeFragment, 
+    val fragment: HomeFragment, 
     val actionType: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -39,9 +35,9 @@ class StatsActionListener(
                 performClickFeedback(view)
                 fragment.isSubscriptionExpanded = !fragment.isSubscriptionExpanded
                 
-                val b = fragment.binding!!
-                val subExpandable = b.subscriptionHeader.subscriptionExpandable as LinearLayout
-                val subArrow = b.subscriptionHeader.subscriptionArrow as ImageButton
+                val binding = fragment.binding!!
+                val subExpandable = binding.subscriptionHeader.subscriptionExpandable as LinearLayout
+                val subArrow = binding.subscriptionHeader.subscriptionArrow as ImageButton
                 
                 if (fragment.isSubscriptionExpanded) {
                     // Expand
@@ -76,7 +72,7 @@ class StatsActionListener(
                     if (hasNotificationPermission) {
                         fragment.viewModel.startCore()
                     } else {
-                        fragment.notificationPermissionLauncher.a(android.Manifest.permission.POST_NOTIFICATIONS)
+                        fragment.notificationPermissionLauncher.launch(android.Manifest.permission.POST_NOTIFICATIONS)
                     }
                 } else {
                     fragment.viewModel.startCore()
@@ -86,11 +82,11 @@ class StatsActionListener(
                 performClickFeedback(view)
                 val vm = fragment.viewModel
                 val current = vm.coreState
-                // Setting LoadingState2 before the job launches makes repeated taps no-ops while
+                // Setting CoreStoppingState before the job launches makes repeated taps no-ops while
                 // loading or in progress.
-                if (current.value !is ProgressState && current.value !is LoadingState2) {
-                    current.value = LoadingState2
-                    vm.viewModelScope.launch { CoreLoadingJob(vm) }
+                if (current.value !is CoreStoppedState && current.value !is CoreStoppingState) {
+                    current.value = CoreStoppingState
+                    vm.viewModelScope.launch { ServiceStopper(vm).stop() }
                 }
             }
             4 -> {
@@ -98,29 +94,29 @@ class StatsActionListener(
                 val vm = fragment.viewModel
                 val current = vm.coreState
                 // Same guard for clearing: a second tap while clearing starts no second job.
-                if (current.value !is ClearingState) {
-                    current.value = ClearingState
-                    vm.viewModelScope.launch { CoreClearingJob(vm) }
+                if (current.value !is CoreRestartingState) {
+                    current.value = CoreRestartingState
+                    vm.viewModelScope.launch { ServiceRestarter(vm).restart() }
                 }
             }
             5 -> {
                 performClickFeedback(view)
-                // The action runs only when the core reports ReadyState; otherwise a toast asks to
+                // The action runs only when the core reports CoreActiveState; otherwise a toast asks to
                 // start it first.
-                if (fragment.viewModel.coreStateLive.value is ReadyState) {
+                if (fragment.viewModel.coreState.value is CoreActiveState) {
                     fragment.viewModel.let { vm ->
-                        vm.viewModelScope.launch { CoreReadyJob(vm) }
+                        vm.viewModelScope.launch { DashboardUrlLoader(vm).load() }
                     }
                 } else {
                     Toast.makeText(fragment.requireActivity(), R.string.start_core_first, Toast.LENGTH_SHORT).show()
                 }
             }
-            // Switch access (LAN/PUBLIC)
+            // Switch access (LAN/WAN)
             6 -> {
                 performClickFeedback(view)
                 val mode = fragment.viewModel.accessMode
                 // Any value other than LAN, including null, switches to LAN.
-                mode.value = if (mode.value == AccessMode.LAN) AccessMode.PUBLIC else AccessMode.LAN
+                mode.value = if (mode.value == AccessMode.LAN) AccessMode.WAN else AccessMode.LAN
             }
             else -> {
                 performClickFeedback(view)

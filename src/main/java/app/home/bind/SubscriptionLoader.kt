@@ -23,7 +23,7 @@ suspend fun loadSubscriptions(fragment: HomeFragment) {
             return
         }
 
-        val urls = RootShell.parseUrls(result.stdout)
+        val urls = RootShell.parseArray(result.stdout)
 
         // With no URLs configured, the shown subscriptions are cleared on the main thread.
         if (urls.isEmpty()) {
@@ -33,9 +33,9 @@ suspend fun loadSubscriptions(fragment: HomeFragment) {
             return
         }
 
-        fragment.applyUrls(v2.g_2.j0(urls))
-        fragment.saveUrls(urls)
-        fragment.refreshSubscriptions(urls)
+        fragment.removeStaleSubscriptionNames(urls.toSet())
+        fragment.showSubscriptionPlaceholders(urls)
+        fragment.fetchSubscriptions(urls)
 
     } catch (e: Exception) {
         Log.e("SubscriptionCard", "Error loading subscriptions", e)

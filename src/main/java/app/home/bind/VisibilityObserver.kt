@@ -1,5 +1,6 @@
 package app.home.bind
 
+import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import app.appList.DelegatingObserver
@@ -22,42 +23,42 @@ class VisibilityObserver(
             val accessMode = value as AccessMode?
             val fragment = fragment as HomeFragment
             val vm = viewModel as HomeViewModel
-            val localIp = vm.localIpLive
-            val publicIp = vm.publicIpLive
+            val localIp = vm.localIp
+            val publicIp = vm.publicIp
             val binding = state as HomeBinding
-            val share = binding.refreshButton as ImageButton
-            val qrCode = binding.flagView as TextView
-            val status = binding.modeView as TextView
+            val refreshButton = binding.refreshButton as ImageButton
+            val flagView = binding.flagView as TextView
+            val modeView = binding.modeView as TextView
             // A null or unknown mode changes nothing.
             when (accessMode) {
                 AccessMode.LAN -> {
-                    status.text = fragment.n(R.string.proxy_lan)
+                    modeView.text = fragment.n(R.string.proxy_lan)
                     val owner = fragment.q()
                     val updater = FlagTextUpdater(binding, 1)
                     val observer = DelegatingObserver(updater, 3)
                     // The other mode's address, and this mode's from an earlier switch, stop showing.
                     publicIp.removeObservers(owner)
                     localIp.removeObservers(owner)
-                    localIp.e(owner, observer)
-                    // 8 is GONE and 0 is VISIBLE; only WAN shows the flag view.
-                    qrCode.visibility = 8
-                    share.visibility = 0
+                    localIp.observe(owner, observer)
+                    // Only WAN shows the flag view.
+                    flagView.visibility = View.GONE
+                    refreshButton.visibility = View.VISIBLE
                     // A "-" address means none is known yet, which prompts a refresh.
-                    if (localIp.d() == "-") vm.refreshIp()
+                    if (localIp.value == "-") vm.refreshIp()
                     Unit
                 }
 
                 AccessMode.WAN -> {
-                    status.text = fragment.n(R.string.proxy_wan)
+                    modeView.text = fragment.n(R.string.proxy_wan)
                     val owner = fragment.q()
                     val updater = FlagTextUpdater(binding, 2)
                     val observer = DelegatingObserver(updater, 3)
                     localIp.removeObservers(owner)
                     publicIp.removeObservers(owner)
-                    publicIp.e(owner, observer)
-                    qrCode.visibility = 0
-                    share.visibility = 0
-                    if (publicIp.d() == "-") vm.refreshIp()
+                    publicIp.observe(owner, observer)
+                    flagView.visibility = View.VISIBLE
+                    refreshButton.visibility = View.VISIBLE
+                    if (publicIp.value == "-") vm.refreshIp()
                     Unit
                 }
 
