@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.appList.ErrorState
 import app.appList.LoadingState
-import app.appList.StateMachine
+import app.appList.FetchResult
 import app.appList.SuccessState
 import app.home.bind.Event
 import shell.root.RootShell.runCommand
@@ -27,14 +27,14 @@ import kotlinx.coroutines.withContext
 internal fun shellQuote(value: String): String = "'" + value.replace("'", "'\\''") + "'"
 
 class LogViewModel(application: Application) : AndroidViewModel(application) {
-    val fileListSource = MutableLiveData<StateMachine<List<String>>>()
-    val fileList: MutableLiveData<StateMachine<List<String>>> = fileListSource
+    val fileListSource = MutableLiveData<FetchResult>()
+    val fileList: MutableLiveData<FetchResult> = fileListSource
 
-    val contentSource = MutableLiveData<StateMachine<String>>()
-    val content: MutableLiveData<StateMachine<String>> = contentSource
+    val contentSource = MutableLiveData<FetchResult>()
+    val content: MutableLiveData<FetchResult> = contentSource
 
-    val statusSource = MutableLiveData<Event<StateMachine<Unit>>>()
-    val status: MutableLiveData<Event<StateMachine<Unit>>> = statusSource
+    val statusSource = MutableLiveData<Event<FetchResult>>()
+    val status: MutableLiveData<Event<FetchResult>> = statusSource
 
     val polling = MutableLiveData(true)
 

@@ -3,7 +3,7 @@ package app.settings
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.appList.StateResult
+import app.appList.FetchResult
 import app.home.bind.Event
 import kotlinx.coroutines.launch
 
@@ -12,18 +12,18 @@ class ConfigViewModel : ViewModel() {
     /**
      * The list state is sent straight to observers, so the latest value stays current.
      */
-    val mutableStatus = MutableLiveData<StateResult<List<ConfigFile>>>()
+    val mutableStatus = MutableLiveData<FetchResult>()
     /**
      * status and mutableStatus are the same object.
      */
-    val status: MutableLiveData<StateResult<List<ConfigFile>>> = mutableStatus
+    val status: MutableLiveData<FetchResult> = mutableStatus
 
     /**
      * Results are wrapped in Event so each result can be handled once rather than again on every
      * re-observation.
      */
-    val mutableActionResults = MutableLiveData<Event<StateResult<String>>>()
-    val actionResults: MutableLiveData<Event<StateResult<String>>> = mutableActionResults
+    val mutableActionResults = MutableLiveData<Event<FetchResult>>()
+    val actionResults: MutableLiveData<Event<FetchResult>> = mutableActionResults
 
     fun listConfigFiles(coreName: String, activeConfigFile: String) {
         // This launch is tied to viewModelScope, so it is cancelled when the ViewModel is cleared.
