@@ -85,8 +85,4 @@ class WebPanelActivity : AppCompatActivity() {
         }
         lifecycleScope.launch { DashboardUrlLoader(home).load() }
     }
-
-    companion object {
-        const val INITIAL_COUNT = 0
-    }
 }
