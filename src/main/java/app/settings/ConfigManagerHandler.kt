@@ -19,7 +19,7 @@ import androidx.navigation.fragment.NavHostFragment
  * Dispatches on kind: 0 sets up the screen, 1 takes the core name, 2 to 4 react to observed data,
  * 5 to 7 handle list item actions.
  */
-class ConfigManagerHandler(val fragment: com.box.app.ui.settings.ConfigManagerFragment, val kind: Int) : Function1<Any?, Unit> {
+class ConfigManagerHandler(val fragment: ConfigManagerFragment, val kind: Int) : Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {

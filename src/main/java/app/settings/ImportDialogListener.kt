@@ -34,7 +34,7 @@ class ImportDialogListener(
             val coreName = this.fragment.coreName
             // The download runs in the view model scope, so it outlives this dialog.
             viewModel.viewModelScope.launch {
-                app.settings.DownloadConfigJob(viewModel, coreName, name, url).run()
+                DownloadConfigJob(viewModel, coreName, name, url).run()
             }
         } else {
             Toast.makeText(this.context, R.string.subs_tips_import, Toast.LENGTH_SHORT).show()

@@ -94,12 +94,12 @@ internal class PreferenceClickHandler(
         // replaces the pair of the one before.
         fragment.updateViewModel().moduleVersionState.removeObservers(fragment.viewLifecycleOwner)
         fragment.updateViewModel().versionInfoState.removeObservers(fragment.viewLifecycleOwner)
-        fragment.updateViewModel().moduleVersionState.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsObservedCallback(checkVersionText, 3, fragment), 7))
+        fragment.updateViewModel().moduleVersionState.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(SettingsObservedCallback(checkVersionText, 3, fragment), 7))
 
-        fragment.updateViewModel().versionInfoState.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(app.settings.SettingsStateCallback(fragment, 0), 7))
+        fragment.updateViewModel().versionInfoState.observe(fragment.viewLifecycleOwner, app.appList.DelegatingObserver(SettingsStateCallback(fragment, 0), 7))
         
         checkVersionButton.setOnClickListener(app.config.editor.ScreenClickListener(4, fragment))
-        checkVersionButton.setOnLongClickListener(app.settings.GithubTokenLongClickListener(fragment))
+        checkVersionButton.setOnLongClickListener(GithubTokenLongClickListener(fragment))
 
         // Triggers the version load after the observers are attached, so the result reaches the
         // version text.
@@ -114,7 +114,7 @@ internal class PreferenceClickHandler(
             e.printStackTrace()
         }
 
-        val openLink = app.settings.SettingsStateCallback(fragment, 1)
+        val openLink = SettingsStateCallback(fragment, 1)
         // The links are drawn without a background and stay out of focus traversal but still take
         // clicks; the safe calls tolerate a layout lacking one of these views.
         listOf(docsButton, repoButton, closeButton).forEach {
@@ -144,7 +144,7 @@ internal class PreferenceClickHandler(
             fragment.getString(R.string.choose_theme),
             themeLabels,
             checked,
-            app.settings.SettingsObservedCallback(themeKeys, 4, preference)
+            SettingsObservedCallback(themeKeys, 4, preference)
         )
             }
 
@@ -161,7 +161,7 @@ internal class PreferenceClickHandler(
             fragment.getString(R.string.core_version),
             coreNames,
             checked,
-            app.settings.SelectionCallback(coreNames, fragment, 0)
+            SelectionCallback(coreNames, fragment, 0)
         )
             }
 
@@ -176,7 +176,7 @@ internal class PreferenceClickHandler(
             fragment.getString(R.string.proxy_mode),
             modes,
             checked,
-            app.settings.SelectionCallback(modes, fragment, 1)
+            SelectionCallback(modes, fragment, 1)
         )
             }
 
@@ -197,7 +197,7 @@ internal class PreferenceClickHandler(
             fragment.getString(R.string.security_shell_proxy),
             options,
             checked,
-            app.settings.SettingsStateCallback(fragment, 11)
+            SettingsStateCallback(fragment, 11)
         )
             }
 
