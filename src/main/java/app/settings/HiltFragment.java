@@ -22,10 +22,10 @@ import dagger.hilt.internal.GeneratedComponentManager;
  * to this fragment.
  */
 public abstract class HiltFragment extends PreferenceFragmentCompat implements GeneratedComponentManager<Object> {
-    public boolean hasContext;
+    public boolean disableGetContextFix;
     public boolean injected = false;
     public volatile FragmentComponentManager componentManager;
-    public final Object componentLock = new Object();
+    public final Object componentManagerLock = new Object();
     public ContextWrapper componentContext;
 
     @Override
@@ -39,10 +39,10 @@ public abstract class HiltFragment extends PreferenceFragmentCompat implements G
     /**
      * Builds the wrapper once; later calls keep the first wrapper.
      */
-    public final void initializeContext() {
+    public final void initializeComponentContext() {
         if (componentContext == null) {
             componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hasContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -51,7 +51,7 @@ public abstract class HiltFragment extends PreferenceFragmentCompat implements G
         // Double-checked locking; the volatile field makes the published manager fully visible to
         // other threads.
         if (componentManager == null) {
-            synchronized (componentLock) {
+            synchronized (componentManagerLock) {
                 if (componentManager == null) {
                     componentManager = new FragmentComponentManager(this);
                 }
@@ -69,10 +69,10 @@ public abstract class HiltFragment extends PreferenceFragmentCompat implements G
     public final Context getContext() {
         // Before attach, or after detach with no flagged context, this returns null like a plain
         // fragment.
-        if (super.getContext() == null && !hasContext) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
-        initializeContext();
+        initializeComponentContext();
         return componentContext;
     }
 
@@ -83,7 +83,7 @@ public abstract class HiltFragment extends PreferenceFragmentCompat implements G
         // A second attach to a different activity fails here, because the wrapper would still
         // point at the old one.
         Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
-        initializeContext();
+        initializeComponentContext();
         // Guarded so that both onAttach overloads, which can both run, perform the component step
         // only once.
         if (!injected) {
@@ -98,7 +98,7 @@ public abstract class HiltFragment extends PreferenceFragmentCompat implements G
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        initializeContext();
+        initializeComponentContext();
         if (!injected) {
             injected = true;
             SettingsFragmentInjector injector = (SettingsFragmentInjector) generatedComponent();
