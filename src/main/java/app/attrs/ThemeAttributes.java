@@ -11,7 +11,7 @@ public abstract class ThemeAttributes {
     };
     // Read by index in CoordinatorLayoutParams
     public static final int[] layoutAttrs = {
-            16842931,
+            android.R.attr.layout_gravity,
             2130969257,
             2130969258,
             2130969259,

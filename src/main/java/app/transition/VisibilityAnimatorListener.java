@@ -21,19 +21,19 @@ public final class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 	@Override
 	public final void onAnimationEnd(Animator animator) {
 		if (!expanding) {
-			// 4 is INVISIBLE and 0 is VISIBLE, so the view keeps its layout space while hidden.
-			fromView.setVisibility(4);
+			// INVISIBLE, not GONE, so the view keeps its layout space while hidden.
+			fromView.setVisibility(View.INVISIBLE);
 			toView.setAlpha(1.0f);
-			toView.setVisibility(0);
+			toView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	@Override
 	public final void onAnimationStart(Animator animator) {
 		if (expanding) {
-			fromView.setVisibility(0);
+			fromView.setVisibility(View.VISIBLE);
 			toView.setAlpha(0.0f);
-			toView.setVisibility(4);
+			toView.setVisibility(View.INVISIBLE);
 		}
 	}
 }

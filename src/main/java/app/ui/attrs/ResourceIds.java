@@ -13,9 +13,9 @@ public abstract class ResourceIds {
         // attribute ids. A position in an array is the index callers read from the TypedArray, so
         // inserting or reordering an id shifts every later index.
         mixedAttrs = new int[]{
-                16843173,
-                16843551,
-                16844359,
+                android.R.attr.color,
+                android.R.attr.alpha,
+                android.R.attr.lStar,
                 2130968631,
                 2130969244};
         appAttrs = new int[]{
@@ -27,31 +27,31 @@ public abstract class ResourceIds {
                 2130969135,
                 2130969136};
         mixedAttrsExtended = new int[]{
-                16844082,
-                16844083,
-                16844095,
-                16844143,
-                16844144,
+                android.R.attr.font,
+                android.R.attr.fontWeight,
+                android.R.attr.fontStyle,
+                android.R.attr.ttcIndex,
+                android.R.attr.fontVariationSettings,
                 2130969128,
                 2130969137,
                 2130969138,
                 2130969139,
                 2130969925};
         frameworkAttrs = new int[]{
-                16843165,
-                16843166,
-                16843169,
-                16843170,
-                16843171,
-                16843172,
-                16843265,
-                16843275,
-                16844048,
-                16844049,
-                16844050,
-                16844051};
+                android.R.attr.startColor,
+                android.R.attr.endColor,
+                android.R.attr.type,
+                android.R.attr.centerX,
+                android.R.attr.centerY,
+                android.R.attr.gradientRadius,
+                android.R.attr.tileMode,
+                android.R.attr.centerColor,
+                android.R.attr.startX,
+                android.R.attr.startY,
+                android.R.attr.endX,
+                android.R.attr.endY};
         frameworkAttrsShort = new int[]{
-                16843173,
-                16844052};
+                android.R.attr.color,
+                android.R.attr.offset};
     }
 }
