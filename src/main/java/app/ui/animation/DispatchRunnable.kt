@@ -1,4 +1,4 @@
-package ui
+package app.ui.animation
 
 import android.graphics.Typeface
 import android.view.animation.DecelerateInterpolator

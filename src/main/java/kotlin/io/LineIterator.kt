@@ -1,4 +1,4 @@
-package lines
+package kotlin.io
 
 import java.io.BufferedReader
 import java.util.NoSuchElementException
@@ -7,7 +7,7 @@ import java.util.NoSuchElementException
  * Reads one line ahead so hasNext can answer; the source's reader must be a BufferedReader or the
  * cast throws ClassCastException.
  */
-class LineIterator(private val source: Resource) : Iterator<String> {
+class LineIterator(private val source: LinesSequence) : Iterator<String> {
 
     private var nextLine: String? = null
     private var exhausted = false

@@ -1,14 +1,14 @@
-package random.provider
+package kotlin.random
 
 import java.util.Random
 
-class SecureRandomSource: RandomSource() {
+class FallbackThreadLocalRandom: AbstractPlatformRandom() {
 
     private val threadLocal = Resource(0)
 
     /**
      * Delegates to threadLocal on every read; nothing is cached here.
      */
-    override val random: Random
+    override val impl: Random
         get() = threadLocal.get()
 }

@@ -1,11 +1,11 @@
-package c
+package androidx.activity.result
 
 import android.content.Intent
 import android.content.IntentSender
 import android.os.Parcel
 import android.os.Parcelable
 
-class h(@JvmField val f: IntentSender, @JvmField val g: Intent?, @JvmField val h: Int, @JvmField val i: Int) :
+class IntentSenderRequest(@JvmField val f: IntentSender, @JvmField val g: Intent?, @JvmField val h: Int, @JvmField val i: Int) :
     Parcelable {
 
     override fun describeContents(): Int = 0
@@ -22,6 +22,6 @@ class h(@JvmField val f: IntentSender, @JvmField val g: Intent?, @JvmField val h
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<h> = O0.c_2(6)
+        val CREATOR: Parcelable.Creator<IntentSenderRequest> = O0.c_2(6)
     }
 }

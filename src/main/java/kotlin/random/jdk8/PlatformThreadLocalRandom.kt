@@ -1,14 +1,14 @@
-package random.threadlocal
+package kotlin.random.jdk8
 
 import java.util.Random
-import random.provider.RandomSource
+import kotlin.random.AbstractPlatformRandom
 
-public class ThreadLocalRandomSource: RandomSource() {
+public class PlatformThreadLocalRandom: AbstractPlatformRandom() {
 
     /**
      * Returns the calling thread's instance; don't hand it to another thread.
      */
-    override val random: Random
+    override val impl: Random
         get() = java.util.concurrent.ThreadLocalRandom.current()
 
 }

@@ -1,26 +1,27 @@
-package android.sdk
+package androidx.core.os
 
 import android.os.Build
+import android.os.ext.SdkExtensions
 import java.util.Locale
 
-object VersionCheck {
+object BuildCompat {
 
     // Looks up the extension versions once on API 30+; the results are not kept.
     init {
         val sdkInt = Build.VERSION.SDK_INT
 
-        if (sdkInt >= Build.VERSION_CODES.R) ExtensionVersions.read(30)
-        if (sdkInt >= Build.VERSION_CODES.R) ExtensionVersions.read(31)
-        if (sdkInt >= Build.VERSION_CODES.R) ExtensionVersions.read(33)
-        if (sdkInt >= Build.VERSION_CODES.R) ExtensionVersions.read(1000000)
+        if (sdkInt >= Build.VERSION_CODES.R) SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R)
+        if (sdkInt >= Build.VERSION_CODES.R) SdkExtensions.getExtensionVersion(Build.VERSION_CODES.S)
+        if (sdkInt >= Build.VERSION_CODES.R) SdkExtensions.getExtensionVersion(Build.VERSION_CODES.TIRAMISU)
+        if (sdkInt >= Build.VERSION_CODES.R) SdkExtensions.getExtensionVersion(SdkExtensions.AD_SERVICES)
     }
 
     /* True on API 33+, or on an API 32 preview whose codename sorts at or after Tiramisu. */
-    fun isTiramisuOrLater(): Boolean {
+    fun isAtLeastT(): Boolean {
         val sdkInt = Build.VERSION.SDK_INT
-        if (sdkInt >= 33) return true
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) return true
 
-        if (sdkInt >= 32) {
+        if (sdkInt >= Build.VERSION_CODES.S_V2) {
             val codename = Build.VERSION.CODENAME
             // Final API 32 builds report "REL" and count as before Tiramisu.
             if (codename == "REL") return false
