@@ -94,7 +94,7 @@ internal class SettingsStateCallback(
             fragment.findPreference<Preference>("manage_config_files")?.isEnabled = true
     }
             3 -> {
-        val event = value as app.home.bind.Event<app.home.bind.FeedbackEvent?>
+        val event = value as app.home.bind.Event<app.state.StatsResult?>
         event.getContentIfNotHandled()?.let { feedback ->
             if (feedback is app.home.bind.SuccessState) {
 

@@ -36,7 +36,7 @@ class DialogActionListener(
                     .apply()
                 subscription.name = name
                 fragment.savePersistentCache(fragment.subscriptions)
-                fragment.updateDynamicTrafficData(true)
+                fragment.updateSubscriptionCards(true)
             }
         }
     }

@@ -148,9 +148,9 @@ class HomeViewModel @Inject constructor(application: Application) :
     init {
         // The combined status is recomputed whenever the core state, core version or current
         // profile changes.
-        _combinedStatus.addSource(_coreState, DelegatingObserver(ValueUpdater(this, 0), 4))
-        _combinedStatus.addSource(_coreLabel, DelegatingObserver(ValueUpdater(this, 1), 4))
-        _combinedStatus.addSource(_networkMode, DelegatingObserver(ValueUpdater(this, 2), 4))
+        _combinedStatus.addSource(_coreState, DelegatingObserver(CombinedStatusUpdater(this, 0), 4))
+        _combinedStatus.addSource(_coreLabel, DelegatingObserver(CombinedStatusUpdater(this, 1), 4))
+        _combinedStatus.addSource(_networkMode, DelegatingObserver(CombinedStatusUpdater(this, 2), 4))
         prefs.registerOnSharedPreferenceChangeListener(this)
         // These are read before startStatusLoop so the first loop already uses the stored
         // interval.

@@ -47,7 +47,7 @@ class StatsActionListener(
                     subArrow.clearAnimation()
                     subArrow.rotation = 0f
                     subArrow.animate().rotation(180f).setDuration(200).start()
-                    fragment.refreshSubscriptionList(false)
+                    fragment.updateSubscriptionCards(false)
                 } else {
                     // Collapse
                     subExpandable.visibility = View.GONE

@@ -45,7 +45,7 @@ class SubscriptionRefresher(private val subscription: SubscriptionData, private 
                     fragment.updateSingleSubscriptionDisplay(refreshed, index)
                 }
                 fragment.savePersistentCache(subscriptions)
-                fragment.updateDynamicTrafficData(true)
+                fragment.updateSubscriptionCards(true)
                 return
             }
             // The first match wins, so a timeout is reported ahead of an HTTP status code.

@@ -226,7 +226,7 @@ class HomeFragment : Fragment() {
             savePersistentCache(results)
             updateSubscriptionSummary()
             if (subscriptionExpanded) {
-                updateDynamicTrafficData(force = true)
+                updateSubscriptionCards(force = true)
             }
         }
     }
@@ -267,7 +267,7 @@ class HomeFragment : Fragment() {
         }
         updateSubscriptionSummary()
         if (subscriptionExpanded) {
-            updateDynamicTrafficData(force = true)
+            updateSubscriptionCards(force = true)
         }
     }
 
@@ -377,7 +377,7 @@ class HomeFragment : Fragment() {
 
         // force = false lets the refreshInterval throttle skip this call if a refresh just ran.
         if (_binding != null && subscriptionExpanded && subscriptions.isNotEmpty()) {
-            updateDynamicTrafficData(force = false)
+            updateSubscriptionCards(force = false)
         }
     }
 
@@ -556,7 +556,7 @@ class HomeFragment : Fragment() {
         if (loadPersistentCache()) {
             updateSubscriptionSummary()
             if (subscriptionExpanded) {
-                updateDynamicTrafficData(force = true)
+                updateSubscriptionCards(force = true)
             }
         } else {
             updateSubscriptionSummary()
@@ -576,7 +576,7 @@ class HomeFragment : Fragment() {
             if (subscriptionExpanded) 180f else 0f
 
         if (subscriptionExpanded) {
-            updateDynamicTrafficData(force = true)
+            updateSubscriptionCards(force = true)
         }
 
         subscriptionBinding.btnToggleSubscription.setOnClickListener {
@@ -594,7 +594,7 @@ class HomeFragment : Fragment() {
             subPrefs.edit().putBoolean("subscription_dropdown_expanded", willExpand).apply()
 
             if (willExpand) {
-                updateDynamicTrafficData(force = true)
+                updateSubscriptionCards(force = true)
             }
         }
 
@@ -723,7 +723,7 @@ class HomeFragment : Fragment() {
             subscriptions.addAll(cached)
             updateSubscriptionSummary()
             if (subscriptionExpanded) {
-                updateDynamicTrafficData(force = true)
+                updateSubscriptionCards(force = true)
             }
             return
         }
@@ -742,7 +742,7 @@ class HomeFragment : Fragment() {
 
         updateSubscriptionSummary()
         if (subscriptionExpanded) {
-            updateDynamicTrafficData(force = true)
+            updateSubscriptionCards(force = true)
         }
     }
 
@@ -1002,7 +1002,7 @@ class HomeFragment : Fragment() {
      * Rebuilds the subscription card list if needed and refreshes every card.
      * @param force Refresh even if the last refresh was less than [refreshInterval] ago
      */
-    internal fun updateDynamicTrafficData(force: Boolean) {
+    internal fun updateSubscriptionCards(force: Boolean) {
         val currentTime = System.currentTimeMillis()
         // Unforced calls within 100 ms of the previous refresh are dropped; forced calls always
         // run and reset the timer.

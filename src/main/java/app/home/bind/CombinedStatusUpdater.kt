@@ -1,6 +1,6 @@
 package app.home.bind
 
-class ValueUpdater(
+class CombinedStatusUpdater(
     private val viewModel: HomeViewModel,
     private val kind: Int,
 ) : (Any?) -> Any? {
