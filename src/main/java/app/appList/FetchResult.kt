@@ -8,7 +8,4 @@ sealed class FetchResult
 
 data object LoadingState : FetchResult()
 
-/** Callers read the loaded data as `data` or as `value`; both are the same object. */
-data class SuccessState(val data: Any?) : FetchResult() {
-    val value: Any? get() = data
-}
+data class SuccessState(val value: Any?) : FetchResult()

@@ -27,7 +27,7 @@ class SettingsObservedCallback(
             // Any other result, including null, leaves the text unchanged.
             when (fetchResult) {
                 is LoadingState -> processing.text = fragment.getString(R.string.processing)
-                is SuccessState -> processing.text = fetchResult.data as CharSequence?
+                is SuccessState -> processing.text = fetchResult.value as CharSequence?
                 is ErrorState -> processing.text = fragment.getString(R.string.failed_to_check)
                 else -> Unit
             }

@@ -28,10 +28,10 @@ internal class SettingsStateCallback(
 
             when (result) {
                 is app.appList.SuccessState -> {
-                        val versionInfo = result.data as app.update.VersionInfo
+                        val versionInfo = result.value as app.update.VersionInfo
 
                         if (currentVersionState is app.appList.SuccessState) {
-                            val currentName = currentVersionState.data as String
+                            val currentName = currentVersionState.value as String
 
                             // Short commit hash of the latest version
                             val latestVersionMatch = versionInfo.commitSha.take(7)

@@ -92,7 +92,7 @@ class ObservedCallback(
             // Any other result, including null, leaves the text unchanged.
             when (fetchResult) {
                 is LoadingState -> processing.text = fragment.n(R.string.processing)
-                is SuccessState -> processing.text = fetchResult.data as CharSequence?
+                is SuccessState -> processing.text = fetchResult.value as CharSequence?
                 is ErrorState -> processing.text = fragment.n(R.string.failed_to_check)
                 else -> Unit
             }
