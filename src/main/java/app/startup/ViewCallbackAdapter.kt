@@ -68,10 +68,10 @@ class ViewCallbackAdapter(
                 3 -> {
                     val fragment = target as ConfigFragment
                     val vm = fragment.viewModel
-                    val q = vm.lastQuery
+                    val query = vm.lastQuery
                     // A refresh repeats the last search if there was one, otherwise reloads the
                     // current folder.
-                    if (q != null) vm.search(q) else vm.loadFiles(vm.relativePath)
+                    if (query != null) vm.search(query) else vm.loadFiles(vm.relativePath)
                 }
                 else -> {
                     val fragment = target as com.box.app.ui.settings.ConfigManagerFragment

@@ -4,7 +4,7 @@ import app.startup.BottomBarPrefListener
 import app.startup.InjectionListener
 import app.startup.MenuSelectRunnable
 import app.startup.OperationCallbacks
-import app.startup.startupCheckCoroutine
+import app.startup.runStartupCheck
 import app.startup.ViewCallbackAdapter
 
 import app.home.bind.CoreActiveState
@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                 // Registered after the first updateBottomBarItems call and unregistered in
                 // onDestroy.
                 sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceListener)
-                lifecycleScope.launch { startupCheckCoroutine(this@MainActivity) }
+                lifecycleScope.launch { runStartupCheck(this@MainActivity) }
                 return
             }
             missingId = R.id.nav_view

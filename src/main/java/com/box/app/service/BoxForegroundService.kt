@@ -131,13 +131,13 @@ class BoxForegroundService : Service() {
     }
 
     private suspend fun collectStats(pid: String): String {
-        val bigSeparator = "===BOX_APP_SEPARATOR==="
+        val separator = "===BOX_APP_SEPARATOR==="
         val command = "cat /proc/$pid/stat; " +
-                "echo '$bigSeparator'; " +
+                "echo '$separator'; " +
                 "cat /proc/$pid/smaps_rollup; " +
-                "echo '$bigSeparator'; " +
+                "echo '$separator'; " +
                 "cat /proc/$pid/status; " +
-                "echo '$bigSeparator'; " +
+                "echo '$separator'; " +
                 "cat /data/adb/box/settings.ini"
         val outputResult = withContext(Dispatchers.IO) { runSuCommand(command) }
         val output = outputResult.stdout
@@ -145,7 +145,7 @@ class BoxForegroundService : Service() {
         if (outputResult.exitCode == 0 && output.isNotBlank()) {
             // The marker lines split one root shell call into stat, smaps_rollup, status and
             // settings.ini. Fewer than four parts means a read failed partway.
-            val parts = output.split(bigSeparator)
+            val parts = output.split(separator)
             if (parts.size < 4) return "Failed to parse stats"
 
             val stat = parts[0]

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import shell.root.RootShell
 
 // Startup check: requires root access, then the box_for_root module
-suspend fun startupCheckCoroutine(activity: MainActivity) {
+suspend fun runStartupCheck(activity: MainActivity) {
     // The shell call runs on the IO dispatcher so the su prompt does not block the main thread.
     val result = withContext(Dispatchers.IO) { RootShell.runCommand("su -c whoami") }
     val rootOutput = result.stdout.trim()
