@@ -25,7 +25,7 @@ class ConfigManagerFragment : Fragment() {
     lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private var selectedConfigName: String? = null
     private var selectedConfigUrl: String? = null
-    private var viewInitialized = false
+    var initialized = false
     val viewModel: ConfigViewModel by viewModels()
     internal val homeViewModel = activityViewModels<HomeViewModel>()
 
@@ -56,7 +56,7 @@ class ConfigManagerFragment : Fragment() {
         super.onDestroyView()
         // Dropped here so the fragment does not hold the destroyed view tree.
         binding = null
-        viewInitialized = false
+        initialized = false
     }
 
     /** The core whose folder is listed (bin_name), set by the first core name seen. */
@@ -64,12 +64,6 @@ class ConfigManagerFragment : Fragment() {
 
     /** The config file that settings.ini names for [coreName]; its row shows the icon. */
     lateinit var activeConfigFile: String
-
-    var initialized: Boolean
-        get() = viewInitialized
-        set(value) {
-            viewInitialized = value
-        }
 
     fun viewModel() = viewModel
 }
