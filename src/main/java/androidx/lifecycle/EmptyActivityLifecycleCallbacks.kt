@@ -7,7 +7,7 @@ import android.os.Bundle
 /**
  * Empty defaults, so subclasses override only the activity events they need.
  */
-abstract class l_2 : Application.ActivityLifecycleCallbacks {
+abstract class EmptyActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 

@@ -1,13 +1,13 @@
 package androidx.lifecycle
 
-class u_2(f: LifecycleRegistry, coroutineContext: x2.i_2) :
-    LifecycleEventObserver, O2.s_2 {
+class LifecycleCoroutineScopeImpl(f: LifecycleRegistry, coroutineContext: kotlin.coroutines.CoroutineContext) :
+    LifecycleEventObserver, kotlinx.coroutines.CoroutineScope {
 
     @JvmField
     val f: LifecycleRegistry = f
 
     @JvmField
-    val g: x2.i_2 = coroutineContext
+    val g: kotlin.coroutines.CoroutineContext = coroutineContext
 
     /**
      * Checked here because a lifecycle that is already DESTROYED may send no further event to
@@ -35,5 +35,5 @@ class u_2(f: LifecycleRegistry, coroutineContext: x2.i_2) :
         }
     }
 
-    override fun b(): x2.i_2 = g
+    override fun b(): kotlin.coroutines.CoroutineContext = g
 }
