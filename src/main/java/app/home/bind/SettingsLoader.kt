@@ -28,7 +28,7 @@ internal suspend fun HomeViewModel.loadSettings() {
         val premiumVariant = xclashOption == "premium"
         // A "clash" binary is labelled by its xclash_option variant; any other name falls back to
         // the table, then to a capitalised name, e.g. "tuic" becomes "Tuic".
-        val coreVersionLabel = when {
+        val label = when {
             rawCoreName == "clash" && mihomoVariant -> "Clash Mihomo"
             rawCoreName == "clash" && premiumVariant -> "Clash Premium"
             else -> when (rawCoreName) {
@@ -41,7 +41,7 @@ internal suspend fun HomeViewModel.loadSettings() {
                 else -> rawCoreName.replaceFirstChar { c -> if (c.isLowerCase()) c.titlecase(Locale.getDefault()) else c.toString() }
             }
         }
-        coreLabel.value = coreVersionLabel
+        coreLabel.value = label
 
         // clash and sing-box use fixed key names; any other core uses its own name, e.g. "xray"
         // reads name_xray_config.
