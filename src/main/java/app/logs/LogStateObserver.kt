@@ -23,11 +23,11 @@ class LogStateObserver(private val fragment: LogsFragment, private val type: Int
                 // The picker card cannot be clicked while the list loads, so a half-filled list
                 // cannot be opened.
                 if (state == LoadingState) {
-                    fragment.progressBar.visibility = View.VISIBLE
+                    fragment.loadingProgress.visibility = View.VISIBLE
                     fragment.emptyText.visibility = View.GONE
                     fragment.logSelectorCard.isClickable = false
                 } else if (state is SuccessState) {
-                    fragment.progressBar.visibility = View.GONE
+                    fragment.loadingProgress.visibility = View.GONE
                     fragment.logSelectorCard.isClickable = true
                     @Suppress("UNCHECKED_CAST")
                     fragment.logFiles = state.value as List<String>
@@ -44,7 +44,7 @@ class LogStateObserver(private val fragment: LogsFragment, private val type: Int
                         } else {
                             fileList.first()
                         }
-                        fragment.selectedLogFileText.text = fileToLoad
+                        fragment.logSelectorTitle.text = fileToLoad
                         fragment.selectedLogFile = fileToLoad
                         fragment.viewModel.loadFile(fileToLoad, true)
                         fragment.emptyText.visibility = View.GONE
@@ -52,14 +52,14 @@ class LogStateObserver(private val fragment: LogsFragment, private val type: Int
                         // With no files the label and content are reset, so a stale name cannot be
                         // deleted or refreshed.
                         LogsFragment.showEmpty(fragment, fragment.emptyText)
-                        fragment.selectedLogFileText.text = fragment.getString(R.string.no_log_files_available)
+                        fragment.logSelectorTitle.text = fragment.getString(R.string.no_log_files_available)
                         fragment.logContentText.text = ""
                     }
                 } else if (state is ErrorState) {
-                    fragment.progressBar.visibility = View.GONE
+                    fragment.loadingProgress.visibility = View.GONE
                     fragment.logSelectorCard.isClickable = true
                     LogsFragment.showEmpty(fragment, fragment.emptyText)
-                    fragment.selectedLogFileText.text = fragment.getString(R.string.no_log_files_available)
+                    fragment.logSelectorTitle.text = fragment.getString(R.string.no_log_files_available)
                     fragment.logContentText.text = ""
                     Toast.makeText(fragment.context, state.message, Toast.LENGTH_LONG).show()
                 }
@@ -73,11 +73,11 @@ class LogStateObserver(private val fragment: LogsFragment, private val type: Int
                     // The progress bar shows only on the first load; while polling, the old text
                     // stays visible.
                     if (fragment.logContentText.text.isBlank()) {
-                        fragment.progressBar.visibility = View.VISIBLE
+                        fragment.loadingProgress.visibility = View.VISIBLE
                         fragment.logContentText.visibility = View.INVISIBLE
                     }
                 } else if (state is SuccessState) {
-                    fragment.progressBar.visibility = View.GONE
+                    fragment.loadingProgress.visibility = View.GONE
                     val rawContent = state.value as CharSequence
                     // Blank content is replaced with a message so the view never looks stuck
                     // loading.
@@ -106,7 +106,7 @@ class LogStateObserver(private val fragment: LogsFragment, private val type: Int
                         fragment.scrollView.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(0, fragment))
                     }
                 } else if (state is ErrorState) {
-                    fragment.progressBar.visibility = View.GONE
+                    fragment.loadingProgress.visibility = View.GONE
                     fragment.logContentText.text = state.message
                     if (fragment.logContentText.visibility != View.VISIBLE) {
                         fragment.logContentText.visibility = View.VISIBLE
@@ -121,15 +121,15 @@ class LogStateObserver(private val fragment: LogsFragment, private val type: Int
                 // toast or file refresh after a configuration change.
                 val state = event2.getContentIfNotHandled() as FetchResult? ?: return
                 if (state == LoadingState) {
-                    fragment.progressBar.visibility = View.VISIBLE
+                    fragment.loadingProgress.visibility = View.VISIBLE
                 } else if (state is SuccessState) {
-                    fragment.progressBar.visibility = View.GONE
+                    fragment.loadingProgress.visibility = View.GONE
                     Toast.makeText(fragment.context, fragment.getString(R.string.log_cleared_toast), Toast.LENGTH_SHORT).show()
                     // After a clear the file list is fetched again, which reselects and reloads a
                     // file.
                     fragment.viewModel.refreshFiles()
                 } else if (state is ErrorState) {
-                    fragment.progressBar.visibility = View.GONE
+                    fragment.loadingProgress.visibility = View.GONE
                     Toast.makeText(fragment.context, state.message, Toast.LENGTH_LONG).show()
                 }
             }

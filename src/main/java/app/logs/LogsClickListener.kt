@@ -27,7 +27,7 @@ class LogsClickListener(private val fragment: LogsFragment, private val type: In
         } else {
             // The file name is read from the label, so placeholder text such as the no-files
             // message is not in logFiles and falls through to the toast.
-            val currentLogFile = fragment.selectedLogFileText.text.toString()
+            val currentLogFile = fragment.logSelectorTitle.text.toString()
             if (fragment.logFiles.contains(currentLogFile)) {
                 MaterialAlertDialogBuilder(fragment.requireContext()).apply {
                     setTitle(fragment.getString(R.string.dialog_title_delete_log))

@@ -17,12 +17,12 @@ class LogsRestoreListener(private val fragment: LogsFragment) : SwipeRefreshLayo
         val savedLogFile = bundle.getString("selectedLogFile")
         if (savedLogFile != null) {
             fragment.apply {
-                selectedLogFileText.text = savedLogFile
+                logSelectorTitle.text = savedLogFile
                 selectedLogFile = savedLogFile
                 // Turning auto scroll back on means a newly chosen file opens at its end, even if
                 // the previous one was scrolled up.
                 autoScroll = true
-                viewModel.loadFile(savedLogFile, forceRefresh = true)
+                viewModel.loadFile(savedLogFile, reset = true)
             }
         }
     }
@@ -31,7 +31,7 @@ class LogsRestoreListener(private val fragment: LogsFragment) : SwipeRefreshLayo
         // With no file selected nothing will be loaded, so the spinner must be stopped here or it
         // would keep spinning.
         fragment.selectedLogFile?.let {
-            fragment.viewModel.loadFile(it, forceRefresh = true)
+            fragment.viewModel.loadFile(it, reset = true)
         } ?: run {
             fragment.swipeRefreshLayout.isRefreshing = false
             Toast.makeText(fragment.context, R.string.log_file_not_selected, Toast.LENGTH_SHORT).show()
