@@ -38,8 +38,8 @@ class ConfigManagerHandler(val fragment: ConfigManagerFragment, val kind: Int) :
                             )
                             recycler.adapter = fragment.adapter
 
-                            fragment.viewModel().status.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 2), 6))
-                            fragment.viewModel().actionResults.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 3), 6))
+                            fragment.viewModel.status.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 2), 6))
+                            fragment.viewModel.actionResults.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 3), 6))
                             fragment.homeViewModel.value.configFileLive.observe(fragment.getViewLifecycleOwner(), DelegatingObserver(ConfigManagerHandler(fragment, 4), 6))
 
                             fab.setOnClickListener(ConfigManagerClickListener(fragment, 0))
@@ -51,7 +51,7 @@ class ConfigManagerHandler(val fragment: ConfigManagerFragment, val kind: Int) :
                     }
                     // This runs on every emission, not only the first, so the list always reflects
                     // the current active file.
-                    fragment.viewModel().listConfigFiles(fragment.coreName, fragment.activeConfigFile)
+                    fragment.viewModel.listConfigFiles(fragment.coreName, fragment.activeConfigFile)
                 }
             }
             1 -> {
@@ -97,7 +97,7 @@ class ConfigManagerHandler(val fragment: ConfigManagerFragment, val kind: Int) :
                             // The success value of a selection is the new active file name (a
                             // created, downloaded or deleted file has none); relisting lets the adapter show the change.
                             (result.value as? String)?.let { fragment.activeConfigFile = it }
-                            fragment.viewModel().listConfigFiles(fragment.coreName, fragment.activeConfigFile)
+                            fragment.viewModel.listConfigFiles(fragment.coreName, fragment.activeConfigFile)
                         }
                         is ErrorState -> {
                             Toast.makeText(fragment.context, "Operation failed: " + result.message, Toast.LENGTH_LONG).show()
@@ -112,13 +112,13 @@ class ConfigManagerHandler(val fragment: ConfigManagerFragment, val kind: Int) :
                         // Throws if a null name arrives while it differs from the current active
                         // file.
                         fragment.activeConfigFile = fileName!!
-                        fragment.viewModel().listConfigFiles(fragment.coreName, fragment.activeConfigFile)
+                        fragment.viewModel.listConfigFiles(fragment.coreName, fragment.activeConfigFile)
                     }
                 }
             }
             5 -> {
                 val selectedConfig = value as ConfigFile
-                fragment.viewModel().setActiveConfig(fragment.coreName, selectedConfig.name)
+                fragment.viewModel.setActiveConfig(fragment.coreName, selectedConfig.name)
             }
             6 -> {
                 val selectedConfig = value as ConfigFile

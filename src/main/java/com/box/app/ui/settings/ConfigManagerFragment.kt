@@ -64,6 +64,4 @@ class ConfigManagerFragment : Fragment() {
 
     /** The config file that settings.ini names for [coreName]; its row shows the icon. */
     lateinit var activeConfigFile: String
-
-    fun viewModel() = viewModel
 }
