@@ -5,12 +5,12 @@ package app.attrs;
  * read at.
  */
 public abstract class ThemeAttributes {
-    public static final int[] themeAttrs = {
+    public static final int[] CoordinatorLayout = {
             2130969243,
             2130969710
     };
     // Read by index in CoordinatorLayoutParams
-    public static final int[] layoutAttrs = {
+    public static final int[] CoordinatorLayout_Layout = {
             android.R.attr.layout_gravity,
             2130969257,
             2130969258,

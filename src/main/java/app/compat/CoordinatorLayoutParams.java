@@ -36,12 +36,12 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
     public final Rect childRect = new Rect();
 
     /**
-     * The indices below are positions in ThemeAttributes.layoutAttrs, so reordering that array
+     * The indices below are positions in ThemeAttributes.CoordinatorLayout_Layout, so reordering that array
      * changes what each read returns.
      */
     public CoordinatorLayoutParams(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttributes.layoutAttrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, ThemeAttributes.CoordinatorLayout_Layout);
         keyline = a.getInteger(0, 0);
         anchorIdHint = a.getResourceId(1, View.NO_ID);
         anchorAlignment =

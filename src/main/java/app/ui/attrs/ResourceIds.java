@@ -2,23 +2,23 @@ package app.ui.attrs;
 
 // Styleable attribute id arrays; framework ids lie in 0x0101xxxx, app ids in 0x7f04xxxx.
 public abstract class ResourceIds {
-    public static final int[] mixedAttrs;
-    public static final int[] appAttrs;
-    public static final int[] mixedAttrsExtended;
-    public static final int[] frameworkAttrs;
-    public static final int[] frameworkAttrsShort;
+    public static final int[] ColorStateListItem;
+    public static final int[] FontFamily;
+    public static final int[] FontFamilyFont;
+    public static final int[] GradientColor;
+    public static final int[] GradientColorItem;
 
     static {
         // Keep each array in ascending order, because obtainStyledAttributes requires sorted
         // attribute ids. A position in an array is the index callers read from the TypedArray, so
         // inserting or reordering an id shifts every later index.
-        mixedAttrs = new int[]{
+        ColorStateListItem = new int[]{
                 android.R.attr.color,
                 android.R.attr.alpha,
                 android.R.attr.lStar,
                 2130968631,
                 2130969244};
-        appAttrs = new int[]{
+        FontFamily = new int[]{
                 2130969130,
                 2130969131,
                 2130969132,
@@ -26,7 +26,7 @@ public abstract class ResourceIds {
                 2130969134,
                 2130969135,
                 2130969136};
-        mixedAttrsExtended = new int[]{
+        FontFamilyFont = new int[]{
                 android.R.attr.font,
                 android.R.attr.fontWeight,
                 android.R.attr.fontStyle,
@@ -37,7 +37,7 @@ public abstract class ResourceIds {
                 2130969138,
                 2130969139,
                 2130969925};
-        frameworkAttrs = new int[]{
+        GradientColor = new int[]{
                 android.R.attr.startColor,
                 android.R.attr.endColor,
                 android.R.attr.type,
@@ -50,7 +50,7 @@ public abstract class ResourceIds {
                 android.R.attr.startY,
                 android.R.attr.endX,
                 android.R.attr.endY};
-        frameworkAttrsShort = new int[]{
+        GradientColorItem = new int[]{
                 android.R.attr.color,
                 android.R.attr.offset};
     }
