@@ -10,17 +10,17 @@ suspend fun loadSettings(viewModel: SubscriptionViewModel) {
     val channel = viewModel.queue
     try {
         // The loading state goes out before reading, so saving stays off during this load.
-        channel.trySend(SubscriptionLoading.INSTANCE)
+        channel.tryEmit(SubscriptionLoading.INSTANCE)
         val res = runCommand("cat /data/adb/box/settings.ini")
         // A nonzero exit reports the shell's error output. Exceptions, including failed casts, are
         // reported with their message.
         if (res.exitCode == 0) {
             val settings = viewModel.parseSettings(res.stdout)
-            channel.trySend(SubscriptionLoaded(settings))
+            channel.tryEmit(SubscriptionLoaded(settings))
         } else {
-            channel.trySend(SubscriptionError(context.getString(R.string.error_load_settings_failed, res.stderr)))
+            channel.tryEmit(SubscriptionError(context.getString(R.string.error_load_settings_failed, res.stderr)))
         }
     } catch (e: Exception) {
-        channel.trySend(SubscriptionError(context.getString(R.string.error_load_settings_failed, e.message)))
+        channel.tryEmit(SubscriptionError(context.getString(R.string.error_load_settings_failed, e.message)))
     }
 }

@@ -5,7 +5,8 @@ import androidx.lifecycle.ViewModel
 import android.content.Context
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
-import app.util.EventChannel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 
 /**
  * Parses subscription settings from shell-style key=value lines.
@@ -13,7 +14,7 @@ import app.util.EventChannel
 @HiltViewModel
 class SubscriptionViewModel @Inject constructor(val application: Application) : ViewModel() {
 
-    val queue = EventChannel<SubscriptionUiState>(SubscriptionLoading.INSTANCE)
+    val queue = MutableStateFlow<SubscriptionUiState>(SubscriptionLoading.INSTANCE)
     val store = queue.asStateFlow()
 
     companion object {
