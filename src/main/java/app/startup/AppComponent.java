@@ -21,11 +21,11 @@ import java.util.Map;
 public final class AppComponent implements MainActivityInjector, NetworkControlSettingsInjector, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, FragmentComponentBuilderEntryPoint, GeneratedComponent {
     public final ApplicationComponent applicationComponent;
 
-    public final ModuleComponent retainedComponent;
+    public final ActivityRetainedComponentImpl retainedComponent;
 
     public final AppComponent component = this;
 
-    public AppComponent(ApplicationComponent applicationComponent, ModuleComponent retainedComponent) {
+    public AppComponent(ApplicationComponent applicationComponent, ActivityRetainedComponentImpl retainedComponent) {
         this.applicationComponent = applicationComponent;
         this.retainedComponent = retainedComponent;
     }

@@ -34,7 +34,7 @@ public final class ApplicationComponent implements ApplicationInjector, HiltWrap
 
             @Override
             public ActivityRetainedComponent build() {
-                return new ModuleComponent(app);
+                return new ActivityRetainedComponentImpl(app);
             }
         };
     }

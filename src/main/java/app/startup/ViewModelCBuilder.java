@@ -9,9 +9,9 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 public final class ViewModelCBuilder implements ViewModelComponentBuilder {
     public final ApplicationComponent applicationComponent;
 
-    public final ModuleComponent retainedComponent;
+    public final ActivityRetainedComponentImpl retainedComponent;
 
-    public ViewModelCBuilder(ApplicationComponent applicationComponent, ModuleComponent retainedComponent) {
+    public ViewModelCBuilder(ApplicationComponent applicationComponent, ActivityRetainedComponentImpl retainedComponent) {
         this.applicationComponent = applicationComponent;
         this.retainedComponent = retainedComponent;
     }

@@ -13,7 +13,7 @@ import functions.Callback
 import app.startup.ApplicationComponent
 import injection.ComponentHolder
 import injection.ComponentProvider
-import app.startup.ModuleComponent
+import app.startup.ActivityRetainedComponentImpl
 import injection.ViewModelComponent
 import java.io.Closeable
 import java.util.Collections
@@ -168,8 +168,8 @@ class ViewModelFactory : ViewModelProvider.Factory {
                 val stateHolder = StateHolder()
                 stateHolder.extras = extras
                 val root = (EntryPoints.get(r0_2.u((argument as BaseActivity).applicationContext), MainEntryPoint::class.java) as ApplicationComponent).root
-                val moduleComponent = ModuleComponent(root)
-                MainViewModel(moduleComponent, stateHolder)
+                val retainedComponent = ActivityRetainedComponentImpl(root)
+                MainViewModel(retainedComponent, stateHolder)
             }
         }
     }

@@ -10,14 +10,14 @@ import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.DoubleCheck;
 import javax.inject.Provider;
 
-public final class ModuleComponent implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
+public final class ActivityRetainedComponentImpl implements ActivityRetainedComponent, ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     public final Provider<Object> provider;
 
     public final ApplicationComponent applicationComponent;
 
-    public final ModuleComponent component = this;
+    public final ActivityRetainedComponentImpl component = this;
 
-    public ModuleComponent(ApplicationComponent applicationComponent) {
+    public ActivityRetainedComponentImpl(ApplicationComponent applicationComponent) {
         this.applicationComponent = applicationComponent;
         ComponentProviderFactory factory = new ComponentProviderFactory();
         // The factory is only wrapped, so nothing is built in this constructor.
@@ -31,7 +31,7 @@ public final class ModuleComponent implements ActivityRetainedComponent, Activit
 
     @Override
     public ActivityComponentBuilder activityComponentBuilder() {
-        ModuleComponent retained = this;
+        ActivityRetainedComponentImpl retained = this;
         return new ActivityComponentBuilder() {
             @Override
             public ActivityComponentBuilder activity(Activity activity) {
