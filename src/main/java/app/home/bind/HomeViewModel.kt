@@ -63,7 +63,7 @@ class HomeViewModel @Inject constructor(application: Application) :
     private val _corePid = MutableLiveData<Any?>("-")
     private val _cpuUsage = MutableLiveData<Any?>("-")
     private val _memoryUsage = MutableLiveData<Any?>("-")
-    private val _connectionTime = MutableLiveData<Any?>("-")
+    private val _uptime = MutableLiveData<Any?>("-")
     private val _coreLabel = MutableLiveData<Any?>("-")
     private val _connectionCount = MutableLiveData<Any?>("-")
     private val _coreName = MutableLiveData<Any?>("mihomo")
@@ -112,7 +112,7 @@ class HomeViewModel @Inject constructor(application: Application) :
     val corePid: MutableLiveData<Any?> = _corePid
     val cpuUsage: MutableLiveData<Any?> = _cpuUsage
     val memoryUsage: MutableLiveData<Any?> = _memoryUsage
-    val connectionTime: MutableLiveData<Any?> = _connectionTime
+    val uptime: MutableLiveData<Any?> = _uptime
     val coreLabel: MutableLiveData<Any?> = _coreLabel
     /** The running core's open connections (ProcessStatsJob), "-" while no core runs. */
     val connectionCount: MutableLiveData<Any?> = _connectionCount
@@ -223,7 +223,7 @@ class HomeViewModel @Inject constructor(application: Application) :
             _corePid.value = "-"
             _cpuUsage.value = "-"
             _memoryUsage.value = "-"
-            _connectionTime.value = "-"
+            _uptime.value = "-"
             _coreLabel.value = "-"
             _connectionCount.value = "-"
             _lastCpu.value = "-"

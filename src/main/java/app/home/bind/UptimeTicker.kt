@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 /**
- * Periodically updates connection uptime display.
+ * Periodically updates the core uptime display.
  */
 class UptimeTicker(private val viewModel: HomeViewModel) {
 
@@ -17,7 +17,7 @@ class UptimeTicker(private val viewModel: HomeViewModel) {
             val minutes = (elapsed % 3600) / 60
             val seconds = elapsed % 60
             // Hours do not wrap at 24, so 100 hours prints as 100.
-            viewModel.connectionTime.postValue(String.format("%02d:%02d:%02d", hours, minutes, seconds))
+            viewModel.uptime.postValue(String.format("%02d:%02d:%02d", hours, minutes, seconds))
             delay(1000)
         }
     }

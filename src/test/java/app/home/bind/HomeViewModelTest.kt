@@ -51,7 +51,7 @@ class HomeViewModelTest {
         assertEquals(SuccessState("service_started"), results[0])
         assertTrue(vm.coreState.value is CoreActiveState)
         waitFor("traffic samples") { vm.chartData.entryCount >= 4 }
-        waitFor("process stats") { vm.memoryUsage.value.toString().endsWith(" MB") && vm.connectionTime.value != "-" }
+        waitFor("process stats") { vm.memoryUsage.value.toString().endsWith(" MB") && vm.uptime.value != "-" }
         assertTrue(vm.corePid.value.toString().all { it.isDigit() })
         waitFor("the LAN address") { ip != "-" }
 

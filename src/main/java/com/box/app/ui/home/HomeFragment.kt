@@ -410,7 +410,7 @@ class HomeFragment : Fragment() {
             homePrefs.edit().putBoolean("status_dropdown_expanded", newState).apply()
         }
 
-        viewModel.connectionTime.observe(viewLifecycleOwner) { binding.tvStatusUptime.text = it?.toString() }
+        viewModel.uptime.observe(viewLifecycleOwner) { binding.tvStatusUptime.text = it?.toString() }
         viewModel.memoryUsage.observe(viewLifecycleOwner) { binding.tvStatusMemory.text = it?.toString() }
         viewModel.coreLabel.observe(viewLifecycleOwner) { binding.tvStatusCore.text = it?.toString() }
         viewModel.connectionCount.observe(viewLifecycleOwner) { binding.tvStatusConnections.text = it?.toString() }
