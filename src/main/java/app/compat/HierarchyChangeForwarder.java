@@ -25,7 +25,7 @@ public final class HierarchyChangeForwarder implements ViewGroup.OnHierarchyChan
     @Override
     public void onChildViewRemoved(View parent, View child) {
         // Event type for a removed child
-        layout.onChildViewsChanged(2);
+        layout.onChildViewsChanged(CoordinatorLayout.EVENT_VIEW_REMOVED);
         // The layout reacts to the removal before the user listener is told about it.
         ViewGroup.OnHierarchyChangeListener listener = layout.mOnHierarchyChangeListener;
         if (listener != null) {

@@ -25,7 +25,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
             case 0:
                 CoordinatorLayout p = (CoordinatorLayout) o;
                 // Event type for a pre-draw pass
-                p.onChildViewsChanged(0);
+                p.onChildViewsChanged(CoordinatorLayout.EVENT_PRE_DRAW);
                 return true;
             default:
                 RotatingViewHelper helper = (RotatingViewHelper) o;

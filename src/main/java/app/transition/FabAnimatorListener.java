@@ -46,7 +46,7 @@ public final class FabAnimatorListener extends AnimatorListenerAdapter {
 		switch (this.mode) {
 			case 0:
 				if (!this.cancelled) {
-					((View) this.target).setVisibility(4);
+					((View) this.target).setVisibility(View.INVISIBLE);
 				}
 				break;
 			case 1:
@@ -80,7 +80,7 @@ public final class FabAnimatorListener extends AnimatorListenerAdapter {
 		switch (this.mode) {
 			case 0:
 				if (this.cancelled) {
-					((View) this.target).setVisibility(0);
+					((View) this.target).setVisibility(View.VISIBLE);
 					break;
 				}
 				break;
