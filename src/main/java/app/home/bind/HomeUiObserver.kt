@@ -3,6 +3,7 @@ package app.home.bind
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.view.View
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageButton
 import android.widget.TextView
@@ -15,6 +16,7 @@ import app.appList.SuccessState
 import com.box.app.R
 import com.box.app.ui.home.HomeFragment
 import com.box.app.ui.web.WebPanelActivity
+import com.google.android.material.R as MaterialR
 import com.google.android.material.color.MaterialColors
 
 // One observer class shared by all home screen bindings; `branch` selects which one it serves.
@@ -70,10 +72,10 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 val button = fragment.binding!!.latency.refreshButton as ImageButton
                 if (loading) {
                     button.isEnabled = false
-                    val rotation = AnimationUtils.loadAnimation(fragment.context, 2130772022)
-                    // A repeat count of -1 makes the spin loop until clearAnimation is called when
+                    val rotation = AnimationUtils.loadAnimation(fragment.context, R.anim.rotate)
+                    // INFINITE makes the spin loop until clearAnimation is called when
                     // the value becomes false.
-                    rotation.repeatCount = -1
+                    rotation.repeatCount = Animation.INFINITE
                     button.startAnimation(rotation)
                 } else {
                     button.clearAnimation()
@@ -98,7 +100,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 val color: Int
                 val icon: Int
                 if (state is CoreActiveState) {
-                    color = MaterialColors.getColor(fragment.requireContext(), 2130968866, "default")
+                    color = MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorPrimary, "default")
                     fragment.binding!!.disconnectButton.isEnabled = true
                     fragment.binding!!.restartButton.isEnabled = true
                     fragment.binding!!.expandGroup.visibility = View.VISIBLE
@@ -111,14 +113,14 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                     fragment.binding!!.expandArrow.rotation = if (expanded) 180f else 0f
                     icon = R.drawable.ic_status_running
                 } else if (state is CoreStoppedState || state is CoreRestartingState) {
-                    color = MaterialColors.getColor(fragment.requireContext(), 2130968841, "default")
+                    color = MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorError, "default")
                     fragment.binding!!.connectButton.isEnabled = true
                     fragment.binding!!.expandGroup.visibility = View.GONE
                     fragment.binding!!.expandArrow.visibility = View.GONE
                     fragment.binding!!.dropdownPanel.visibility = View.GONE
                     icon = R.drawable.ic_status_stopped
                 } else if (state is CoreUnknownState || state is CoreStartingState || state is CoreStoppingState) {
-                    color = MaterialColors.getColor(fragment.requireContext(), 2130968890, "default")
+                    color = MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorTertiary, "default")
                     fragment.binding!!.progress.visibility = View.VISIBLE
                     fragment.binding!!.statusIcon.visibility = View.GONE
                     fragment.binding!!.expandGroup.visibility = View.GONE
@@ -131,7 +133,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                     if (state != null) {
                         throw NoWhenBranchMatchedException()
                     }
-                    color = MaterialColors.getColor(fragment.requireContext(), 2130968864, "default")
+                    color = MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOutline, "default")
                     fragment.binding!!.expandGroup.visibility = View.GONE
                     fragment.binding!!.expandArrow.visibility = View.GONE
                     fragment.binding!!.dropdownPanel.visibility = View.GONE
@@ -180,7 +182,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 // gets the theme attribute colour.
                 val percent = text.replace("%", "").trim().toFloatOrNull()
                 val color = if (percent == null) {
-                    MaterialColors.getColor(fragment.requireContext(), 2130968857, "")
+                    MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurface, "")
                 } else if (percent < 10.0f) {
                     ContextCompat.getColor(fragment.requireContext(), R.color.value_good)
                 } else if (percent < 30.0f) {
@@ -200,7 +202,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 // in the middle band (at least 100 and under 300).
                 val megabytes = text.replace("MB", "").trim().toLongOrNull()
                 val color = if (megabytes == null) {
-                    MaterialColors.getColor(fragment.requireContext(), 2130968857, "")
+                    MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurface, "")
                 } else if (megabytes < 100) {
                     ContextCompat.getColor(fragment.requireContext(), R.color.value_good)
                 } else if (megabytes < 300) {
@@ -217,7 +219,7 @@ class HomeUiObserver(val fragment: HomeFragment, val branch: Int) : kotlin.jvm.f
                 binding.scoreText.text = text
                 val score = text.trim().toIntOrNull()
                 val color = if (score == null) {
-                    MaterialColors.getColor(fragment.requireContext(), 2130968857, "")
+                    MaterialColors.getColor(fragment.requireContext(), MaterialR.attr.colorOnSurface, "")
                 } else if (score <= 2) {
                     ContextCompat.getColor(fragment.requireContext(), R.color.value_good)
                 } else if (score <= 5) {
