@@ -40,7 +40,7 @@ public final class ActivityRetainedComponentImpl implements ActivityRetainedComp
 
             @Override
             public dagger.hilt.android.components.ActivityComponent build() {
-                return new AppComponent(applicationComponent, retained);
+                return new ActivityComponentImpl(applicationComponent, retained);
             }
         };
     }

@@ -12,9 +12,9 @@ public final class FragmentComponentImpl implements FragmentComponent, FragmentE
     /**
      * Holds only the activity component it was created from and keeps no other state.
      */
-    public final AppComponent component;
+    public final ActivityComponentImpl component;
 
-    public FragmentComponentImpl(AppComponent component) {
+    public FragmentComponentImpl(ActivityComponentImpl component) {
         this.component = component;
     }
 

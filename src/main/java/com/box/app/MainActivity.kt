@@ -3,7 +3,7 @@ package com.box.app
 import app.startup.BottomBarPrefListener
 import app.startup.InjectionListener
 import app.startup.MenuSelectRunnable
-import app.startup.OperationCallbacks
+import app.startup.BottomNavItemListener
 import app.startup.runStartupCheck
 import app.startup.ViewCallbackAdapter
 
@@ -99,7 +99,7 @@ class MainActivity : AppCompatActivity(), GeneratedComponentManager<Any> {
                 val fragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
                 val navController = (fragment as NavHostFragment).navController
                 NavigationUI.setupWithNavController(navBar, navController)
-                navBar.setOnItemSelectedListener(OperationCallbacks(navBar, navController))
+                navBar.setOnItemSelectedListener(BottomNavItemListener(navBar, navController))
                 updateBottomBarItems()
                 // Registered after the first updateBottomBarItems call and unregistered in
                 // onDestroy.

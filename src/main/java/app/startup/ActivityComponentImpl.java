@@ -18,14 +18,14 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class AppComponent implements MainActivityInjector, NetworkControlSettingsInjector, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, FragmentComponentBuilderEntryPoint, GeneratedComponent {
+public final class ActivityComponentImpl implements MainActivityInjector, NetworkControlSettingsInjector, SubscriptionSettingsInjector, ActivityComponent, ActivityEntryPoint, FragmentComponentBuilderEntryPoint, GeneratedComponent {
     public final ApplicationComponent applicationComponent;
 
     public final ActivityRetainedComponentImpl retainedComponent;
 
-    public final AppComponent component = this;
+    public final ActivityComponentImpl component = this;
 
-    public AppComponent(ApplicationComponent applicationComponent, ActivityRetainedComponentImpl retainedComponent) {
+    public ActivityComponentImpl(ApplicationComponent applicationComponent, ActivityRetainedComponentImpl retainedComponent) {
         this.applicationComponent = applicationComponent;
         this.retainedComponent = retainedComponent;
     }
